@@ -1,0 +1,14 @@
+package app.feedback
+
+import androidx.preference.PreferenceManager
+import com.zenrolio.foundation.android.AndroidApplication
+import preferences.preferenceBoolean
+
+object IssueSettings {
+    private val prefs = PreferenceManager.getDefaultSharedPreferences(AndroidApplication.getInstance())
+
+    /**
+     * Backed by the app's default shared preferences.
+     */
+    var issueWasSelected: Boolean by prefs.preferenceBoolean { "wasIssueSelected" }
+}

@@ -1,0 +1,41 @@
+package app.platform;
+
+import android.os.Looper;
+import android.os.MessageQueue;
+
+import logging.Logger;
+import logging.LoggerFactory;
+import tasks.IdleService;
+import app.tasks.IdleTask;
+import app.tasks.TaskQueueFactory;
+
+public class IdleServiceFactory implements TaskQueueFactory {
+	private final static Logger logger = LoggerFactory.getLogger("AndroidIdleServiceFactory");
+	/**
+	 * Takes the queue of the thread that constructs the factory.
+	 */
+	private MessageQueue queue = Looper.myQueue();
+
+	@Override
+	public IdleService createQueue(IdleTask service) {
+		return new IdleServiceHandler(service);
+	}
+
+	private class IdleServiceHandler implements IdleService, MessageQueue.IdleHandler {
+		public IdleServiceHandler(IdleTask service) {
+			this.service = service;
+		}
+
+		private IdleTask service;
+		private boolean idle;
+
+		@Override
+		public boolean queueIdle() {
+			logger.info("Running idle service '%s'", service.getName());
+			// Returning true keeps this handler registered, so it runs again on every idle; false
+			// removes it.
+			idle = service.canRun();
+			return idle;
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package billing.results
+
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+
+/**
+ * The list type admits null even though ProductDetailsCallback always passes a non-null list.
+ */
+internal data class ProductDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<ProductDetails>?)

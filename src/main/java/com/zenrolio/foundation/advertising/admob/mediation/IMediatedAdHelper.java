@@ -1,0 +1,27 @@
+package com.zenrolio.foundation.advertising.admob.mediation;
+
+import com.zenrolio.foundation.advertising.IAdExecutionContext;
+import com.zenrolio.foundation.advertising.mediation.IAdProviderStatusListener;
+import com.google.android.gms.ads.AdSize;
+
+import adhelper.AdRequest;
+
+/**
+ * Gives mediated adapters access to execution context, ad size, pause state, request tracking and
+ * bid coordination. The bid coordinator type is set by the implementer.
+ */
+public interface IMediatedAdHelper<TBidCoordinator> {
+    IAdExecutionContext getExecutionContext();
+
+    AdSize getMediatedAdSize();
+
+    boolean isPaused();
+
+    void registerAdRequest(AdRequest adRequest);
+
+    AdRequest findCompletedRequest();
+
+    TBidCoordinator getBidCoordinator();
+
+    IAdProviderStatusListener getAdProviderStatusListener();
+}

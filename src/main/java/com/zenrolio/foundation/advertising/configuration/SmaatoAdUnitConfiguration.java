@@ -1,0 +1,63 @@
+package com.zenrolio.foundation.advertising.configuration;
+
+import com.zenrolio.foundation.f.c_2;
+import com.zenrolio.foundation.j.r;
+
+@AdUnitProvider(name = "SmaatoBanner")
+public class SmaatoAdUnitConfiguration extends AdUnitConfiguration
+{
+    private final r adSize;
+    private final String publisherId;
+    private final String adSpaceId;
+
+    public SmaatoAdUnitConfiguration(String publisherId, String adSpaceId, r adSize)
+    {
+        this(publisherId, adSpaceId, adSize, AdUnitOptions.Default);
+    }
+
+    public SmaatoAdUnitConfiguration(String publisherId, String adSpaceId, r adSize, AdUnitOptions unitOptions)
+    {
+        // The publisher ID doubles as the ad unit ID passed to the base class.
+        super(publisherId, unitOptions);
+
+        this.adSize = adSize;
+        this.publisherId = publisherId;
+        this.adSpaceId = adSpaceId;
+    }
+
+    @Override
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    {
+        return new SmaatoAdUnitConfiguration(publisherId, adSpaceId, adSize,
+                reconfigureWithOptions(showRate, showFreq));
+    }
+
+    @Override
+    public String getId()
+    {
+        // The ID prints adSize.b before adSize.a. Elsewhere .a is compared with the 728 width, so
+        // the order here is height then width, truncated to integers.
+        return c_2.a("Smaato ", (int) adSize.b, "x", (int) adSize.a);
+    }
+
+    @Override
+    public r getActualAdSize()
+    {
+        return adSize;
+    }
+
+    public r getAdSize()
+    {
+        return adSize;
+    }
+
+    public String getPublisherId()
+    {
+        return publisherId;
+    }
+
+    public String getAdSpaceId()
+    {
+        return adSpaceId;
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenrolio.foundation.advertising.provider;
+
+import com.zenrolio.foundation.f.b.f;
+
+/**
+ * Logs each ad event under the unit's name, then forwards it to the current listener.
+ */
+public abstract class BaseInterstitialAdUnit implements InterstitialAdUnit {
+    private final f log;
+    private InterstitialAdUnitListener adListener;
+
+    protected BaseInterstitialAdUnit(f log) {
+        this.log = log;
+        // Starts with the no-op listener so events raised before setListener never hit null.
+        adListener = NullInterstitialAdUnitListener.Instance;
+    }
+
+    public void setListener(InterstitialAdUnitListener listener) {
+        this.adListener = listener;
+    }
+
+    protected void onDisplay() {
+        log.b("Displaying ad for " + this.getName());
+        adListener.onDisplay();
+    }
+
+    protected void onDismiss() {
+        log.b("Ad dismissed " + this.getName());
+        adListener.onDismiss();
+    }
+
+    protected void onLoad() {
+        log.b("Ad loaded " + this.getName());
+        adListener.onLoad();
+    }
+
+    protected void onError(String errorMessage) {
+        log.b("Error in " + this.getName() + ". " + errorMessage);
+        adListener.onError(errorMessage);
+    }
+
+    public abstract String getName();
+}

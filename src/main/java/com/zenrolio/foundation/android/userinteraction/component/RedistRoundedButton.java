@@ -1,0 +1,36 @@
+package com.zenrolio.foundation.android.userinteraction.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zenrolio.foundation.android.resources.ThemeAttributes;
+import com.google.android.material.button.MaterialButton;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class RedistRoundedButton extends MaterialButton {
+
+    // Default-arguments constructor: bits of mask select the default for each omitted argument
+    public RedistRoundedButton(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        // Bit 2 drops attrs and bit 4 uses the material button style attribute in place of
+        // defStyleAttr.
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? ThemeAttributes.materialButtonStyle : defStyleAttr);
+    }
+    
+    public RedistRoundedButton(@NonNull Context context) {
+        // Mask 6 sets bits 2 and 4, so both attrs and style take their defaults.
+        this(context, null, 0, 6, null);
+    }
+
+    public RedistRoundedButton(@NonNull Context context, @Nullable AttributeSet attrs) {
+        // Mask 4 keeps the given attrs and uses only the default style.
+        this(context, attrs, 0, 4, null);
+    }
+
+    public RedistRoundedButton(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

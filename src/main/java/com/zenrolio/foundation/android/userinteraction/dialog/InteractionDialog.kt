@@ -1,0 +1,349 @@
+package com.zenrolio.foundation.android.userinteraction.dialog
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.IntentCompat
+import androidx.core.util.TypedValueCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
+import androidx.core.view.updatePadding
+import androidx.dynamicanimation.animation.DynamicAnimation
+import animation.doOnEnd
+import animation.spring
+import com.zenrolio.foundation.android.BaseActivity
+import com.zenrolio.foundation.android.components.RedistButton
+import events.DialogClosedEvent
+import events.DialogShownEvent
+import feedback.InteractionEventHandler
+import insets.InitialPadding
+import insets.doOnApplyWindowInsets
+import kotlin.math.roundToInt
+import nl.dionsegijn.konfetti.KonfettiView
+import screen.windowSizeOf
+import userinteraction.R
+import userinteraction.UserInteractionEvents
+
+class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
+
+    private val konfettiView by lazy { ActivityCompat.requireViewById<KonfettiView>(this, R.id.konfetti) }
+    private val backdropView by lazy { ActivityCompat.requireViewById<View>(this, R.id.backdrop) }
+    private val imageView by lazy { ActivityCompat.requireViewById<ImageView>(this, R.id.image) }
+    private val titleView by lazy { ActivityCompat.requireViewById<TextView>(this, R.id.title) }
+    private val messageView by lazy { ActivityCompat.requireViewById<TextView>(this, R.id.message) }
+    private val primaryButton by lazy { ActivityCompat.requireViewById<RedistButton>(this, R.id.primary_button) }
+    private val secondaryButton by lazy { ActivityCompat.requireViewById<RedistButton>(this, R.id.secondary_button) }
+    private val rootView by lazy { ActivityCompat.requireViewById<View>(this, R.id.root) }
+
+    private val config: InteractionDialogConfig by lazy {
+        val key = "com.zenrolio.foundation.android.userinteraction.EXTRA_CONFIG"
+        check(intent.hasExtra(key)) { "Intent does not contain a value with the key: $key." }
+        IntentCompat.getParcelableExtra(intent, key, Parcelable::class.java) as InteractionDialogConfig
+    }
+
+    private val clickTracker = InteractionEventHandler()
+    private var result = ButtonChoice.NONE
+
+    private val confetti by lazy {
+        konfettiView.a()
+            .a(
+                0xF05D72,
+                0xFFE560,
+                0xD1F7FF,
+                0x5BB5CF,
+            )
+            .b(
+                se.b_2.c_2,
+                se.b_2.a_2,
+                se.b_2.b_3(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_1))),
+                se.b_2.b_3(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_2))),
+                se.b_2.b_3(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_3))),
+            )
+            .c(
+                se.c_2(12, 6f),
+                se.c_2(10, 5f),
+                se.c_2(8, 4f),
+            )
+            .h(0.0, 359.0)
+            .l(1500L)
+            .i(true)
+            .k(2f, 5f)
+    }
+
+    /**
+     * Every way out of the dialog ends here, which means the caller always receives RESULT_OK; a
+     * dismissal that was not a button tap reports ButtonChoice.NONE.
+     */
+    override fun finish() {
+        val data = Intent()
+        data.putExtra("com.zenrolio.foundation.android.userinteraction.BOTTOM_SHEET_RESULT", result)
+        setResult(Activity.RESULT_OK, data)
+        UserInteractionEvents.post(DialogClosedEvent)
+        super.finish()
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onBackPressed() {
+        animateDismiss()
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A portrait lock is requested on every API level except Android O.
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        }
+
+        // Set activity's force night mode to the value equal to the dialog's theme
+        delegate.localNightMode = if (config.isDarkTheme) {
+            AppCompatDelegate.MODE_NIGHT_YES
+        } else {
+            AppCompatDelegate.MODE_NIGHT_NO
+        }
+
+        setTheme(config.themeResId)
+        applySystemBarStyle()
+
+        super.onCreate(savedInstanceState)
+
+        // The shown event fires only on first creation and not when the activity is recreated, for
+        // example after a configuration change.
+        if (savedInstanceState == null) {
+            UserInteractionEvents.post(DialogShownEvent)
+        }
+
+        // A transparent window background lets the backdrop and the panel's rounded background
+        // show through.
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        clickTracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
+        populateContent()
+    }
+
+    private fun applyWindowLayout() {
+        // Only the sheet, which sits against the bottom edge, pads its content above the
+        // navigation bar inset.
+        if (config.style == DialogStyle.SHEET) {
+            rootView.doOnApplyWindowInsets(InsetsPaddingApplier)
+        }
+
+        rootView.background = checkNotNull(
+            ContextCompat.getDrawable(
+                this, when (config.style) {
+                    DialogStyle.DIALOG -> R.drawable.dialog_background
+                    DialogStyle.SHEET -> R.drawable.sheet_background
+                }
+            )
+        )
+
+        rootView.updateLayoutParams<FrameLayout.LayoutParams> {
+            gravity = when (config.style) {
+                DialogStyle.DIALOG -> Gravity.CENTER
+                DialogStyle.SHEET -> Gravity.BOTTOM
+            }
+
+            // Tablets and other windows wider than 600dp get a fixed-width panel centred
+            // horizontally; narrower windows stretch the panel and rely on start and end margins
+            // instead.
+            if (windowSizeOf(this@InteractionDialog).widthDp > 600) {
+                width = resources.getDimensionPixelSize(R.dimen.dialog_width)
+                gravity = gravity or Gravity.CENTER_HORIZONTAL
+            } else {
+                val margin = when (config.style) {
+                    // Only the centred dialog keeps a 24dp gap from each screen edge; the sheet
+                    // runs edge to edge. For example, at a density of 2.75 this is 66px per side.
+                    DialogStyle.DIALOG -> TypedValueCompat.dpToPx(24f, Resources.getSystem().displayMetrics).roundToInt()
+                    DialogStyle.SHEET -> 0
+                }
+
+                setMarginEnd(margin)
+                setMarginStart(margin)
+            }
+        }
+
+        // should be deferred until the first layout
+        val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
+        val decorView = content.getChildAt(0)
+        // The entry animation needs real sizes, such as the root height for the sheet's start
+        // offset, so it waits for the first global layout and then removes itself so it runs only
+        // once.
+        decorView.viewTreeObserver.addOnGlobalLayoutListener(object :
+            ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                decorView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+
+                val animator = when (config.style) {
+                    DialogStyle.DIALOG -> {
+                        decorView.alpha = 0f
+                        decorView.spring(DynamicAnimation.ALPHA).also {
+                            it.t().e(1f)
+                        }
+                    }
+                    DialogStyle.SHEET -> {
+                        // The sheet starts pushed down by its own height, so it begins fully off
+                        // the bottom of its area and springs up to its resting position.
+                        decorView.translationY = rootView.height.toFloat()
+                        decorView.spring(DynamicAnimation.TRANSLATION_Y).also {
+                            it.t().e(0f)
+                        }
+                    }
+                }
+
+                animator.d()
+                animator
+                    .doOnEnd {
+                        // Confetti starts only after the entry spring ends, so it never covers a
+                        // panel that is still moving in.
+                        if (config.showConfetti) {
+                            val contentView = ActivityCompat.requireViewById<View>(
+                                this@InteractionDialog, android.R.id.content
+                            ) as ViewGroup
+                            // The emitter line sits 150px above the top edge and reaches 50px past
+                            // each side of the content, so pieces fall in from outside the visible
+                            // area.
+                            confetti.j(
+                                -50f, contentView.getChildAt(0).width + 50f,
+                                -150f, -150f
+                            ).d(400)
+                        }
+                    }
+                    .o()
+            }
+        })
+    }
+
+    private fun animateDismiss() {
+        // Any running confetti is stopped before the exit animation, so none of it stays on screen
+        // after the panel has gone.
+        confetti.o()
+
+        val animator = when (config.style) {
+            DialogStyle.DIALOG -> {
+                val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
+                content.getChildAt(0).spring(DynamicAnimation.ALPHA).also {
+                    it.t().e(0f)
+                }
+            }
+            DialogStyle.SHEET -> {
+                // The height is read when dismissal starts, so the sheet slides down by exactly
+                // its current height.
+                val height = rootView.height.toFloat()
+                val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
+                content.getChildAt(0).spring(DynamicAnimation.TRANSLATION_Y).also {
+                    it.t().e(height)
+                }
+            }
+        }
+
+        animator
+            .doOnEnd {
+                // The activity finishes only when the exit spring ends, so the result and the
+                // closed event are delivered after the panel has left the screen.
+                finish()
+            }
+            .o()
+    }
+
+    private fun applySystemBarStyle() {
+        val systemBarStyle = if (config.isDarkTheme) {
+            SystemBarStyle.dark(Color.TRANSPARENT)
+        } else {
+            SystemBarStyle.light(Color.TRANSPARENT, Color.BLACK)
+        }
+        enableEdgeToEdge(systemBarStyle, systemBarStyle)
+    }
+
+    private fun populateContent() {
+        applyWindowLayout()
+
+        if (config.closeButtonEnabled) {
+            findViewById<View>(R.id.close_button).setOnClickListener {
+                animateDismiss()
+            }
+        }
+
+        backdropView.visibility = if (config.cancelOnTouchOutside) View.VISIBLE else View.GONE
+        // Touches outside the panel dismiss the dialog only when that option is enabled. Otherwise
+        // the backdrop is removed from the layout entirely and catches no taps.
+        if (backdropView.visibility == View.VISIBLE) {
+            backdropView.setOnClickListener {
+                clickTracker.onClick()
+                animateDismiss()
+            }
+        }
+
+        imageView.visibility = if (config.image != null) View.VISIBLE else View.GONE
+        config.image?.let { imageView.setImageResource(it.imageResId) }
+
+        titleView.text = config.title
+
+        messageView.visibility = if (config.message == null) View.GONE else View.VISIBLE
+        messageView.text = config.message
+
+        primaryButton.visibility = if (config.primaryAction != null) View.VISIBLE else View.GONE
+        config.primaryAction?.let { primaryButton.text = getString(it.textResId) }
+
+        secondaryButton.visibility = if (config.secondaryAction != null) View.VISIBLE else View.GONE
+        config.secondaryAction?.let { secondaryButton.text = getString(it.textResId) }
+
+        val buttonClickListener = View.OnClickListener { view ->
+            clickTracker.onClick()
+            // The listener is shared by both buttons, so the view that was tapped determines the
+            // result stored for finish.
+            val choice = if (view == primaryButton) {
+                ButtonChoice.PRIMARY
+            } else if (view == secondaryButton) {
+                ButtonChoice.SECONDARY
+            } else {
+                ButtonChoice.NONE
+            }
+            result = choice
+            UserInteractionEvents.post(ButtonClickedEvent(choice))
+            animateDismiss()
+        }
+        primaryButton.setOnClickListener(buttonClickListener)
+        secondaryButton.setOnClickListener(buttonClickListener)
+    }
+
+    // Adds the bottom inset to the view's initial bottom padding
+    private object InsetsPaddingApplier : (View, WindowInsetsCompat, InitialPadding) -> Unit {
+        override fun invoke(view: View, insets: WindowInsetsCompat, initialPadding: InitialPadding) {
+            val bottomInsets = insets.f(WindowInsetsCompat.Type.d())
+
+            view.updatePadding(
+                bottom = initialPadding.bottom + bottomInsets.d,
+            )
+        }
+    }
+
+    enum class ButtonChoice {
+        NONE,
+        PRIMARY,
+        SECONDARY
+    }
+
+    enum class DialogStyle {
+        DIALOG,
+        SHEET
+    }
+
+    companion object
+}

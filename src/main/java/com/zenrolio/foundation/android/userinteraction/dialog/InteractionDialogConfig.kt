@@ -1,0 +1,53 @@
+package com.zenrolio.foundation.android.userinteraction.dialog
+
+import android.os.Parcelable
+import androidx.annotation.StyleRes
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A configuration object for the interaction dialog.
+ *
+ * At least one of [positiveButton] or [negativeButton] must be provided.
+ */
+@Parcelize
+internal class InteractionDialogConfig private constructor(
+
+    val title: CharSequence?,
+
+    val message: CharSequence?,
+
+    val image: InteractionDialogImage?,
+
+    val positiveButton: InteractionDialogButton?,
+
+    val negativeButton: InteractionDialogButton?,
+
+    val isCancelable: Boolean,
+
+    val isCanceledOnTouchOutside: Boolean,
+
+    val hasBackButton: Boolean,
+
+    val isVibrationEnabled: Boolean,
+
+    val isSoundEnabled: Boolean,
+
+    val showHelpLink: Boolean,
+
+    @StyleRes
+    val themeResId: Int,
+
+    val type: InteractionDialog.DialogStyle
+
+) : Parcelable {
+
+    /**
+     * Runs on every construction, including recreation from a parcel, so a config with neither
+     * button throws IllegalArgumentException before any dialog can use it.
+     */
+    init {
+        require(positiveButton != null || negativeButton != null) {
+            "At least one button must be provided"
+        }
+    }
+}

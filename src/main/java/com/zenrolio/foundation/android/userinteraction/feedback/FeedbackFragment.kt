@@ -1,0 +1,151 @@
+package com.zenrolio.foundation.android.userinteraction.feedback
+
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import androidx.core.util.TypedValueCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.zenrolio.foundation.android.userinteraction.databinding.FragmentFeedbackBinding
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.transition.MaterialSharedAxis
+import app.font.FontWeight
+import font.createTypeface
+import fragmentargs.settable
+import app.feedback.FeedbackQuizAdapter
+import resources.Colors
+import resources.Dimens
+import resources.Ids
+import resources.Layouts
+import app.viewbinding.ReflectiveViewBinder
+import viewbinding.viewBinding
+
+/**
+ * The stage must be set through newInstance and all three listeners must be assigned before the
+ * view is created, because onViewCreated reads them right away.
+ */
+public class FeedbackFragment : Fragment(Layouts.fragmentFeedback) {
+
+    private var stage by settable<TitledStage>()
+
+    public lateinit var onMessageReadyListener: (String) -> Unit
+
+    public lateinit var onStageChangeListener: (Boolean) -> Unit
+
+    public lateinit var onItemClickListener: (Int) -> Unit
+
+    private val binding by viewBinding(ReflectiveViewBinder(FragmentFeedbackBinding::class.java)::bind)
+
+    private fun configureTransitions() {
+        // Only the view with Ids.transitionTarget slides along the X axis. Forward transitions use
+        // true and back transitions use false, so leaving and returning move in opposite
+        // directions.
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(Ids.transitionTarget)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(Ids.transitionTarget)
+
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(Ids.transitionTarget)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(Ids.transitionTarget)
+    }
+
+    private fun createInputBackground(): Drawable {
+        val strokeColor = ContextCompat.getColorStateList(requireContext(), Colors.feedbackStroke)
+            ?: throw IllegalStateException("Required value was null.")
+
+        val backgroundColorStateList = ContextCompat.getColorStateList(requireContext(), Colors.feedbackBackground)
+            ?: throw IllegalStateException("Required value was null.")
+        val strokeWidth = requireContext().resources.getDimension(Dimens.feedbackStrokeWidth)
+
+        return MaterialShapeDrawable.createWithElevationOverlay(requireContext()).apply {
+            // The corner size is derived from 8f and the system display metrics, not from this
+            // fragment's context.
+            setCornerSize(AbsoluteCornerSize(TypedValueCompat.b(8f, Resources.getSystem().displayMetrics)))
+            setStrokeWidth(strokeWidth)
+            setStrokeColor(strokeColor)
+            setFillColor(backgroundColorStateList)
+        }
+    }
+
+    private fun showStage() {
+        // InputStage and IssueStage share the text input UI. Any other stage type leaves both
+        // views as they are and calls no listener.
+        when (stage) {
+            is QuestionStage -> showQuestionStage(stage as QuestionStage)
+            is InputStage, is IssueStage -> showInputStage(stage.title)
+        }
+    }
+
+    private fun showInputStage(@StringRes title: Int) {
+        setTitle(title)
+        binding.userFeedback.let {
+            it.background = createInputBackground()
+            it.isVisible = true
+            // A listener is added each time this runs. afterTextChanged passes the whole current
+            // text, not the edit, so the listener gets the full message on every keystroke.
+            it.addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(e: Editable?) {
+                    onMessageReadyListener(e.toString())
+                }
+
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            })
+        }
+        // true tells the host that a text input stage is shown. The question stage reports false.
+        onStageChangeListener(true)
+    }
+
+    private fun showQuestionStage(stage: QuestionStage) {
+        setTitle(stage.title)
+        binding.quizList.apply {
+            overScrollMode = View.OVER_SCROLL_NEVER
+            adapter = FeedbackQuizAdapter(stage.answers, onItemClickListener)
+            layoutManager = LinearLayoutManager(this@FeedbackFragment.context)
+            isVisible = true
+            // With no item animator, item changes apply without animation.
+            itemAnimator = null
+        }
+        onStageChangeListener(false)
+    }
+
+    private fun setTitle(@StringRes text: Int) {
+        binding.title.apply {
+            this.text = getString(text)
+            // The weight is applied to the view's current typeface, so the existing family is
+            // kept.
+            typeface = createTypeface(requireContext(), typeface, FontWeight.semiBold)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Transitions are set in onCreate so they are in place before the fragment's first enter
+        // animation runs.
+        configureTransitions()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The binding is only usable once the view exists, so the stage is shown here and not in
+        // onCreate.
+        showStage()
+    }
+
+    public companion object {
+
+        public fun newInstance(stage: TitledStage): FeedbackFragment {
+            val fragment = FeedbackFragment()
+            fragment.stage = stage
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,269 @@
+package com.zenrolio.foundation.android.userinteraction.purchase
+
+import analytics.PurchaseAnalytics
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
+import androidx.core.content.IntentCompat
+import androidx.core.util.TypedValueCompat
+import androidx.core.view.updateLayoutParams
+import app.events.TimeRangeFormatter
+import com.zenrolio.foundation.android.AndroidApplication
+import com.zenrolio.foundation.android.BaseActivity
+import com.zenrolio.foundation.android.userinteraction.databinding.ActivityPurchaseBinding
+import dialogs.NoInternetDialog
+import contracts.a_2
+import errors.failMissingImplementation
+import haptics.FeedbackPlayer
+import java.util.Calendar
+import kotlin.math.roundToInt
+import lazyinit.createLazy
+import logging.logEvent
+import market.ProductPrice
+import market.PurchaseError
+import market.PurchaseStatusListener
+import market.PurchasedProduct
+import purchase.FeatureItem
+import purchase.FeaturesAdapter
+import purchase.PurchaseCompletedEvent
+import purchase.PurchaseConfigProvider
+import screen.AspectRatio
+import store.purchase.PurchaseManager
+import touch.AreaTouchDelegate
+import touch.CompositeTouchDelegate
+import ui.window.windowSizeOf
+import userinteraction.InteractionEvents
+import userinteraction.R
+import viewbinding.viewBindingActivity
+import viewbinding2.ActivityViewBinder
+
+class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
+
+    private val viewBinder = ActivityViewBinder(ActivityPurchaseBinding::class.java) {
+        ActivityCompat.requireViewById<ViewGroup>(this, android.R.id.content).getChildAt(0)
+    }
+
+    private val binding: ActivityPurchaseBinding by viewBindingActivity(viewBinder::bind)
+
+    private val config: PurchaseConfig by createLazy {
+        checkNotNull(IntentCompat.getParcelableExtra(intent, "KEY_CONFIG", PurchaseConfig::class.java)) {
+        "Intent does not contain a parcelable value with the key: KEY_CONFIG."
+        }
+    }
+    private val tracker = FeedbackPlayer()
+    private var purchased = false
+    /**
+     * Set when the activity is constructed. The purchase click logs the time elapsed since then.
+     */
+    private var startTimeMillis = Calendar.getInstance().timeInMillis
+
+    private fun applyThemeMode() {
+        delegate.localNightMode = if (config.isDarkTheme) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
+    }
+
+    private fun completePurchase() {
+        InteractionEvents.post(PurchaseCompletedEvent(config.placement))
+        // Must be set before finish(), which writes this flag into the result.
+        purchased = true
+        finish()
+    }
+
+    private fun setupViews() {
+        // 16dp per side in pixels using the system density; at density 2.0 the hit area grows by
+        // 32px on each edge.
+        val extraSpaceForTouch =
+            TypedValueCompat.dpToPx(16f, Resources.getSystem().displayMetrics).roundToInt()
+        val closeButton = binding.closeButton
+        // Enlarges the close button's touch area on every side once it has been laid out.
+        closeButton.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // Runs only once. Otherwise every later layout pass would add another enlarged
+                // delegate.
+                closeButton.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val hitRect = Rect()
+                closeButton.getHitRect(hitRect)
+                hitRect.left -= extraSpaceForTouch
+                hitRect.top -= extraSpaceForTouch
+                hitRect.right += extraSpaceForTouch
+                hitRect.bottom += extraSpaceForTouch
+                val view = closeButton.parent as View
+                val touchDelegate = view.touchDelegate
+                // A view holds a single touch delegate, so any delegate already on the parent is
+                // wrapped in a composite to keep it working next to the new one.
+                if (touchDelegate !is CompositeTouchDelegate) {
+                    val delegatesTouchEventsToChildren = CompositeTouchDelegate(view)
+                    if (touchDelegate != null) {
+                        delegatesTouchEventsToChildren.addDelegate(touchDelegate)
+                    }
+                    view.touchDelegate = delegatesTouchEventsToChildren
+                }
+                val childHitRect = AreaTouchDelegate(hitRect, closeButton)
+                (view.touchDelegate as CompositeTouchDelegate).addDelegate(childHitRect)
+            }
+        })
+
+        binding.closeButton.setOnClickListener {
+            logEvent(PurchaseAnalytics.closeEvent(config.placement))
+            tracker.play()
+            onBackPressed()
+        }
+        binding.purchaseButton.setOnClickListener {
+            val subscriptionTime =
+                TimeRangeFormatter.describeShortRange(Calendar.getInstance().timeInMillis - startTimeMillis)
+            logEvent(
+                PurchaseAnalytics.purchaseClickEvent(
+                    config.product.sku,
+                    config.placement,
+                    subscriptionTime
+                )
+            )
+            tracker.play()
+            PurchaseManager.getInstance().purchase(
+                this,
+                config.product
+            )
+        }
+
+        with(windowSizeOf(this)) {
+            // Narrow windows get 0.3, 0.25 or 0.2 depending on the aspect ratio; wider windows
+            // always get 0.33.
+            if (size.width < 600) {
+                binding.image.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    W = if (aspectRatio >= AspectRatio.LARGE) {
+                        0.3f
+                    } else if (aspectRatio >= AspectRatio.MEDIUM) {
+                        0.25f
+                    } else {
+                        0.2f
+                    }
+                }
+            } else {
+                binding.image.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    W = 0.33f
+                }
+            }
+        }
+
+        // listOfNotNull drops the optional feature row, so the list holds two or three items.
+        val adapter = FeaturesAdapter(
+            listOfNotNull(
+                FeatureItem(
+                    getString(R.string.purchase_main_feature_title),
+                    getString(R.string.purchase_main_feature_summary)
+                ),
+                FeatureItem(
+                    config.featureTitle,
+                    config.featureSummary
+                ).takeIf {
+                    // The row is kept if either the title or the summary has non-blank text.
+                    !(config.featureTitle.isBlank() && config.featureSummary.isBlank())
+                },
+                FeatureItem(
+                    getString(R.string.purchase_support_title), config.supportSummary.takeUnless { it.isBlank() } ?: getString(
+                        R.string.purchase_support_summary, getString(config.appName)
+                    )
+                ))
+        )
+        binding.featuresList.adapter = adapter
+    }
+
+    /**
+     * The result is always RESULT_OK, even when the screen is closed without buying. The purchased
+     * flag alone tells the caller whether a purchase happened.
+     */
+    override fun finish() {
+        setResult(RESULT_OK, Intent().apply {
+            putExtra("com.zenrolio.foundation.android.userinteraction.EXTRA_PURCHASED", purchased)
+            putExtra("com.zenrolio.foundation.android.userinteraction.EXTRA_PLACEMENT", config.placement)
+        })
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Night mode and the configured theme are applied before super.onCreate so that the layout
+        // inflated by BaseActivity already uses them. This is also the first read of config, so a
+        // missing KEY_CONFIG extra fails here.
+        applyThemeMode()
+        setTheme(config.theme)
+        super.onCreate(savedInstanceState)
+        tracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
+        setupViews()
+        PurchaseManager.getInstance().addStatusUpdater(this, object : PurchaseStatusListener {
+            override fun onPurchased(product: PurchasedProduct) {
+                logEvent(PurchaseAnalytics.purchaseCompletedEvent(product.sku, config.placement))
+                completePurchase()
+            }
+
+            override fun onError(result: PurchaseError?) {
+                // Only connection and query failures show the dialog; other errors leave the
+                // screen open. Dismissing the dialog closes the screen.
+                if (result == PurchaseError.FailedToConnect || result == PurchaseError.FailedToQuery) {
+                    logEvent(PurchaseAnalytics.connectionErrorEvent(config.placement))
+                    NoInternetDialog.show(
+                        this@PurchaseActivity,
+                        theme = config.noInternetDialogTheme,
+                        isDarkTheme = config.isDarkTheme,
+                        isVibrationEnabled = config.isVibrationEnabled,
+                        isSoundEnabled = config.isSoundEnabled,
+                        onDismissListener = DialogInterface.OnDismissListener { finish() }
+                    )
+                }
+            }
+
+            override fun onPricesLoaded(skus: List<ProductPrice>) {
+                // If no loaded price matches the configured sku, the price text is cleared.
+                binding.priceText.text =  skus.firstOrNull { it.sku == config.product.sku }?.price ?: ""
+                logEvent(PurchaseAnalytics.pricesLoadedEvent(config.placement))
+            }
+        })
+        logEvent(PurchaseAnalytics.screenOpenEvent(config.placement))
+    }
+
+    companion object
+
+    class PurchaseContract : a_2<PurchaseConfig?, Boolean>() {
+
+        companion object {
+
+            fun createIntent(context: Context, config: PurchaseConfig?): Intent {
+                // With a null config, the application must implement PurchaseConfigProvider. A
+                // failed cast or any exception from createPurchaseConfig ends in
+                // failMissingImplementation.
+                val purchaseConfig = runCatching {
+                    config ?: (AndroidApplication.getInstance() as PurchaseConfigProvider).createPurchaseConfig()
+                }.getOrElse {
+                    failMissingImplementation(PurchaseConfigProvider::class.java)
+                }
+                return Intent(context, PurchaseActivity::class.java)
+                    .putExtra(
+                        "KEY_CONFIG",
+                        purchaseConfig
+                    )
+            }
+        }
+
+        override fun a(context: Context, input: PurchaseConfig?): Intent {
+            return createIntent(context, input)
+        }
+
+        /**
+         * Returns false if the result is not OK, the intent is null or the flag is absent.
+         */
+        override fun c(resultCode: Int, intent: Intent?): Boolean {
+            return resultCode == Activity.RESULT_OK && intent != null && intent.getBooleanExtra(
+                "com.zenrolio.foundation.android.userinteraction.EXTRA_PURCHASED",
+                false
+            )
+        }
+    }
+}

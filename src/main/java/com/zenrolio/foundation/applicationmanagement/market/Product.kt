@@ -1,0 +1,34 @@
+package com.zenrolio.foundation.applicationmanagement.market
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import r6.HasSku
+
+/**
+ * Sealed so a when over products or subscription periods must cover every case; each one carries
+ * only its SKU.
+ */
+sealed interface Product : HasSku, Parcelable {
+
+    /**
+     * Subscriptions are told apart by billing period, and the duration mapping relies on exactly
+     * these four types.
+     */
+    sealed interface Subscription : Product {
+
+        @Parcelize
+        data class Monthly(override val sku: String) : Subscription
+
+        @Parcelize
+        data class Trimonthly(override val sku: String) : Subscription
+
+        @Parcelize
+        data class Semiannual(override val sku: String) : Subscription
+
+        @Parcelize
+        data class Annual(override val sku: String) : Subscription
+    }
+
+    @Parcelize
+    data class Purchase(override val sku: String) : Product
+}

@@ -1,0 +1,9 @@
+package locale.info
+
+/**
+ * Supplies a language code and a time zone ID.
+ */
+interface LocaleInfo {
+    val language: String
+    val timeZoneId: String
+}

@@ -1,0 +1,15 @@
+package logging
+
+import analytics.EventParameter
+import java.util.ArrayList
+
+/**
+ * Collects parameters in insertion order, keeping duplicates.
+ */
+class ParamsBuilder : ParamsScope {
+    val params = ArrayList<EventParameter<*>>()
+
+    override fun add(value: EventParameter<*>) {
+        params.add(value)
+    }
+}

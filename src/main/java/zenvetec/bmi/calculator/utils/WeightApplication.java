@@ -1,0 +1,106 @@
+package zenvetec.bmi.calculator.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+
+import com.zenrolio.foundation.analytics.DeferredAnalyticsLogger;
+import zenvetec.bmi.calculator.CalculatorSettings;
+
+public class WeightApplication extends com.zenrolio.foundation.android.BaseApplication {
+    public WeightApplication() {
+        // Static log is already initialized before the constructor runs, so passing it to super is
+        // valid.
+        super(log);
+    }
+
+    private static com.zenrolio.foundation.settings.ApplicationSettings analytics;
+
+    private static final com.zenrolio.foundation.common.logging.Logger log
+        = com.zenrolio.foundation.common.logging.LoggerFactory.getLogger("App");
+
+    public void onCreate() {
+        super.onCreate();
+        analytics = new com.zenrolio.foundation.android.settings.AndroidApplicationSettings();
+
+        // Must run after analytics is created, since the stored version is read from and written
+        // to it.
+        checkVersionUpgrade();
+
+        CalculatorSettings.init();
+
+        AppInitializer.initialize(this);
+    }
+
+    @Override
+    protected com.zenrolio.foundation.analytics.AnalyticsLogger createAnalyticsLogger() {
+        // Real loggers are built lazily; the callback starts the session manager once they exist.
+        return new DeferredAnalyticsLogger(new com.zenrolio.foundation.analytics.AnalyticsLoggerFactory() {
+            @Override
+            public com.zenrolio.foundation.analytics.AnalyticsLogger create() {
+                return new com.zenrolio.foundation.analytics.CompositeAnalyticsLogger(
+                    new com.zenrolio.foundation.analytics.session.SessionAnalyticsLogger(
+                    AnalyticsKeys.getApiKey(), "Ideal Weight", 300L, true),
+                    new com.zenrolio.foundation.analytics.application.ApplicationAnalyticsLogger(
+                    WeightApplication.getInstance()),
+                    new com.zenrolio.foundation.analytics.tracking.TrackingAnalyticsLogger(
+                    AnalyticsKeys.getTrackingId(), AnalyticsKeys.getTrackingKey()),
+                    new com.zenrolio.foundation.analytics.DefaultAnalyticsLogger());
+            }
+        }, new DeferredAnalyticsLogger.Callback() {
+            @Override
+            public void invoke() {
+                com.zenrolio.foundation.android.analytics.session.SessionManager.initialize();
+            }
+        });
+    }
+
+    public static com.zenrolio.foundation.settings.ApplicationSettings getAnalytics() {
+        return analytics;
+    }
+
+    private void checkVersionUpgrade() {
+        // Default 0 means no version was ever recorded, so any real versionCode counts as an
+        // upgrade.
+        int lastUsedVersion = analytics
+            .getIntValue("last_used_version", 0);
+        try {
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(
+                getPackageName(), 0);
+            int newVersion = packageInfo.versionCode;
+
+            // Migrates only when the installed versionCode is higher than the stored one; equal or
+            // lower versions skip straight to recording the current code.
+            if (newVersion > lastUsedVersion) {
+                migratePreferences(lastUsedVersion);
+            }
+
+            // Stored after migration so a crash mid-migration retries on the next start; if the
+            // version lookup throws, nothing is stored and the check repeats next launch.
+            analytics.setIntValue("last_used_version",
+                newVersion);
+        }
+        catch (PackageManager.NameNotFoundException exception) {
+            // Version code retrieval problem
+            exception.printStackTrace();
+        }
+    }
+
+    // Versions before 1600 kept their settings in a separate preferences file
+    private void migratePreferences(int lastVersion) {
+        // Only installs upgrading from a version below 1600 move their data; a fresh install has
+        // lastVersion 0 and also runs this, so migration must tolerate an empty old file.
+        if (lastVersion < 1600) {
+            SharedPreferences oldPreferences = getSharedPreferences(
+                "BmiPreferences", Context.MODE_PRIVATE);
+            SharedPreferences newPreferences = PreferenceManager
+                .getDefaultSharedPreferences(this);
+
+            PreferenceMigrator migrator = new PreferenceMigrator(oldPreferences,
+                newPreferences);
+            migrator.migrate();
+        }
+    }
+}
