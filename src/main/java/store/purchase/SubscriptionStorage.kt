@@ -1,7 +1,7 @@
 package store.purchase
 
 import android.content.Context
-import preferences.preferenceBoolean
+import preferences.booleanPreference
 
 public class SubscriptionStorage(context: Context) {
     /**
@@ -9,7 +9,7 @@ public class SubscriptionStorage(context: Context) {
      */
     private val storage = context.getSharedPreferences("user_paid_status", Context.MODE_PRIVATE)
 
-    private var wasSubCanceled by storage.preferenceBoolean { "was_sub_canceled" }
+    private var wasSubCanceled by storage.booleanPreference { "was_sub_canceled" }
 
     /**
      * This class only sets the flag to true and never clears it.

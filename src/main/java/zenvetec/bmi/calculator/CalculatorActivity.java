@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -28,7 +28,8 @@ import butterknife.OnTextChanged;
 
 import com.zenrolio.foundation.advertising.provider.BaseInterstitialAdUnit;
 import com.zenrolio.foundation.android.userinteraction.RatingActivity;
-import com.zenrolio.foundation.android.utils.GooglePlayStoreIntent;
+import com.zenrolio.foundation.android.utils.locale.LocaleHelper;
+import com.zenrolio.foundation.android.market.GooglePlayAppStore.GooglePlayStoreIntent;
 
 import java.util.Calendar;
 import java.util.List;
@@ -459,8 +460,8 @@ public class CalculatorActivity extends BmiBaseActivity
 	{
 		// Default units come from the device locale helper; the extra flag marks a UK locale so
 		// its weight default can differ.
-		weightUnit = CalculatorSettings.loadWeightUnit(com.zenrolio.foundation.android.utils.a.b_2.a().c(), com.zenrolio.foundation.android.utils.a.b_2.a().b().equals(Locale.UK));
-		heightUnit = CalculatorSettings.loadHeightUnit(com.zenrolio.foundation.android.utils.a.b_2.a().c());
+		weightUnit = CalculatorSettings.loadWeightUnit(LocaleHelper.getInstance().getRegion(), LocaleHelper.getInstance().getLocale().equals(Locale.UK));
+		heightUnit = CalculatorSettings.loadHeightUnit(LocaleHelper.getInstance().getRegion());
 		gender = CalculatorSettings.loadGender();
 		helpVisible = CalculatorSettings.loadHelpVisible();
 	}

@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
+import com.zenrolio.foundation.analytics.AnalyticsLogger;
+import com.zenrolio.foundation.analytics.DefaultAnalyticsLogger;
+
 import util.Logger;
 import util.LoggerFactory;
 
@@ -15,7 +18,11 @@ import java.util.List;
 /**
  * Base application that logs lifecycle events and forwards component callbacks.
  */
-abstract class BaseApplication extends Application {
+public abstract class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    private AnalyticsLogger analyticsLogger;
 
     /**
      * Static, and reassigned by every constructed instance; it is named after the runtime
@@ -28,6 +35,30 @@ abstract class BaseApplication extends Application {
 	protected BaseApplication() {
 		super();
         log = LoggerFactory.getLogger(getClass().getSimpleName());
+	}
+
+	protected BaseApplication(Logger logger) {
+		super();
+		log = logger;
+	}
+
+	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		analyticsLogger = createAnalyticsLogger();
+	}
+
+	protected AnalyticsLogger createAnalyticsLogger() {
+		return new DefaultAnalyticsLogger();
+	}
+
+	public AnalyticsLogger getAnalyticsLogger() {
+		return analyticsLogger;
 	}
 
     /**

@@ -18,8 +18,8 @@ public class WeightApplication extends com.zenrolio.foundation.android.BaseAppli
 
     private static com.zenrolio.foundation.settings.ApplicationSettings analytics;
 
-    private static final com.zenrolio.foundation.common.logging.Logger log
-        = com.zenrolio.foundation.common.logging.LoggerFactory.getLogger("App");
+    private static final util.Logger log
+        = util.LoggerFactory.getLogger("App");
 
     public void onCreate() {
         super.onCreate();

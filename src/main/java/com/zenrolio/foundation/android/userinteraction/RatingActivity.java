@@ -1,5 +1,6 @@
 package com.zenrolio.foundation.android.userinteraction;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -164,6 +165,36 @@ public class RatingActivity extends BasePopupActivity {
             this.exitWithFeedback();
         }
 
+    }
+
+    /**
+     * Starts the popup for a result with the given launch settings.
+     */
+    public static void a(Activity activity, int requestCode, a_2 config) {
+        Intent intent = new Intent(activity, RatingActivity.class);
+        intent.putExtra("store_intent", config.storeIntent);
+        intent.putExtra("style_id", config.styleId);
+        intent.putExtra("show_titlebar", config.showTitlebar);
+        intent.putExtra("feedback_email", config.feedbackEmail);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Launch settings: the store page to rate on, the popup's theme, whether the title bar stays
+     * and the address feedback goes to.
+     */
+    public static class a_2 {
+        private final Intent storeIntent;
+        private final int styleId;
+        private final boolean showTitlebar;
+        private final String feedbackEmail;
+
+        public a_2(Intent storeIntent, int styleId, boolean showTitlebar, String feedbackEmail) {
+            this.storeIntent = storeIntent;
+            this.styleId = styleId;
+            this.showTitlebar = showTitlebar;
+            this.feedbackEmail = feedbackEmail;
+        }
     }
 
     private enum RatingStage {

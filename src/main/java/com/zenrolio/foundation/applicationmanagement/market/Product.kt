@@ -2,13 +2,13 @@ package com.zenrolio.foundation.applicationmanagement.market
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import r6.HasSku
+import billing.StoreProduct
 
 /**
  * Sealed so a when over products or subscription periods must cover every case; each one carries
  * only its SKU.
  */
-sealed interface Product : HasSku, Parcelable {
+sealed interface Product : StoreProduct, Parcelable {
 
     /**
      * Subscriptions are told apart by billing period, and the duration mapping relies on exactly

@@ -1,0 +1,5 @@
+package billing
+
+enum class PurchaseError {
+    FailedToConnect, FailedToPurchase, PurchaseFlowCanceled
+}

@@ -1,0 +1,7 @@
+package billing
+
+interface PurchaseStorage {
+    fun isPurchased(product: StoreProduct): Boolean
+    fun markPurchased(product: StoreProduct)
+    fun markNotPurchased(product: StoreProduct)
+}

@@ -1,0 +1,8 @@
+package billing
+
+/**
+ * A product the store sells, known by its SKU.
+ */
+interface StoreProduct {
+    val sku: String
+}

@@ -1,0 +1,5 @@
+package com.zenrolio.foundation.analytics;
+
+public interface AnalyticsLoggerFactory {
+    AnalyticsLogger create();
+}

@@ -1,0 +1,15 @@
+package com.zenrolio.foundation.android.userinteraction;
+
+import com.zenrolio.foundation.android.BaseApplication;
+
+/**
+ * Records the popup's outcome: 1 rated, 2 feedback, 3 declined after yes, 4 declined after no.
+ */
+final class RatingLogger {
+    private RatingLogger() {
+    }
+
+    static void logResult(int result) {
+        BaseApplication.getInstance().getAnalyticsLogger().logEvent("RatingResult" + result);
+    }
+}

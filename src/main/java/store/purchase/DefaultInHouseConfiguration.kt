@@ -1,0 +1,6 @@
+package store.purchase
+
+/**
+ * Keeps the interface's no-op placement hooks.
+ */
+class DefaultInHouseConfiguration : InHouseConfiguration

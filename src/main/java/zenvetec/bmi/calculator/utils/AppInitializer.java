@@ -1,0 +1,49 @@
+package zenvetec.bmi.calculator.utils;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.zenrolio.foundation.android.crosspromotion.CrossPromotion;
+import com.zenrolio.foundation.applicationmanagement.market.Product;
+
+import billing.DefaultPurchaseStorage;
+import store.purchase.DefaultInHouseConfiguration;
+import store.purchase.DefaultPurchaseClient;
+import store.purchase.InAppProducts;
+import store.purchase.InAppPurchaseConfig;
+import store.purchase.PurchaseManager;
+import zenvetec.bmi.calculator.R;
+
+/**
+ * Sets up the app's purchases and hands out its cross-promotion.
+ */
+public final class AppInitializer {
+    /**
+     * The one-time purchase that upgrades the app and removes its ads.
+     */
+    public static final Product.Purchase UPGRADE = new Product.Purchase("zenvetec.bmi.calculator.upgrade");
+
+    private static AppInitializer instance;
+
+    private final Application application;
+
+    private AppInitializer(Application application) {
+        this.application = application;
+    }
+
+    public static void initialize(Application application) {
+        instance = new AppInitializer(application);
+        PurchaseManager.initialize(application, new InAppPurchaseConfig(new DefaultPurchaseClient(),
+            new DefaultPurchaseStorage(), new InAppProducts(UPGRADE, java.util.Collections.emptyList()),
+            new DefaultInHouseConfiguration()));
+    }
+
+    public static AppInitializer getInstance() {
+        return instance;
+    }
+
+    public CrossPromotion getCrossPromotion(Activity activity) {
+        return new CrossPromotion(activity, application.getResources().getStringArray(R.array.cross_promotion_titles),
+            application.getResources().getStringArray(R.array.cross_promotion_packages));
+    }
+}
