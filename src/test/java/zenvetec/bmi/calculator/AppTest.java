@@ -1,9 +1,5 @@
 package zenvetec.bmi.calculator;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.android.billingclient.api.StandInPlayStore;
 
 import java.lang.reflect.Field;
@@ -12,23 +8,28 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.platform.AndroidPreferences;
+import logging.SessionTracker;
 import store.purchase.PurchaseManager;
 
 /**
- * Base of the tests that run the app: each test gets a new application, so the process-wide
- * purchase manager and the stand-in store are emptied after each one.
+ * Base of the tests that run the app: each test gets a new application, so what the process
+ * keeps in statics (purchase manager, preferences, session tracking, the stand-in store) is
+ * emptied after each one.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	@After
 	public void resetProcess() throws Exception {
-		final Field instance = PurchaseManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		clear(PurchaseManager.class, "instance", null);
+		clear(AndroidPreferences.class, "instance", null);
+		clear(SessionTracker.class, "sessionStarted", false);
 		StandInPlayStore.reset();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	private static void clear(Class<?> type, String name, Object value) throws Exception {
+		final Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 }

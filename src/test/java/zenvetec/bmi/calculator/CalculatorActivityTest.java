@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zenrolio.foundation.android.userinteraction.RatingActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,8 +28,17 @@ import zenvetec.bmi.calculator.utils.units.HeightUnit;
 import zenvetec.bmi.calculator.utils.units.WeightUnit;
 
 public class CalculatorActivityTest extends AppTest {
-	private final ActivityController<CalculatorActivity> controller = Robolectric.buildActivity(CalculatorActivity.class).setup().visible();
-	private final CalculatorActivity activity = controller.get();
+	private ActivityController<CalculatorActivity> controller;
+	private CalculatorActivity activity;
+
+	@Before
+	public void startCalculator() throws Exception {
+		MainThread.run(() -> {
+			controller = Robolectric.buildActivity(CalculatorActivity.class).setup().visible();
+			activity = controller.get();
+		});
+		MainThread.idle();
+	}
 
 	private String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -36,7 +46,7 @@ public class CalculatorActivityTest extends AppTest {
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-		idle();
+		MainThread.idle();
 	}
 
 	private static void scrollTo(android.widget.HorizontalScrollView ruler, float value) {
@@ -45,101 +55,113 @@ public class CalculatorActivityTest extends AppTest {
 	}
 
 	@Test
-	public void movingHeightAndWeightRecalculatesTheBmi() {
-		CalculatorSettings.saveHeightUnit(HeightUnit.CM);
-		CalculatorSettings.saveWeightUnit(WeightUnit.KG);
-		final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().visible().get();
+	public void movingHeightAndWeightRecalculatesTheBmi() throws Exception {
+		MainThread.run(() -> {
+			CalculatorSettings.saveHeightUnit(HeightUnit.CM);
+			CalculatorSettings.saveWeightUnit(WeightUnit.KG);
+			activity = Robolectric.buildActivity(CalculatorActivity.class).setup().visible().get();
+		});
+		MainThread.idle();
+		MainThread.run(() -> {
+			scrollTo(activity.mHeightControl, 175);
+			scrollTo(activity.mWeightControl, 70);
 
-		scrollTo(activity.mHeightControl, 175);
-		scrollTo(activity.mWeightControl, 70);
+			assertEquals("175 cm", ((TextView) activity.findViewById(R.id.height_text_view)).getText().toString());
+			assertEquals("70.0 kg", ((TextView) activity.findViewById(R.id.weight_text_view)).getText().toString());
+			assertEquals("Normal", activity.bmiResultTitle.getText().toString());
+			assertEquals(activity.bmiResultView.colorForBmi(22.86f),
+				((PaintDrawable) activity.bmiResultTitle.getBackground()).getPaint().getColor());
+			assertEquals("56.7 kg", activity.mHeightControl.lowerWeightText);
+			assertEquals("76.6 kg", activity.mHeightControl.upperWeightText);
 
-		assertEquals("175 cm", ((TextView) activity.findViewById(R.id.height_text_view)).getText().toString());
-		assertEquals("70.0 kg", ((TextView) activity.findViewById(R.id.weight_text_view)).getText().toString());
-		assertEquals("Normal", activity.bmiResultTitle.getText().toString());
-		assertEquals(activity.bmiResultView.colorForBmi(22.86f),
-			((PaintDrawable) activity.bmiResultTitle.getBackground()).getPaint().getColor());
-		assertEquals("56.7 kg", activity.mHeightControl.lowerWeightText);
-		assertEquals("76.6 kg", activity.mHeightControl.upperWeightText);
+			scrollTo(activity.mWeightControl, 100);
 
-		scrollTo(activity.mWeightControl, 100);
-
-		assertEquals("Obese class I", activity.bmiResultTitle.getText().toString());
+			assertEquals("Obese class I", activity.bmiResultTitle.getText().toString());
+		});
 	}
 
 	@Test
-	public void unitTogglesSwitchUnitsAndColourTheCurrentOne() {
-		final HeightUnit height = activity.mHeightControl.getCurrentUnit();
-		click(R.id.height_units_button);
-		assertEquals(height.getOpposite(), activity.mHeightControl.getCurrentUnit());
+	public void unitTogglesSwitchUnitsAndColourTheCurrentOne() throws Exception {
+		MainThread.run(() -> {
+			final HeightUnit height = activity.mHeightControl.getCurrentUnit();
+			click(R.id.height_units_button);
+			assertEquals(height.getOpposite(), activity.mHeightControl.getCurrentUnit());
 
-		final WeightUnit weight = activity.mWeightControl.getCurrentUnit();
-		click(R.id.weight_units_button);
-		final WeightUnit next = activity.mWeightControl.getCurrentUnit();
-		assertEquals(weight.getNext(), next);
+			final WeightUnit weight = activity.mWeightControl.getCurrentUnit();
+			click(R.id.weight_units_button);
+			final WeightUnit next = activity.mWeightControl.getCurrentUnit();
+			assertEquals(weight.getNext(), next);
 
-		final Spanned label = (Spanned) ((TextView) activity.findViewById(R.id.weight_units_button)).getText();
-		assertEquals("kg/lb/st", label.toString());
-		final int start = label.toString().indexOf(activity.getString(next.getTitleResId()));
-		assertEquals(ContextCompat.getColor(activity, R.color.current_unit_color),
-			label.getSpans(start, start + 1, ForegroundColorSpan.class)[0].getForegroundColor());
-		assertTrue(activity.mHeightControl.lowerWeightText.endsWith(activity.getString(next.getLabelResId())));
+			final Spanned label = (Spanned) ((TextView) activity.findViewById(R.id.weight_units_button)).getText();
+			assertEquals("kg/lb/st", label.toString());
+			final int start = label.toString().indexOf(activity.getString(next.getTitleResId()));
+			assertEquals(ContextCompat.getColor(activity, R.color.current_unit_color),
+				label.getSpans(start, start + 1, ForegroundColorSpan.class)[0].getForegroundColor());
+			assertTrue(activity.mHeightControl.lowerWeightText.endsWith(activity.getString(next.getLabelResId())));
+		});
 	}
 
 	@Test
-	public void ageTabPresetsAndGenderSetTheChildRanges() {
-		click(R.id.ageTabIndicator);
-		assertEquals(View.VISIBLE, activity.ageTabContent.getVisibility());
-		assertEquals(View.GONE, activity.measuresTabContent.getVisibility());
-		assertEquals("Adult", text(R.id.age_text_view));
+	public void ageTabPresetsAndGenderSetTheChildRanges() throws Exception {
+		MainThread.run(() -> {
+			click(R.id.ageTabIndicator);
+			assertEquals(View.VISIBLE, activity.ageTabContent.getVisibility());
+			assertEquals(View.GONE, activity.measuresTabContent.getVisibility());
+			assertEquals("Adult", text(R.id.age_text_view));
 
-		final int monthWidth = activity.mBirthDateControl.getWidth() / 6;
-		activity.mBirthDateControl.scrollTo(monthWidth * 109, 0);
-		assertEquals(120, activity.age);
-		assertEquals("10 ♀", text(R.id.age_text_view));
-		final String girl = activity.mHeightControl.lowerWeightText;
+			final int monthWidth = activity.mBirthDateControl.getWidth() / 6;
+			activity.mBirthDateControl.scrollTo(monthWidth * 109, 0);
+			assertEquals(120, activity.age);
+			assertEquals("10 ♀", text(R.id.age_text_view));
+			final String girl = activity.mHeightControl.lowerWeightText;
 
-		click(R.id.male_button);
-		assertEquals("10 ♂", text(R.id.age_text_view));
-		assertNotEquals(girl, activity.mHeightControl.lowerWeightText);
+			click(R.id.male_button);
+			assertEquals("10 ♂", text(R.id.age_text_view));
+			assertNotEquals(girl, activity.mHeightControl.lowerWeightText);
 
-		click(R.id.minAgeButton);
-		shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		activity.mBirthDateControl.computeScroll();
-		assertEquals(60, activity.age);
-		assertEquals("Child", text(R.id.age_text_view));
+			click(R.id.minAgeButton);
+			shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+			activity.mBirthDateControl.computeScroll();
+			assertEquals(60, activity.age);
+			assertEquals("Child", text(R.id.age_text_view));
 
-		activity.onBackPressed();
-		assertEquals(View.VISIBLE, activity.measuresTabContent.getVisibility());
-		assertFalse(activity.isFinishing());
+			activity.onBackPressed();
+			assertEquals(View.VISIBLE, activity.measuresTabContent.getVisibility());
+			assertFalse(activity.isFinishing());
+		});
 	}
 
 	@Test
-	public void settingsComeBackOnResumeAndHelpHidesForGood() {
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.help).getVisibility());
-		click(R.id.help);
-		final WeightUnit weight = activity.mWeightControl.getCurrentUnit();
-		click(R.id.weight_units_button);
-		click(R.id.female_button);
-		controller.pause().stop().destroy();
+	public void settingsComeBackOnResumeAndHelpHidesForGood() throws Exception {
+		MainThread.run(() -> {
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.help).getVisibility());
+			click(R.id.help);
+			final WeightUnit weight = activity.mWeightControl.getCurrentUnit();
+			click(R.id.weight_units_button);
+			click(R.id.female_button);
+			controller.pause().stop().destroy();
 
-		final CalculatorActivity again = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
-		assertEquals(weight.getNext(), again.mWeightControl.getCurrentUnit());
-		assertEquals(View.GONE, again.findViewById(R.id.help).getVisibility());
-		assertEquals(0, CalculatorSettings.loadGender());
+			final CalculatorActivity again = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			assertEquals(weight.getNext(), again.mWeightControl.getCurrentUnit());
+			assertEquals(View.GONE, again.findViewById(R.id.help).getVisibility());
+			assertEquals(0, CalculatorSettings.loadGender());
+		});
 	}
 
 	@Test
-	public void backOffersRatingOnceAndRecordsTheAnswer() {
-		activity.onBackPressed();
-		final ShadowActivity shadow = shadowOf(activity);
-		final ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-		assertEquals(9004, started.requestCode);
-		assertEquals(RatingActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertFalse(activity.isFinishing());
+	public void backOffersRatingOnceAndRecordsTheAnswer() throws Exception {
+		MainThread.run(() -> {
+			activity.onBackPressed();
+			final ShadowActivity shadow = shadowOf(activity);
+			final ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+			assertEquals(9004, started.requestCode);
+			assertEquals(RatingActivity.class.getName(), started.intent.getComponent().getClassName());
+			assertFalse(activity.isFinishing());
 
-		shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-		assertTrue(CalculatorSettings.isRated());
-		controller.pause().resume();
-		assertTrue(activity.isFinishing());
+			shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+			assertTrue(CalculatorSettings.isRated());
+			controller.pause().resume();
+			assertTrue(activity.isFinishing());
+		});
 	}
 }

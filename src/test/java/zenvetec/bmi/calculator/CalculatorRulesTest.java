@@ -26,81 +26,91 @@ import zenvetec.bmi.calculator.utils.units.WeightUnit;
 public class CalculatorRulesTest extends AppTest {
 
 	@Test
-	public void unitsConvertThroughCentimetresAndKilograms() {
-		assertEquals(177.8f, HeightUnit.IN.toCentimeters(70), 0.01f);
-		assertEquals(70f, HeightUnit.IN.fromCentimeters(177.8f), 0.01f);
-		assertEquals(70f, WeightUnit.LB.fromKilograms(WeightUnit.LB.toKilograms(70)), 0.001f);
-		assertEquals(154.32f, WeightUnit.LB.fromKilograms(70), 0.01f);
-		assertEquals(11.02f, WeightUnit.ST.fromKilograms(70), 0.01f);
-		assertEquals(WeightUnit.KG, WeightUnit.ST.getNext());
-		assertEquals(HeightUnit.CM, HeightUnit.IN.getOpposite());
+	public void unitsConvertThroughCentimetresAndKilograms() throws Exception {
+		MainThread.run(() -> {
+			assertEquals(177.8f, HeightUnit.IN.toCentimeters(70), 0.01f);
+			assertEquals(70f, HeightUnit.IN.fromCentimeters(177.8f), 0.01f);
+			assertEquals(70f, WeightUnit.LB.fromKilograms(WeightUnit.LB.toKilograms(70)), 0.001f);
+			assertEquals(154.32f, WeightUnit.LB.fromKilograms(70), 0.01f);
+			assertEquals(11.02f, WeightUnit.ST.fromKilograms(70), 0.01f);
+			assertEquals(WeightUnit.KG, WeightUnit.ST.getNext());
+			assertEquals(HeightUnit.CM, HeightUnit.IN.getOpposite());
+		});
 	}
 
 	@Test
-	public void localeGivesDefaultUnitsUntilUnitsAreSaved() {
-		assertEquals(WeightUnit.LB, CalculatorSettings.loadWeightUnit("US", false));
-		assertEquals(WeightUnit.ST, CalculatorSettings.loadWeightUnit("GB", true));
-		assertEquals(WeightUnit.KG, CalculatorSettings.loadWeightUnit("DE", false));
-		assertEquals(HeightUnit.IN, CalculatorSettings.loadHeightUnit("US"));
-		assertEquals(HeightUnit.CM, CalculatorSettings.loadHeightUnit("FR"));
+	public void localeGivesDefaultUnitsUntilUnitsAreSaved() throws Exception {
+		MainThread.run(() -> {
+			assertEquals(WeightUnit.LB, CalculatorSettings.loadWeightUnit("US", false));
+			assertEquals(WeightUnit.ST, CalculatorSettings.loadWeightUnit("GB", true));
+			assertEquals(WeightUnit.KG, CalculatorSettings.loadWeightUnit("DE", false));
+			assertEquals(HeightUnit.IN, CalculatorSettings.loadHeightUnit("US"));
+			assertEquals(HeightUnit.CM, CalculatorSettings.loadHeightUnit("FR"));
 
-		CalculatorSettings.saveWeightUnit(WeightUnit.KG);
-		assertEquals(WeightUnit.KG, CalculatorSettings.loadWeightUnit("US", false));
+			CalculatorSettings.saveWeightUnit(WeightUnit.KG);
+			assertEquals(WeightUnit.KG, CalculatorSettings.loadWeightUnit("US", false));
 
-		final Locale locale = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			assertEquals("DE", LocaleHelper.getInstance().getRegion());
-			assertEquals("70,5", LocaleHelper.getInstance().formatNumber("70.5"));
-		} finally {
-			Locale.setDefault(locale);
-		}
+			final Locale locale = Locale.getDefault();
+			Locale.setDefault(Locale.GERMANY);
+			try {
+				assertEquals("DE", LocaleHelper.getInstance().getRegion());
+				assertEquals("70,5", LocaleHelper.getInstance().formatNumber("70.5"));
+			} finally {
+				Locale.setDefault(locale);
+			}
+		});
 	}
 
 	@Test
-	public void childThresholdsFollowAgeAndGender() {
-		final float[] girlOf10 = BmiRangeTable.getThresholds(120, 0);
-		assertArrayEquals(new float[] { 10, 12.4f, 13.5f, 14.8f, 16.6f, 19.0f, 22.6f, 28.4f }, girlOf10, 0.001f);
-		assertEquals(13.7f, BmiRangeTable.getThresholds(120, 1)[2], 0.001f);
-		// Half way between 10 and 11 years.
-		assertEquals((18.5f + 19.2f) / 2, BmiRangeTable.getThresholds(126, 1)[5], 0.001f);
-		// Ages outside 5 to 19 years take the nearest end of the table.
-		assertArrayEquals(BmiRangeTable.getThresholds(60, 1), BmiRangeTable.getThresholds(30, 1), 0);
-		assertArrayEquals(BmiRangeTable.getThresholds(228, 0), BmiRangeTable.getThresholds(229, 0), 0);
+	public void childThresholdsFollowAgeAndGender() throws Exception {
+		MainThread.run(() -> {
+			final float[] girlOf10 = BmiRangeTable.getThresholds(120, 0);
+			assertArrayEquals(new float[] { 10, 12.4f, 13.5f, 14.8f, 16.6f, 19.0f, 22.6f, 28.4f }, girlOf10, 0.001f);
+			assertEquals(13.7f, BmiRangeTable.getThresholds(120, 1)[2], 0.001f);
+			// Half way between 10 and 11 years.
+			assertEquals((18.5f + 19.2f) / 2, BmiRangeTable.getThresholds(126, 1)[5], 0.001f);
+			// Ages outside 5 to 19 years take the nearest end of the table.
+			assertArrayEquals(BmiRangeTable.getThresholds(60, 1), BmiRangeTable.getThresholds(30, 1), 0);
+			assertArrayEquals(BmiRangeTable.getThresholds(228, 0), BmiRangeTable.getThresholds(229, 0), 0);
+		});
 	}
 
 	@Test
-	public void ratingIsOfferedThreeTimesAtMostAndNeverOnceRated() {
-		final RatingHelper helper = RatingHelper.getInstance();
-		CalculatorSettings.markRated();
-		assertFalse(helper.shouldShowRating(false));
+	public void ratingIsOfferedThreeTimesAtMostAndNeverOnceRated() throws Exception {
+		MainThread.run(() -> {
+			final RatingHelper helper = RatingHelper.getInstance();
+			CalculatorSettings.markRated();
+			assertFalse(helper.shouldShowRating(false));
 
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("rated").commit();
-		for (int i = 0; i < 3; i++) {
-			assertTrue(helper.shouldShowRating(false));
-			CalculatorSettings.markRatingShown();
-		}
-		assertFalse(helper.shouldShowRating(false));
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("rated").commit();
+			for (int i = 0; i < 3; i++) {
+				assertTrue(helper.shouldShowRating(false));
+				CalculatorSettings.markRatingShown();
+			}
+			assertFalse(helper.shouldShowRating(false));
+		});
 	}
 
 	@Test
-	public void migrationKeepsEachValueType() {
-		final Context context = RuntimeEnvironment.getApplication();
-		final SharedPreferences from = context.getSharedPreferences("from", Context.MODE_PRIVATE);
-		final SharedPreferences to = context.getSharedPreferences("to", Context.MODE_PRIVATE);
-		from.edit().putBoolean("b", true).putFloat("f", 1.5f).putInt("i", 3).putLong("l", 4L).putString("s", "x")
-			.putStringSet("set", Collections.singleton("y")).commit();
-		to.edit().putInt("i", 9).putString("kept", "k").commit();
+	public void migrationKeepsEachValueType() throws Exception {
+		MainThread.run(() -> {
+			final Context context = RuntimeEnvironment.getApplication();
+			final SharedPreferences from = context.getSharedPreferences("from", Context.MODE_PRIVATE);
+			final SharedPreferences to = context.getSharedPreferences("to", Context.MODE_PRIVATE);
+			from.edit().putBoolean("b", true).putFloat("f", 1.5f).putInt("i", 3).putLong("l", 4L).putString("s", "x")
+				.putStringSet("set", Collections.singleton("y")).commit();
+			to.edit().putInt("i", 9).putString("kept", "k").commit();
 
-		new PreferenceMigrator(from, to).migrate();
+			new PreferenceMigrator(from, to).migrate();
 
-		assertTrue(to.getBoolean("b", false));
-		assertEquals(1.5f, to.getFloat("f", 0), 0);
-		assertEquals(3, to.getInt("i", 0));
-		assertEquals(4L, to.getLong("l", 0));
-		assertEquals("x", to.getString("s", null));
-		assertEquals(Collections.singleton("y"), to.getStringSet("set", null));
-		assertEquals("k", to.getString("kept", null));
-		assertTrue(from.getAll().isEmpty());
+			assertTrue(to.getBoolean("b", false));
+			assertEquals(1.5f, to.getFloat("f", 0), 0);
+			assertEquals(3, to.getInt("i", 0));
+			assertEquals(4L, to.getLong("l", 0));
+			assertEquals("x", to.getString("s", null));
+			assertEquals(Collections.singleton("y"), to.getStringSet("set", null));
+			assertEquals("k", to.getString("kept", null));
+			assertTrue(from.getAll().isEmpty());
+		});
 	}
 }

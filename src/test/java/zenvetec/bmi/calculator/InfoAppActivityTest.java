@@ -30,45 +30,51 @@ public class InfoAppActivityTest extends AppTest {
 	}
 
 	@Test
-	public void infoButtonOpensTheInfoScreenAndMoreInfoTheBmiPage() {
-		final CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
-		calculator.findViewById(R.id.info_button).performClick();
-		assertEquals(InfoAppActivity.class.getName(),
-			shadowOf(calculator).getNextStartedActivity().getComponent().getClassName());
+	public void infoButtonOpensTheInfoScreenAndMoreInfoTheBmiPage() throws Exception {
+		MainThread.run(() -> {
+			final CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			calculator.findViewById(R.id.info_button).performClick();
+			assertEquals(InfoAppActivity.class.getName(),
+				shadowOf(calculator).getNextStartedActivity().getComponent().getClassName());
 
-		final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
-		assertEquals(View.VISIBLE, upgradeButton(info).getVisibility());
-		info.findViewById(R.id.moreInfoButton).performClick();
-		assertEquals(InfoBmiActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+			final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
+			assertEquals(View.VISIBLE, upgradeButton(info).getVisibility());
+			info.findViewById(R.id.moreInfoButton).performClick();
+			assertEquals(InfoBmiActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 
-		final InfoBmiActivity page = Robolectric.buildActivity(InfoBmiActivity.class).setup().get();
-		assertEquals("file:///android_asset/info.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+			final InfoBmiActivity page = Robolectric.buildActivity(InfoBmiActivity.class).setup().get();
+			assertEquals("file:///android_asset/info.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		});
 	}
 
 	@Test
-	public void upgradeIsUnpaidUntilTheStoreIsPaidThenAdsStop() {
-		final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
-		upgradeButton(info).performClick();
-		assertFalse(info.isUpgraded());
-		assertEquals(View.VISIBLE, upgradeButton(info).getVisibility());
+	public void upgradeIsUnpaidUntilTheStoreIsPaidThenAdsStop() throws Exception {
+		MainThread.run(() -> {
+			final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
+			upgradeButton(info).performClick();
+			assertFalse(info.isUpgraded());
+			assertEquals(View.VISIBLE, upgradeButton(info).getVisibility());
 
-		StandInPlayStore.pay(AppInitializer.UPGRADE.getSku());
-		upgradeButton(info).performClick();
-		assertTrue(info.isUpgraded());
-		assertEquals(View.GONE, upgradeButton(info).getVisibility());
+			StandInPlayStore.pay(AppInitializer.UPGRADE.getSku());
+			upgradeButton(info).performClick();
+			assertTrue(info.isUpgraded());
+			assertEquals(View.GONE, upgradeButton(info).getVisibility());
 
-		ShadowLog.clear();
-		final InfoAppActivity later = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
-		later.onBackPressed();
-		assertTrue(ShadowLog.getLogsForTag("AdMobInterstitialAdUnit").isEmpty());
+			ShadowLog.clear();
+			final InfoAppActivity later = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
+			later.onBackPressed();
+			assertTrue(ShadowLog.getLogsForTag("AdMobInterstitialAdUnit").isEmpty());
+		});
 	}
 
 	@Test
-	public void leavingTheInfoScreenShowsTheInterstitial() {
-		final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
-		info.onBackPressed();
-		assertTrue(info.isFinishing());
-		assertTrue(ShadowLog.getLogsForTag("AdMobInterstitialAdUnit").stream()
-			.anyMatch(log -> log.msg.startsWith("Displaying ad for AdMobInterstitial")));
+	public void leavingTheInfoScreenShowsTheInterstitial() throws Exception {
+		MainThread.run(() -> {
+			final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
+			info.onBackPressed();
+			assertTrue(info.isFinishing());
+			assertTrue(ShadowLog.getLogsForTag("AdMobInterstitialAdUnit").stream()
+				.anyMatch(log -> log.msg.startsWith("Displaying ad for AdMobInterstitial")));
+		});
 	}
 }

@@ -40,38 +40,44 @@ public class RatingActivityTest extends AppTest {
 	}
 
 	@Test
-	public void yesThenRateOpensTheStorePage() {
-		final RatingActivity popup = startFromCalculator();
-		press(popup, R.id.rating_btn_rating_yes);
-		assertEquals("Would you rate it in the store?", ((TextView) popup.findViewById(R.id.rating_text_rating_prompt)).getText());
-		press(popup, R.id.rating_btn_rating_yes);
+	public void yesThenRateOpensTheStorePage() throws Exception {
+		MainThread.run(() -> {
+			final RatingActivity popup = startFromCalculator();
+			press(popup, R.id.rating_btn_rating_yes);
+			assertEquals("Would you rate it in the store?", ((TextView) popup.findViewById(R.id.rating_text_rating_prompt)).getText());
+			press(popup, R.id.rating_btn_rating_yes);
 
-		final ShadowActivity shadow = shadowOf(popup);
-		assertTrue(popup.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		final Uri page = shadow.getNextStartedActivity().getData();
-		assertEquals("https://play.google.com/store/apps/details?id=zenvetec.bmi.calculator", page.toString());
+			final ShadowActivity shadow = shadowOf(popup);
+			assertTrue(popup.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+			final Uri page = shadow.getNextStartedActivity().getData();
+			assertEquals("https://play.google.com/store/apps/details?id=zenvetec.bmi.calculator", page.toString());
+		});
 	}
 
 	@Test
-	public void noThenFeedbackWritesAnEmail() {
-		final RatingActivity popup = startFromCalculator();
-		press(popup, R.id.rating_btn_rating_no);
-		press(popup, R.id.rating_btn_rating_yes);
+	public void noThenFeedbackWritesAnEmail() throws Exception {
+		MainThread.run(() -> {
+			final RatingActivity popup = startFromCalculator();
+			press(popup, R.id.rating_btn_rating_no);
+			press(popup, R.id.rating_btn_rating_yes);
 
-		final Intent mail = shadowOf(popup).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:bmi-feedback@example.com", mail.getDataString());
+			final Intent mail = shadowOf(popup).getNextStartedActivity();
+			assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+			assertEquals("mailto:bmi-feedback@example.com", mail.getDataString());
+		});
 	}
 
 	@Test
-	public void noThenLaterClosesWithoutLeaving() {
-		final RatingActivity popup = startFromCalculator();
-		press(popup, R.id.rating_btn_rating_no);
-		press(popup, R.id.rating_btn_rating_no);
+	public void noThenLaterClosesWithoutLeaving() throws Exception {
+		MainThread.run(() -> {
+			final RatingActivity popup = startFromCalculator();
+			press(popup, R.id.rating_btn_rating_no);
+			press(popup, R.id.rating_btn_rating_no);
 
-		assertTrue(popup.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
-		assertNull(shadowOf(popup).getNextStartedActivity());
+			assertTrue(popup.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+			assertNull(shadowOf(popup).getNextStartedActivity());
+		});
 	}
 }

@@ -28,14 +28,19 @@ public class Start {
 		final String name = System.getProperty("activity", "");
 		final Class<? extends Activity> type = name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
-		final Activity activity = Robolectric.buildActivity(type).setup().visible().get();
-		final View root = activity.getWindow().getDecorView();
-		final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		printTexts(root);
+		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type).setup().visible().get());
+		MainThread.idle();
+		MainThread.run(() -> {
+			final View root = activity.getWindow().getDecorView();
+			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+			printTexts(root);
+		});
 	}
 
 	private static void printTexts(final View view) {

@@ -9,8 +9,8 @@ import android.content.res.Configuration;
 import com.zenrolio.foundation.analytics.AnalyticsLogger;
 import com.zenrolio.foundation.analytics.DefaultAnalyticsLogger;
 
-import util.Logger;
-import util.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -6,16 +6,10 @@ import android.app.Application;
 import com.zenrolio.foundation.android.crosspromotion.CrossPromotion;
 import com.zenrolio.foundation.applicationmanagement.market.Product;
 
-import billing.DefaultPurchaseStorage;
-import store.purchase.DefaultInHouseConfiguration;
-import store.purchase.DefaultPurchaseClient;
-import store.purchase.InAppProducts;
-import store.purchase.InAppPurchaseConfig;
-import store.purchase.PurchaseManager;
 import zenvetec.bmi.calculator.R;
 
 /**
- * Sets up the app's purchases and hands out its cross-promotion.
+ * Names the app's upgrade product and hands out its cross-promotion.
  */
 public final class AppInitializer {
     /**
@@ -33,9 +27,6 @@ public final class AppInitializer {
 
     public static void initialize(Application application) {
         instance = new AppInitializer(application);
-        PurchaseManager.initialize(application, new InAppPurchaseConfig(new DefaultPurchaseClient(),
-            new DefaultPurchaseStorage(), new InAppProducts(UPGRADE, java.util.Collections.emptyList()),
-            new DefaultInHouseConfiguration()));
     }
 
     public static AppInitializer getInstance() {

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.zenrolio.foundation.analytics.DeferredAnalyticsLogger;
 import zenvetec.bmi.calculator.CalculatorSettings;
 
-public class WeightApplication extends com.zenrolio.foundation.android.BaseApplication {
+public class WeightApplication extends com.zenrolio.foundation.android.AndroidApplication {
     public WeightApplication() {
         // Static log is already initialized before the constructor runs, so passing it to super is
         // valid.
@@ -18,8 +18,8 @@ public class WeightApplication extends com.zenrolio.foundation.android.BaseAppli
 
     private static com.zenrolio.foundation.settings.ApplicationSettings analytics;
 
-    private static final util.Logger log
-        = util.LoggerFactory.getLogger("App");
+    private static final logging.Logger log
+        = logging.LoggerFactory.getLogger("App");
 
     public void onCreate() {
         super.onCreate();
@@ -55,6 +55,25 @@ public class WeightApplication extends com.zenrolio.foundation.android.BaseAppli
                 com.zenrolio.foundation.android.analytics.session.SessionManager.initialize();
             }
         });
+    }
+
+    /**
+     * Purchases offer the upgrade, which also removes the ads.
+     */
+    @Override
+    protected store.purchase.InAppPurchaseConfig createAppConfig() {
+        return new store.purchase.InAppPurchaseConfig(new store.purchase.DefaultPurchaseClient(),
+            new billing.DefaultPurchaseStorage(),
+            new store.purchase.InAppProducts(AppInitializer.UPGRADE, java.util.Collections.emptyList()),
+            new store.purchase.DefaultInHouseConfiguration());
+    }
+
+    /**
+     * The foundation's events also go to the app's analytics, by name.
+     */
+    @Override
+    protected java.util.List<events.EventLogger> createAdditionalModules() {
+        return java.util.Collections.singletonList(event -> getAnalyticsLogger().logEvent(event.getName()));
     }
 
     public static com.zenrolio.foundation.settings.ApplicationSettings getAnalytics() {

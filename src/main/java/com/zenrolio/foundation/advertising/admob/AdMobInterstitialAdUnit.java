@@ -10,7 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.zenrolio.foundation.advertising.provider.BaseInterstitialAdUnit;
 
-import util.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * One AdMob interstitial for an activity: loadAd requests it, showAd shows it once loaded.

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.provider;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * Logs each ad event under the unit's name, then forwards it to the current listener.

@@ -2,10 +2,10 @@ package app.platform;
 
 import android.os.AsyncTask;
 
-import callbacks.Callback;
+import functional.Callback;
 import logging.Logger;
 import logging.LoggerFactory;
-import tasks.Task;
+import app.tasks.Task;
 import app.tasks.TaskExecutor;
 import app.tasks.TaskQueueFactory;
 import app.tasks.TaskResult;
@@ -76,7 +76,7 @@ public class AndroidTaskFactory implements TaskExecutor {
 		protected void onPostExecute(Void aVoid) {
 			// Runs on the main thread after doInBackground; a null callback is allowed.
 			if (complete != null) {
-				complete.complete(this);
+				complete.accept(this);
 			}
 		}
 

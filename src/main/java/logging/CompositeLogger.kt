@@ -1,7 +1,7 @@
 package logging
 
-import analytics.AnalyticsEvent
-import analytics.Logger
+import app.events.AnalyticsEvent
+import events.EventLogger as Logger
 
 /**
  * Forwards every call to each logger in list order; an empty list drops everything.

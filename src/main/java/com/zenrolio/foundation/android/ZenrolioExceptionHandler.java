@@ -327,7 +327,7 @@ public class ZenrolioExceptionHandler implements ExceptionHandler {
         if (logger != null) {
             // Session state is recorded before the exception so the code goes with it. With no
             // logger, nothing is recorded.
-            logger.logSessionState("Task", codeName);
+            logger.logState("Task", codeName);
             logger.logException(throwable);
         }
     }

@@ -8,7 +8,7 @@ import android.os.Process;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
-import androidx.core.os.r_2;
+import androidx.core.os.UserManagerCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -26,6 +26,8 @@ import purchase.PurchaseAppInfo;
 import store.purchase.PurchaseManager;
 import runtime.RuntimeEnvironment;
 import settings.SettingsStore;
+
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,11 @@ public abstract class AndroidApplication extends BaseApplication {
         AndroidPlatform.install();
 
         log.trace("Constructing application");
+    }
+
+    protected AndroidApplication(Logger logger) {
+        this();
+        log = logger;
     }
 
     private void registerLifecycleObserver() {
@@ -168,7 +175,7 @@ public abstract class AndroidApplication extends BaseApplication {
         exceptionHandler.setReporter(adManager);
 
         RuntimeEnvironment runtimeEnvironment = RuntimeEnvironment.getInstance();
-        if (runtimeEnvironment.isDebuggable() && isWebDebuggingEnabled() && r_2.a(this))
+        if (runtimeEnvironment.isDebuggable() && isWebDebuggingEnabled() && UserManagerCompat.isUserUnlocked(this))
             WebView.setWebContentsDebuggingEnabled(true);
         PurchaseManager.initialize(this, createAppConfig());
     }

@@ -5,9 +5,9 @@ import android.os.MessageQueue;
 
 import logging.Logger;
 import logging.LoggerFactory;
-import tasks.IdleService;
 import app.tasks.IdleTask;
 import app.tasks.TaskQueueFactory;
+import app.tasks.TaskRunner;
 
 public class IdleServiceFactory implements TaskQueueFactory {
 	private final static Logger logger = LoggerFactory.getLogger("AndroidIdleServiceFactory");
@@ -17,13 +17,14 @@ public class IdleServiceFactory implements TaskQueueFactory {
 	private MessageQueue queue = Looper.myQueue();
 
 	@Override
-	public IdleService createQueue(IdleTask service) {
+	public TaskRunner createQueue(IdleTask service) {
 		return new IdleServiceHandler(service);
 	}
 
-	private class IdleServiceHandler implements IdleService, MessageQueue.IdleHandler {
+	private class IdleServiceHandler implements TaskRunner, MessageQueue.IdleHandler {
 		public IdleServiceHandler(IdleTask service) {
 			this.service = service;
+			queue.addIdleHandler(this);
 		}
 
 		private IdleTask service;

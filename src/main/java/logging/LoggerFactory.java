@@ -1,4 +1,4 @@
-package util;
+package logging;
 
 public final class LoggerFactory {
     private LoggerFactory() {

@@ -10,8 +10,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import util.Logger;
-import util.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Class is used to track visibility (VISIBLE/INVISIBLE) state of application.

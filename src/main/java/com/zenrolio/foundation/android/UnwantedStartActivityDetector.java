@@ -11,8 +11,8 @@ import runtime.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import util.Logger;
-import util.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 /**
  * Decides whether the application may start an activity. Refused starts are logged, and shown as a

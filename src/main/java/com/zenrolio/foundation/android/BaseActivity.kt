@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import localization.Localization
-import purchase.PurchaseManager
+import store.purchase.PurchaseManager
 
 /**
  * Every activity extending this class gets a localized base context and routes results to the
@@ -27,45 +27,44 @@ public abstract class BaseActivity : AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data)
         // This runs after super, so fragments see the result first. Every result is also passed to
         // the purchase manager, whatever the request code.
-        PurchaseManager.Companion
-            .getInstance()
-            .handleActivityResult(requestCode, resultCode, data)
+        PurchaseManager.requireInstance()
+            .onActivityResult(requestCode, resultCode, data)
     }
 
     override fun startActivities(intents: Array<out Intent>) {
         // When the controller refuses, the start is dropped without notice. No exception is thrown
         // and no result callback follows.
-        if (ActivityStartController.getInstance().canStartActivities(intents)) {
+        if (UnwantedStartActivityDetector.getInstance().canStartAll(intents)) {
             super.startActivities(intents)
         }
     }
 
     override fun startActivity(intent: Intent) {
-        if (ActivityStartController.getInstance().canStartActivity(intent)) {
+        if (UnwantedStartActivityDetector.getInstance().canStart(intent)) {
             super.startActivity(intent)
         }
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
-        if (ActivityStartController.getInstance().canStartActivity(intent)) {
+        if (UnwantedStartActivityDetector.getInstance().canStart(intent)) {
             super.startActivityForResult(intent, requestCode)
         }
     }
 
     override fun startActivities(intents: Array<out Intent>, options: Bundle?) {
-        if (ActivityStartController.getInstance().canStartActivities(intents)) {
+        if (UnwantedStartActivityDetector.getInstance().canStartAll(intents)) {
             super.startActivities(intents, options)
         }
     }
 
     override fun startActivity(intent: Intent, options: Bundle?) {
-        if (ActivityStartController.getInstance().canStartActivity(intent)) {
+        if (UnwantedStartActivityDetector.getInstance().canStart(intent)) {
             super.startActivity(intent, options)
         }
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
-        if (ActivityStartController.getInstance().canStartActivity(intent)) {
+        if (UnwantedStartActivityDetector.getInstance().canStart(intent)) {
             super.startActivityForResult(intent, requestCode, options)
         }
     }

@@ -1,9 +1,9 @@
 package logging
 
-import analytics.NamedEvent
+import app.events.NamedEvent
 import android.app.Activity
 import com.zenrolio.foundation.android.AndroidApplication
-import environment.RuntimeEnvironment
+import runtime.RuntimeEnvironment
 import lifecycle.ActivityCallbacks
 import storage.PreferenceStore
 import java.util.ArrayList
@@ -16,6 +16,7 @@ object SessionTracker {
     /**
      * Registers the lifecycle callbacks at most once; later calls return immediately.
      */
+    @JvmStatic
     fun startTracking() {
         if (sessionStarted) {
             return
@@ -23,7 +24,7 @@ object SessionTracker {
 
         sessionStarted = true
 
-        val versionCode = AndroidApplication.getInstance().getAppVersion()
+        val versionCode = AndroidApplication.getInstance().versionName
 
         AndroidApplication.getInstance().registerActivityLifecycleCallbacks(
             object : ActivityCallbacks() {
@@ -63,7 +64,7 @@ object SessionTracker {
                     // When the last started activity stops, the session is marked as ended
                     // cleanly.
                     if (activities.isEmpty()) {
-                        preferences.saveBoolean("session_active", false)
+                        preferences.setBoolean("session_active", false)
                     }
                 }
             },
@@ -73,6 +74,7 @@ object SessionTracker {
     /**
      * Clears the active flag so the next session start does not count this one as a crash.
      */
+    @JvmStatic
     fun endSession() {
         preferences.setBoolean("session_active", false)
     }

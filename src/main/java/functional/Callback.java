@@ -1,0 +1,5 @@
+package functional;
+
+public interface Callback<T> {
+    void accept(T value);
+}
