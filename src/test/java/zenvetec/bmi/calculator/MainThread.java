@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 /**
  * The program runs its own loop inside the main thread's, as on a device, so Robolectric runs the
@@ -46,6 +49,14 @@ final class MainThread {
 			work.run();
 			return null;
 		});
+	}
+
+	/**
+	 * Does the platform's part that Robolectric leaves out: it creates the content provider by
+	 * which the lifecycle library follows the process's activities.
+	 */
+	static void startProviders() throws Exception {
+		run(() -> Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class));
 	}
 
 	/**

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the program under Robolectric, its host: the manifest's application, then the launcher
- * activity or the one named by -Dactivity=…; saves the screen to target/screen.png and prints the
- * texts shown. Run with: mvn test -Dtest=Start
+ * Starts the program under Robolectric, its host: the manifest's application and the lifecycle
+ * library's provider, then the launcher activity or the one named by -Dactivity=…; saves the
+ * screen to target/screen.png and prints the texts shown. Run with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +28,7 @@ public class Start {
 		final String name = System.getProperty("activity", "");
 		final Class<? extends Activity> type = name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
+		MainThread.startProviders();
 		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type).setup().visible().get());
 		MainThread.idle();
 		MainThread.run(() -> {

@@ -69,11 +69,21 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
     }
 
     /**
-     * The foundation's events also go to the app's analytics, by name.
+     * The foundation's events and the errors it catches also go to the app's analytics, by name.
      */
     @Override
     protected java.util.List<events.EventLogger> createAdditionalModules() {
-        return java.util.Collections.singletonList(event -> getAnalyticsLogger().logEvent(event.getName()));
+        return java.util.Collections.<events.EventLogger>singletonList(new events.EventLogger() {
+            @Override
+            public void logEvent(app.events.AnalyticsEvent event) {
+                getAnalyticsLogger().logEvent(event.getName());
+            }
+
+            @Override
+            public void logException(Throwable throwable) {
+                getAnalyticsLogger().logEvent("Exception " + throwable.getClass().getName());
+            }
+        });
     }
 
     public static com.zenrolio.foundation.settings.ApplicationSettings getAnalytics() {
