@@ -35,6 +35,14 @@ public class Logger {
         log("INFO", message, args);
     }
 
+    public void i(String message) {
+        info(message);
+    }
+
+    public void infoFormat(String format, Object... args) {
+        info(format, args);
+    }
+
     public void warning(String message, Object... args) {
         log("WARN", message, args);
     }

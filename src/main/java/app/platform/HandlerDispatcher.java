@@ -7,7 +7,9 @@ import android.os.MessageQueue;
 import callbacks.ActionCallback;
 import scheduling.AdActionScheduler;
 
-public class HandlerDispatcher implements AdActionScheduler {
+import com.zenrolio.foundation.advertising.IAdExecutionContext;
+
+public class HandlerDispatcher implements AdActionScheduler, IAdExecutionContext {
 
 	private final MessageQueue messageQueue;
 	private final Handler handler;
@@ -60,5 +62,10 @@ public class HandlerDispatcher implements AdActionScheduler {
 	@Override
 	public void invokeDelayed(ActionCallback action, int milliseconds) {
 		handler.postDelayed(action, milliseconds);
+	}
+
+	@Override
+	public void scheduleOnUiThread(ActionCallback action, int milliseconds) {
+		invokeDelayed(action, milliseconds);
 	}
 }

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.zenrolio.foundation.advertising.provider.BaseInterstitialAdUnit;
+import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit;
 import com.zenrolio.foundation.android.userinteraction.RatingActivity;
 import com.zenrolio.foundation.android.utils.locale.LocaleHelper;
 import com.zenrolio.foundation.android.market.GooglePlayAppStore.GooglePlayStoreIntent;
@@ -112,7 +112,7 @@ public class CalculatorActivity extends BmiBaseActivity
 	private HeightUnit heightUnit;
 	private WeightUnit weightUnit;
 	private boolean genderButtonsHidden;
-	private BaseInterstitialAdUnit interstitialAd;
+	private InterstitialAdUnit interstitialAd;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState)

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.zenrolio.foundation.advertising.admob.AdMobInterstitialAdUnit;
-import com.zenrolio.foundation.advertising.provider.BaseInterstitialAdUnit;
+import com.zenrolio.foundation.advertising.admob.interstitial.AdMobInterstitialAdUnit;
+import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit;
 import com.zenrolio.foundation.android.crosspromotion.CrossPromotion;
 import com.zenrolio.foundation.android.mmappsinfo.InfoScreenView;
 import com.zenrolio.foundation.platform.ApplicationDelegate;
 
+import app.platform.HandlerDispatcher;
+import runtime.RuntimeEnvironment;
 import zenvetec.bmi.calculator.utils.AppInitializer;
 
 /**
@@ -19,7 +21,7 @@ import zenvetec.bmi.calculator.utils.AppInitializer;
  * interstitial ad on leaving when the app is not upgraded.
  */
 public class InfoAppActivity extends BaseActivity {
-	private BaseInterstitialAdUnit interstitialAd;
+	private InterstitialAdUnit interstitialAd;
     private InfoScreenView infoView;
 
     /**
@@ -45,7 +47,8 @@ public class InfoAppActivity extends BaseActivity {
         if (!isUpgraded() && !CalculatorSettings.isAdsDisabled()) {
 	        // The ad is only created when not upgraded and ads are enabled, so interstitialAd
 	        // stays null otherwise and onBackPressed must check for null.
-	        interstitialAd = new AdMobInterstitialAdUnit(this, "ca-app-pub-0000000000000000/0000000000");
+	        interstitialAd = new AdMobInterstitialAdUnit(this, RuntimeEnvironment.getInstance().get(HandlerDispatcher.class), null,
+				"ca-app-pub-0000000000000000/0000000000", false);
 	        interstitialAd.loadAd();
         }
         

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.StandInPlayStore;
+import com.zenrolio.foundation.android.debug.DebugMenu;
 import com.zenrolio.foundation.android.mmappsinfo.InfoScreenView;
 
 import org.junit.Test;
@@ -73,8 +74,21 @@ public class InfoAppActivityTest extends AppTest {
 			final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
 			info.onBackPressed();
 			assertTrue(info.isFinishing());
-			assertTrue(ShadowLog.getLogsForTag("AdMobInterstitialAdUnit").stream()
-				.anyMatch(log -> log.msg.startsWith("Displaying ad for AdMobInterstitial")));
+			assertTrue(shown("ca-app-pub-0000000000000000/0000000000"));
 		});
+	}
+
+	@Test
+	public void theDebugMenuSwitchesTheInterstitialToTestAds() throws Exception {
+		MainThread.run(() -> {
+			DebugMenu.setTestInterstitialAds(true);
+			Robolectric.buildActivity(InfoAppActivity.class).setup().get().onBackPressed();
+			assertTrue(shown("ca-app-pub-3940256099942544/1033173712"));
+		});
+	}
+
+	private static boolean shown(String adUnitId) {
+		return ShadowLog.getLogsForTag("AdMobInterstitialAdUnit").stream()
+			.anyMatch(log -> log.msg.equals("Displaying ad for AdMobInterstitial, " + adUnitId));
 	}
 }

@@ -7,4 +7,10 @@ public abstract class FullScreenContentCallback {
 
     public void onAdDismissedFullScreenContent() {
     }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
 }

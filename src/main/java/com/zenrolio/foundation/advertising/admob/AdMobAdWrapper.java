@@ -15,7 +15,7 @@ public class AdMobAdWrapper {
         adView = new AdView(context);
         // When the debug menu turns on test banner ads, a fixed id replaces the configured one.
         // Otherwise adUnitId is used as given.
-        adView.setAdUnitId(DebugMenu.isTestBannerAds2() ? "ca-app-pub-3940256099942544/6300978111" : adUnitId);
+        adView.setAdUnitId(DebugMenu.isTestBannerAds() ? "ca-app-pub-3940256099942544/6300978111" : adUnitId);
         adView.setAdSize(adSize);
     }
 

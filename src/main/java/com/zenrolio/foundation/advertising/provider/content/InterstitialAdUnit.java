@@ -2,7 +2,7 @@ package com.zenrolio.foundation.advertising.provider.content;
 
 import com.zenrolio.foundation.advertising.IAdExecutionContext;
 
-import actions.ActionCallback;
+import callbacks.ActionCallback;
 
 import logging.Logger;
 import logging.LoggerFactory;

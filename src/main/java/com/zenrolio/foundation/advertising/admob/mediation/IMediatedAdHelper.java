@@ -4,7 +4,7 @@ import com.zenrolio.foundation.advertising.IAdExecutionContext;
 import com.zenrolio.foundation.advertising.mediation.IAdProviderStatusListener;
 import com.google.android.gms.ads.AdSize;
 
-import adhelper.AdRequest;
+import v4.MediatedAdRequest;
 
 /**
  * Gives mediated adapters access to execution context, ad size, pause state, request tracking and
@@ -17,9 +17,9 @@ public interface IMediatedAdHelper<TBidCoordinator> {
 
     boolean isPaused();
 
-    void registerAdRequest(AdRequest adRequest);
+    void registerAdRequest(MediatedAdRequest adRequest);
 
-    AdRequest findCompletedRequest();
+    MediatedAdRequest findCompletedRequest();
 
     TBidCoordinator getBidCoordinator();
 

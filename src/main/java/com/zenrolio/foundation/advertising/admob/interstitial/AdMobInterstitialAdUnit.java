@@ -18,14 +18,15 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import environment.RuntimeEnvironment;
+import app.events.NamedEvent;
+import runtime.RuntimeEnvironment;
 
 import logging.Logger;
 import logging.LoggerFactory;
 
 import bidding.InterstitialBidCoordinator;
 
-import util.StringUtils;
+import utils.StringUtils;
 
 /**
  * Loads and shows a single AdMob interstitial; it counts as loaded only while an InterstitialAd is
@@ -63,7 +64,7 @@ public class AdMobInterstitialAdUnit extends InterstitialAdUnit {
 
         // When the debug switch is on, the given ad unit id is replaced by the fixed id above, so
         // getName and every load use that id.
-        if (DebugMenu.isTestInterstitialAds2()) {
+        if (DebugMenu.isTestInterstitialAds()) {
             mainAdUnitId = str;
         }
         adUnitId = mainAdUnitId;
@@ -180,7 +181,7 @@ public class AdMobInterstitialAdUnit extends InterstitialAdUnit {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                RuntimeEnvironment.getInstance().getAnalytics().logEvent("AdMobInterstitial.onAdClicked");
+                RuntimeEnvironment.getInstance().getLogger().logEvent(new NamedEvent("AdMobInterstitial.onAdClicked"));
             }
 
             @Override

@@ -1,15 +1,15 @@
 package com.zenrolio.foundation.advertising.provider;
 
-import logging.Logger;
+import com.zenrolio.foundation.f.b.f;
 
 /**
  * Logs each ad event under the unit's name, then forwards it to the current listener.
  */
 public abstract class BaseInterstitialAdUnit implements InterstitialAdUnit {
-    private final Logger log;
+    private final f log;
     private InterstitialAdUnitListener adListener;
 
-    protected BaseInterstitialAdUnit(Logger log) {
+    protected BaseInterstitialAdUnit(f log) {
         this.log = log;
         // Starts with the no-op listener so events raised before setListener never hit null.
         adListener = NullInterstitialAdUnitListener.Instance;
@@ -20,22 +20,22 @@ public abstract class BaseInterstitialAdUnit implements InterstitialAdUnit {
     }
 
     protected void onDisplay() {
-        log.info("Displaying ad for " + this.getName());
+        log.b("Displaying ad for " + this.getName());
         adListener.onDisplay();
     }
 
     protected void onDismiss() {
-        log.info("Ad dismissed " + this.getName());
+        log.b("Ad dismissed " + this.getName());
         adListener.onDismiss();
     }
 
     protected void onLoad() {
-        log.info("Ad loaded " + this.getName());
+        log.b("Ad loaded " + this.getName());
         adListener.onLoad();
     }
 
     protected void onError(String errorMessage) {
-        log.info("Error in " + this.getName() + ". " + errorMessage);
+        log.b("Error in " + this.getName() + ". " + errorMessage);
         adListener.onError(errorMessage);
     }
 

@@ -1,0 +1,7 @@
+package bidding;
+
+/**
+ * Coordinates header bids for interstitials; the mediation helper hands it to mediated networks.
+ */
+public interface InterstitialBidCoordinator {
+}

@@ -1,0 +1,5 @@
+package com.zenrolio.foundation.advertising.mediation;
+
+public interface IAdProviderStatusListener {
+    void onStatusUpdate(AdStatus status);
+}

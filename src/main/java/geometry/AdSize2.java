@@ -1,0 +1,18 @@
+package geometry;
+
+/**
+ * An ad's size in dp.
+ */
+public class AdSize2 {
+    public final float width;
+    public final float height;
+
+    public AdSize2(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getArea() {
+        return width * height;
+    }
+}

@@ -1,0 +1,8 @@
+package v4;
+
+/**
+ * A request a mediated network made for an ad unit.
+ */
+public interface MediatedAdRequest {
+    boolean isCompleted();
+}
