@@ -37,11 +37,6 @@ public abstract class BaseApplication extends Application {
         log = LoggerFactory.getLogger(getClass().getSimpleName());
 	}
 
-	protected BaseApplication(Logger logger) {
-		super();
-		log = logger;
-	}
-
 	public static BaseApplication getInstance() {
 		return instance;
 	}
