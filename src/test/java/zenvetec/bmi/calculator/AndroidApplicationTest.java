@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.zenrolio.foundation.android.AndroidApplication;
@@ -37,10 +38,12 @@ import ads.DefaultAdManager;
 import app.events.NamedEvent;
 import app.platform.AndroidPlatform;
 import app.platform.AndroidPreferences;
+import app.platform.HandlerDispatcher;
 import app.tasks.IdleAsyncTaskQueue;
 import app.tasks.TaskQueue;
 import logging.DebugLogger;
 import runtime.RuntimeEnvironment;
+import scheduling.AdActionScheduler;
 import store.purchase.PurchaseManager;
 import zenvetec.bmi.calculator.utils.WeightApplication;
 
@@ -57,6 +60,8 @@ public class AndroidApplicationTest extends AppTest {
 		assertTrue(AndroidApplication.getPlatform() instanceof AndroidPreferences);
 		assertTrue(RuntimeEnvironment.getInstance() instanceof AndroidPlatform);
 		assertTrue(MainThread.get(() -> RuntimeEnvironment.getInstance().get(TaskQueue.class)) instanceof IdleAsyncTaskQueue);
+		assertSame(MainThread.get(() -> RuntimeEnvironment.getInstance().get(AdActionScheduler.class)),
+			RuntimeEnvironment.getInstance().get(HandlerDispatcher.class));
 		assertTrue(MobileAds.isInitialized());
 		assertNotNull(PurchaseManager.requireInstance());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith(ZenrolioExceptionHandler.class.getName()));
@@ -74,6 +79,23 @@ public class AndroidApplicationTest extends AppTest {
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}
+	}
+
+	private String classify(Throwable error) throws Exception {
+		final Method method = ZenrolioExceptionHandler.class.getDeclaredMethod("classifyError", Throwable.class);
+		method.setAccessible(true);
+		return (String) method.invoke(application.getExceptionHandler(), error);
+	}
+
+	@Test
+	public void errorsAreClassifiedByKindAndMessage() throws Exception {
+		assertEquals("RD-394", classify(new SecurityException("no android.permission.WAKE_LOCK")));
+		assertEquals("RD-394", classify(new RuntimeException(new SecurityException("no android.permission.WAKE_LOCK"))));
+		assertEquals("RD-452", classify(new IllegalStateException("IAB helper is not set up.")));
+		assertEquals("RD-532", classify(new WindowManager.BadTokenException("Unable to add window -- token android.os.BinderProxy@1 is not valid")));
+		assertEquals("CU-418", classify(new IllegalArgumentException("pointerIndex out of range")));
+		assertNull(classify(new RuntimeException(new IllegalArgumentException("pointerIndex out of range"))));
+		assertNull(classify(new SecurityException("other")));
 	}
 
 	@Test
