@@ -1,5 +1,5 @@
 package billing
 
 enum class PurchaseError {
-    FailedToConnect, FailedToPurchase, PurchaseFlowCanceled
+    FailedToConnect, FailedToPurchase, PurchaseFlowCanceled, FailedToQuery
 }

@@ -19,4 +19,16 @@ public interface EventLogger {
 
     default void logMessage(String message) {
     }
+
+    default void log(String message) {
+        logMessage(message);
+    }
+
+    default void error(Throwable throwable) {
+        logException(throwable);
+    }
+
+    default void errorWithTag(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
 }

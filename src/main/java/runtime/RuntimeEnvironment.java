@@ -62,4 +62,8 @@ public class RuntimeEnvironment {
     public boolean isDebuggable() {
         return false;
     }
+
+    public boolean isDebugMode() {
+        return isDebuggable();
+    }
 }

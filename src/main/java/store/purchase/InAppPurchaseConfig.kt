@@ -1,6 +1,7 @@
 package store.purchase
 
 import billing.DefaultPurchaseStorage
+import billing.googleplay.GooglePlayInAppPurchaseClient
 import billing.PurchaseStorage
 import com.zenrolio.foundation.applicationmanagement.market.Product
 
@@ -16,7 +17,7 @@ public data class InAppPurchaseConfig(
          * client, storage and configuration instances.
          */
         public val DEFAULT: InAppPurchaseConfig = InAppPurchaseConfig(
-            client = DefaultPurchaseClient(),
+            client = DefaultPurchaseClient(GooglePlayInAppPurchaseClient(DefaultPurchaseStorage())),
             storage = DefaultPurchaseStorage(),
             products = InAppProducts(Product.Purchase(""), emptyList()),
             inHouseConfiguration = DefaultInHouseConfiguration()

@@ -13,11 +13,10 @@ public final class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int SERVICE_UNAVAILABLE = 2;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_ALREADY_OWNED = 7;
-    }
-
-    public static final class ProductType {
-        public static final String INAPP = "inapp";
+        public static final int NETWORK_ERROR = 12;
     }
 
     public static final class Builder {
@@ -57,25 +56,51 @@ public final class BillingClient {
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
     }
 
-    public void queryPurchasesAsync(String productType, PurchasesResponseListener responseListener) {
-        final List<Purchase> purchases = new ArrayList<>();
-        for (String sku : StandInPlayStore.getOwned()) {
-            purchases.add(new Purchase(sku));
+    /**
+     * Every product asked about is on sale at the stand-in's one price.
+     */
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        final List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.getProductList()) {
+            details.add(new ProductDetails(product.getProductId(), product.getProductType()));
         }
-        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), purchases);
+        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+    }
+
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
+        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK),
+            StandInPlayStore.getOwned(params.getProductType()));
+    }
+
+    public void queryPurchaseHistoryAsync(QueryPurchaseHistoryParams params, PurchaseHistoryResponseListener responseListener) {
+        final List<PurchaseHistoryRecord> records = new ArrayList<>();
+        for (Purchase purchase : StandInPlayStore.getOwned(params.getProductType())) {
+            records.add(new PurchaseHistoryRecord(purchase.getProducts()));
+        }
+        responseListener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK), records);
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        StandInPlayStore.acknowledge(params.getPurchaseToken());
+        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
+    }
+
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        StandInPlayStore.consume(params.getPurchaseToken());
+        responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK), params.getPurchaseToken());
     }
 
     /**
      * The user pays only where a test has paid: otherwise the flow ends as canceled.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!StandInPlayStore.isPaid(params.getSku())) {
+        final ProductDetails details = params.getProductDetailsParamsList().get(0).getProductDetails();
+        if (!StandInPlayStore.isPaid(details.getProductId())) {
             listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
             return new BillingResult(BillingResponseCode.USER_CANCELED);
         }
         final List<Purchase> purchases = new ArrayList<>();
-        purchases.add(new Purchase(params.getSku()));
-        StandInPlayStore.own(params.getSku());
+        purchases.add(StandInPlayStore.own(details.getProductId(), details.getProductType()));
         listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases);
         return new BillingResult(BillingResponseCode.OK);
     }

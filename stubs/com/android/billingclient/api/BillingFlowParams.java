@@ -1,31 +1,66 @@
-// Stand-in for Google Play Billing's BillingFlowParams: the product to buy.
+// Stand-in for Google Play Billing's BillingFlowParams: the products to buy.
 package com.android.billingclient.api;
 
-public final class BillingFlowParams {
-    private final String sku;
+import java.util.List;
 
-    private BillingFlowParams(String sku) {
-        this.sku = sku;
+public final class BillingFlowParams {
+    private final List<ProductDetailsParams> productDetailsParamsList;
+
+    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
+        this.productDetailsParamsList = productDetailsParamsList;
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    String getSku() {
-        return sku;
+    List<ProductDetailsParams> getProductDetailsParamsList() {
+        return productDetailsParamsList;
     }
 
     public static final class Builder {
-        private String sku;
+        private List<ProductDetailsParams> productDetailsParamsList;
 
-        public Builder setSku(String sku) {
-            this.sku = sku;
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
+            this.productDetailsParamsList = productDetailsParamsList;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(sku);
+            return new BillingFlowParams(productDetailsParamsList);
+        }
+    }
+
+    public static final class ProductDetailsParams {
+        private final ProductDetails productDetails;
+
+        private ProductDetailsParams(ProductDetails productDetails) {
+            this.productDetails = productDetails;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        ProductDetails getProductDetails() {
+            return productDetails;
+        }
+
+        public static final class Builder {
+            private ProductDetails productDetails;
+
+            public Builder setProductDetails(ProductDetails productDetails) {
+                this.productDetails = productDetails;
+                return this;
+            }
+
+            public Builder setOfferToken(String offerToken) {
+                return this;
+            }
+
+            public ProductDetailsParams build() {
+                return new ProductDetailsParams(productDetails);
+            }
         }
     }
 }

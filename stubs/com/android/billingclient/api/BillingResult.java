@@ -11,4 +11,9 @@ public final class BillingResult {
     public int getResponseCode() {
         return responseCode;
     }
+
+    @Override
+    public String toString() {
+        return "BillingResult(responseCode=" + responseCode + ")";
+    }
 }

@@ -2,12 +2,16 @@
 // pays for nothing until a test calls pay().
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class StandInPlayStore {
     private static final Set<String> paid = new LinkedHashSet<>();
-    private static final Set<String> owned = new LinkedHashSet<>();
+    private static final Map<String, Purchase> owned = new LinkedHashMap<>();
 
     private StandInPlayStore() {
     }
@@ -28,11 +32,30 @@ public final class StandInPlayStore {
         return paid.contains(sku);
     }
 
-    static void own(String sku) {
-        owned.add(sku);
+    static Purchase own(String sku, String productType) {
+        final Purchase purchase = new Purchase(sku, productType, System.currentTimeMillis());
+        owned.put(purchase.getPurchaseToken(), purchase);
+        return purchase;
     }
 
-    static Set<String> getOwned() {
-        return owned;
+    static List<Purchase> getOwned(String productType) {
+        final List<Purchase> purchases = new ArrayList<>();
+        for (Purchase purchase : owned.values()) {
+            if (purchase.getProductType().equals(productType)) {
+                purchases.add(purchase);
+            }
+        }
+        return purchases;
+    }
+
+    static void acknowledge(String purchaseToken) {
+        final Purchase purchase = owned.get(purchaseToken);
+        if (purchase != null) {
+            purchase.acknowledge();
+        }
+    }
+
+    static void consume(String purchaseToken) {
+        owned.remove(purchaseToken);
     }
 }

@@ -50,8 +50,10 @@ public class InfoAppActivityTest extends AppTest {
 
 	@Test
 	public void upgradeIsUnpaidUntilTheStoreIsPaidThenAdsStop() throws Exception {
+		MainThread.startProviders();
+		final InfoAppActivity info = MainThread.get(() -> Robolectric.buildActivity(InfoAppActivity.class).setup().get());
+		MainThread.idle();
 		MainThread.run(() -> {
-			final InfoAppActivity info = Robolectric.buildActivity(InfoAppActivity.class).setup().get();
 			upgradeButton(info).performClick();
 			assertFalse(info.isUpgraded());
 			assertEquals(View.VISIBLE, upgradeButton(info).getVisibility());

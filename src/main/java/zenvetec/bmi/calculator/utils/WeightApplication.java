@@ -62,8 +62,10 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
      */
     @Override
     protected store.purchase.InAppPurchaseConfig createAppConfig() {
-        return new store.purchase.InAppPurchaseConfig(new store.purchase.DefaultPurchaseClient(),
-            new billing.DefaultPurchaseStorage(),
+        final billing.PurchaseStorage storage = new billing.DefaultPurchaseStorage();
+        return new store.purchase.InAppPurchaseConfig(
+            new store.purchase.DefaultPurchaseClient(new billing.googleplay.GooglePlayInAppPurchaseClient(storage, false)),
+            storage,
             new store.purchase.InAppProducts(AppInitializer.UPGRADE, java.util.Collections.emptyList()),
             new store.purchase.DefaultInHouseConfiguration());
     }

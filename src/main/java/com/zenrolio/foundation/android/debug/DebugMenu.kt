@@ -300,7 +300,7 @@ object DebugMenu {
         fun onChange(activity: Activity, value: Any)
     }
 
-    interface ClickListener {
+    fun interface ClickListener {
         fun onClick(activity: Activity, preference: Preference)
     }
 

@@ -11,18 +11,18 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.lifecycle.onResume2
-import billingparams.AcknowledgeParams
-import billingparams.ConsumeRequestParams
-import billingparams.HistoryQueryParams
-import billingparams.PurchasesQueryParams
-import billingparams.SetupListener
-import billingsupport.DetailsQueryCallback
-import billingsupport.DetailsQueryResult
-import billingsupport.HistoryQueryCallback
-import billingsupport.HistoryQueryResult
+import com.android.billingclient.api.AcknowledgePurchaseParams as AcknowledgeParams
+import com.android.billingclient.api.ConsumeParams as ConsumeRequestParams
+import com.android.billingclient.api.QueryPurchaseHistoryParams as HistoryQueryParams
+import com.android.billingclient.api.QueryPurchasesParams as PurchasesQueryParams
+import com.android.billingclient.api.BillingClientStateListener as SetupListener
+import billing.results.ProductDetailsCallback as DetailsQueryCallback
+import billing.results.ProductDetailsResult as DetailsQueryResult
+import billing.results.PurchaseHistoryCallback as HistoryQueryCallback
+import billing.results.PurchaseHistoryResult as HistoryQueryResult
 import billingsupport.ProductPricing
-import billingsupport.PurchasesQueryCallback
-import billingsupport.PurchasesQueryResult
+import billing.results.PurchasesQueryCallback
+import billing.results.PurchasesResult as PurchasesQueryResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingFlowParams
@@ -36,18 +36,18 @@ import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.debug.DebugMenu
 import com.zenrolio.foundation.applicationmanagement.market.Product
 import com.zenrolio.foundation.applicationmanagement.market.SubscriptionReporter
-import environment.RuntimeEnvironment
-import inapppurchase.InAppProduct
+import runtime.RuntimeEnvironment
+import billing.StoreProduct as InAppProduct
 import inapppurchase.ProductPrice
-import inapppurchase.PurchaseError
+import billing.PurchaseError
 import inapppurchase.PurchaseInfo
-import inapppurchase.PurchaseStorage
+import billing.PurchaseStorage
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import logging.logEvent
+import logging.logWithParams
 import persistence.PreferencesSource
 import purchaseclient.InAppPurchaseClient
 import purchaseclient.InAppPurchaseClientListener
@@ -258,7 +258,7 @@ internal open class GooglePlayInAppPurchaseClient(
         return PurchaseInfo(
             purchase.products.mapNotNull(::findProductById),
             purchase.purchaseTime,
-            purchase.a() ?: "",
+            purchase.orderId ?: "",
             purchase.isAutoRenewing,
             purchase.purchaseToken,
             purchase.quantity,
@@ -275,7 +275,7 @@ internal open class GooglePlayInAppPurchaseClient(
         return suspendCancellableCoroutine { continuation ->
             try {
                 requireBillingClient().startConnection(object : SetupListener {
-                    override fun onSetupFinished(billingResult: BillingResult) {
+                    override fun onBillingSetupFinished(billingResult: BillingResult) {
                         val responseCode = billingResult.responseCode
                         when (responseCode) {
                             BillingResponseCode.OK -> {}
@@ -379,7 +379,7 @@ internal open class GooglePlayInAppPurchaseClient(
         }
 
         return pricingPhases.any { pricingPhase ->
-            pricingPhase.e() == 2 && pricingPhase.priceAmountMicros == 0L
+            pricingPhase.recurrenceMode == 2 && pricingPhase.priceAmountMicros == 0L
         }
     }
 
@@ -462,7 +462,7 @@ internal open class GooglePlayInAppPurchaseClient(
         }
 
         val billingResult = result.billingResult
-        val productDetails = result.productDetailsList
+        val productDetails = result.skuDetailsList
         val responseCode = billingResult.responseCode
         return when (responseCode) {
             BillingResponseCode.OK -> {
@@ -478,7 +478,7 @@ internal open class GooglePlayInAppPurchaseClient(
     }
 
     private suspend fun queryHistoryRecords(): Set<String>? {
-        val application = AndroidApplication.getSettings()
+        val application = AndroidApplication.getPlatform()
         if (application.contains("IN_APP_PURCHASE_HISTORY_RECORDS")) {
             return application.getStringSet("IN_APP_PURCHASE_HISTORY_RECORDS", emptySet())
         }
@@ -565,14 +565,14 @@ internal open class GooglePlayInAppPurchaseClient(
     }
 
     private fun logPurchaseEvent(type: String, product: InAppProduct) {
-        logEvent(type) {
+        logWithParams(type) {
             val productDetails = productDetailsMap[product]
             if (productDetails != null) {
                 val currencyCode = ProductPricing.currencyCode(productDetails, product)
                 val price = ProductPricing.priceInMicros(productDetails, product)
                 if (currencyCode != null && price != null) {
-                    add(stringParam("currency", currencyCode))
-                    add(floatParam("value", price / 1000000f))
+                    add("currency".stringParam(currencyCode))
+                    add("value".floatParam(price / 1000000f))
                 }
             }
         }

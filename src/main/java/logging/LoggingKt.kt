@@ -1,7 +1,7 @@
 package logging
 
-import analytics.AnalyticsEvent
-import analytics.Logger
+import app.events.AnalyticsEvent
+import events.EventLogger as Logger
 import com.zenrolio.foundation.android.AndroidApplication
 
 /**

@@ -1,6 +1,6 @@
 package logging
 
-import analytics.EventParameter
+import app.events.EventParameter
 
 interface ParamsScope {
 
@@ -13,18 +13,18 @@ interface ParamsScope {
     fun String.floatParam(
         value: Float,
     ): EventParameter<Float> {
-        return EventParameter.of(this, value)
+        return EventParameter.ofFloat(this, value)
     }
 
     fun String.intParam(
         value: Int,
     ): EventParameter<Int> {
-        return EventParameter.of(this, value)
+        return EventParameter.ofInteger(this, value)
     }
 
     fun String.stringParam(
         value: String,
     ): EventParameter<String> {
-        return EventParameter.of(this, value)
+        return EventParameter.ofString(this, value)
     }
 }

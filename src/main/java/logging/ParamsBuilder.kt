@@ -1,6 +1,6 @@
 package logging
 
-import analytics.EventParameter
+import app.events.EventParameter
 import java.util.ArrayList
 
 /**

@@ -2,17 +2,17 @@ package billing.results
 
 import com.android.billingclient.api.ProductDetails
 import com.zenrolio.foundation.applicationmanagement.market.Product
-import products.Product2
+import billing.StoreProduct as Product2
 
 internal fun ProductDetails.getFormattedPrice(product: Product2): String? {
     if (productType == "inapp") {
-        return oneTimePurchaseOfferDetails?.a()
+        return oneTimePurchaseOfferDetails?.formattedPrice
     }
     // A "subs" item paired with a non-subscription product throws, as does any other product type.
     if (productType != "subs" || product !is Product.Subscription) {
         throw IllegalStateException("Unknown product type")
     }
-    return findPhase(product)?.b()
+    return findPhase(product)?.formattedPrice
 }
 
 internal fun ProductDetails.getPriceAmountMicros(product: Product2): Long? {
@@ -27,12 +27,12 @@ internal fun ProductDetails.getPriceAmountMicros(product: Product2): Long? {
 
 internal fun ProductDetails.getCurrencyCode(product: Product2): String? {
     if (productType == "inapp") {
-        return oneTimePurchaseOfferDetails?.c()
+        return oneTimePurchaseOfferDetails?.priceCurrencyCode
     }
     if (productType != "subs" || product !is Product.Subscription) {
         throw IllegalStateException("Unknown product type")
     }
-    return findPhase(product)?.d()
+    return findPhase(product)?.priceCurrencyCode
 }
 
 // Length in days of the first zero-priced phase of type 2, parsed from its ISO-8601 period.
@@ -49,7 +49,7 @@ internal fun ProductDetails.getBillingPeriodDays(product: Product2): Int {
         ?.firstOrNull()
         ?.pricingPhases
         ?.pricingPhaseList
-        ?.firstOrNull { it.e() == 2 && it.priceAmountMicros == 0L }
+        ?.firstOrNull { it.recurrenceMode == 2 && it.priceAmountMicros == 0L }
         ?: return 0
 
     val billingPeriod = phase.billingPeriod ?: return 0
