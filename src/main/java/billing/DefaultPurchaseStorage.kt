@@ -1,13 +1,13 @@
 package billing
 
 import android.content.Context
-import com.zenrolio.foundation.android.BaseApplication
+import com.zenrolio.foundation.android.AndroidApplication
 
 /**
  * Keeps the purchased SKUs in the application's "purchases" preferences.
  */
 class DefaultPurchaseStorage : PurchaseStorage {
-    private val preferences = BaseApplication.getInstance().getSharedPreferences("purchases", Context.MODE_PRIVATE)
+    private val preferences = AndroidApplication.getInstance().getSharedPreferences("purchases", Context.MODE_PRIVATE)
 
     override fun isPurchased(product: StoreProduct): Boolean = preferences.getBoolean(product.sku, false)
 

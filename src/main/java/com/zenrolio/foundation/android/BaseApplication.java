@@ -20,8 +20,6 @@ import java.util.List;
  */
 public abstract class BaseApplication extends Application {
 
-    private static BaseApplication instance;
-
     private AnalyticsLogger analyticsLogger;
 
     /**
@@ -37,14 +35,9 @@ public abstract class BaseApplication extends Application {
         log = LoggerFactory.getLogger(getClass().getSimpleName());
 	}
 
-	public static BaseApplication getInstance() {
-		return instance;
-	}
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		analyticsLogger = createAnalyticsLogger();
 	}
 

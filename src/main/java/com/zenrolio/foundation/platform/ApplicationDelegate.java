@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.platform;
 
-import com.zenrolio.foundation.android.BaseApplication;
+import com.zenrolio.foundation.android.AndroidApplication;
 
 /**
  * What the foundation's screens read of the running application.
@@ -16,7 +16,7 @@ public final class ApplicationDelegate {
     }
 
     public AppInfo getAppInfo() {
-        final BaseApplication application = BaseApplication.getInstance();
+        final AndroidApplication application = AndroidApplication.getInstance();
         return new AppInfo(application.getApplicationInfo().loadLabel(application.getPackageManager()).toString(),
             application.getVersionName());
     }

@@ -1,7 +1,7 @@
 package com.zenrolio.foundation.android.platform;
 
 import com.zenrolio.foundation.analytics.IAnalyticsService;
-import com.zenrolio.foundation.android.BaseApplication;
+import com.zenrolio.foundation.android.AndroidApplication;
 
 /**
  * Hands the foundation's screens the services of the running application.
@@ -12,7 +12,7 @@ public final class AndroidPlatform {
     private final IAnalyticsService analytics = new IAnalyticsService() {
         @Override
         public void logEvent(Enum<?> event) {
-            BaseApplication.getInstance().getAnalyticsLogger().logEvent(event.name());
+            AndroidApplication.getInstance().getAnalyticsLogger().logEvent(event.name());
         }
     };
 

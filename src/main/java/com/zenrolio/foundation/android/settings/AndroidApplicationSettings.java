@@ -3,7 +3,7 @@ package com.zenrolio.foundation.android.settings;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.zenrolio.foundation.android.BaseApplication;
+import com.zenrolio.foundation.android.AndroidApplication;
 import com.zenrolio.foundation.settings.ApplicationSettings;
 
 /**
@@ -11,7 +11,7 @@ import com.zenrolio.foundation.settings.ApplicationSettings;
  */
 public class AndroidApplicationSettings implements ApplicationSettings {
     private final SharedPreferences preferences =
-        PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
+        PreferenceManager.getDefaultSharedPreferences(AndroidApplication.getInstance());
 
     @Override
     public int getIntValue(String key, int defaultValue) {

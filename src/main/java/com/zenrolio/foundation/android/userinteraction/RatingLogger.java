@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.android.userinteraction;
 
-import com.zenrolio.foundation.android.BaseApplication;
+import com.zenrolio.foundation.android.AndroidApplication;
 
 /**
  * Records the popup's outcome: 1 rated, 2 feedback, 3 declined after yes, 4 declined after no.
@@ -10,6 +10,6 @@ final class RatingLogger {
     }
 
     static void logResult(int result) {
-        BaseApplication.getInstance().getAnalyticsLogger().logEvent("RatingResult" + result);
+        AndroidApplication.getInstance().getAnalyticsLogger().logEvent("RatingResult" + result);
     }
 }

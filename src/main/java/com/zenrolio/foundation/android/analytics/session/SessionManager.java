@@ -3,7 +3,7 @@ package com.zenrolio.foundation.android.analytics.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zenrolio.foundation.android.BaseApplication;
+import com.zenrolio.foundation.android.AndroidApplication;
 
 /**
  * Counts the app's analytics sessions in its preferences.
@@ -24,6 +24,6 @@ public final class SessionManager {
     }
 
     private static SharedPreferences getPreferences() {
-        return BaseApplication.getInstance().getSharedPreferences("sessions", Context.MODE_PRIVATE);
+        return AndroidApplication.getInstance().getSharedPreferences("sessions", Context.MODE_PRIVATE);
     }
 }
