@@ -50,20 +50,10 @@ public final class CalculatorSettings
 		return WeightUnit.valueOf(preferences.getString(WEIGHT_UNIT, defaultUnit.name()));
 	}
 
-	public static WeightUnit getWeightUnit(final String region, final boolean isUK)
-	{
-		return loadWeightUnit(region, isUK);
-	}
-
 	public static HeightUnit loadHeightUnit(final String region)
 	{
 		final HeightUnit defaultUnit = IMPERIAL_REGIONS.contains(region) ? HeightUnit.IN : HeightUnit.CM;
 		return HeightUnit.valueOf(preferences.getString(HEIGHT_UNIT, defaultUnit.name()));
-	}
-
-	public static HeightUnit getHeightUnit(final String region)
-	{
-		return loadHeightUnit(region);
 	}
 
 	public static void saveWeightUnit(final WeightUnit unit)

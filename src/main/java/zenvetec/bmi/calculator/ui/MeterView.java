@@ -66,7 +66,7 @@ public class MeterView extends HorizontalScrollView {
 		// default.
 		final float value = CalculatorSettings.getSavedHeight();
 
-		switch (CalculatorSettings.getHeightUnit(
+		switch (CalculatorSettings.loadHeightUnit(
 				LocaleHelper.getInstance().getRegion())) {
 		case IN:
 			currentValue = value == 0 ? 70 : value;

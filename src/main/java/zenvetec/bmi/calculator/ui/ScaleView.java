@@ -55,7 +55,7 @@ public class ScaleView extends HorizontalScrollView {
 		// A saved weight of zero means nothing stored yet, so each unit uses its own default.
 		final float value = CalculatorSettings.getSavedWeight();
 
-		switch (CalculatorSettings.getWeightUnit(
+		switch (CalculatorSettings.loadWeightUnit(
 				LocaleHelper.getInstance().getRegion(),
 				LocaleHelper.getInstance().getLocale().equals(Locale.UK))) {
 		case LB:
