@@ -139,8 +139,8 @@ public class CalculatorActivity extends BmiBaseActivity
 		// listener set just above, so age and the age-dependent ranges start out set.
 		mBirthDateControl.scrollBy(1, 0);
 
-		// On first create gender is still its default of 0, which is GENDER_FEMALE, so this branch
-		// runs only if the field was set before onCreate; onResume later loads the saved value.
+		// The buttons show the saved gender; the layout shows the female default.
+		gender = CalculatorSettings.loadGender();
 		if (gender == GENDER_MALE)
 		{
 			maleButton.setImageResource(R.drawable.men_selected);
@@ -492,6 +492,7 @@ public class CalculatorActivity extends BmiBaseActivity
 		case 229:
 			bmiResultView.resetToAdultRanges();
 			mHeightControl.setBmiRange(18.5f, 25f);
+			mHeightControl.updateWeights();
 			infoAges.setText(R.string.bmi_adults_info);
 			// In the adult and child states gender has no effect, so its buttons fade out and an
 			// info text fades in.

@@ -164,4 +164,64 @@ public class CalculatorActivityTest extends AppTest {
 			assertTrue(activity.isFinishing());
 		});
 	}
+	private CalculatorActivity restart() throws Exception {
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(CalculatorActivity.class).setup().visible();
+		settle();
+		return controller.get();
+	}
+
+	private void settle() {
+		MainThread.idle();
+		shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		controller.get().mBirthDateControl.computeScroll();
+	}
+
+	@Test
+	public void theAgeLabelShowsOnTheFirstScreen() throws Exception {
+		MainThread.run(() -> {
+			assertEquals("Adult", text(R.id.age_text_view));
+			assertTrue(activity.findViewById(R.id.age_text_view).getWidth() > 0);
+		});
+	}
+
+	@Test
+	public void theSavedGenderShowsSelectedAfterARestart() throws Exception {
+		MainThread.run(() -> {
+			click(R.id.male_button);
+			activity = restart();
+			assertEquals(R.drawable.men_selected, shadowOf(activity.maleButton.getDrawable()).getCreatedFromResId());
+			assertEquals(R.drawable.women, shadowOf(activity.femaleButton.getDrawable()).getCreatedFromResId());
+		});
+	}
+
+	@Test
+	public void theSavedBirthDateShowsAfterARestartAndARecreate() throws Exception {
+		MainThread.run(() -> {
+			final int monthWidth = activity.mBirthDateControl.getWidth() / 6;
+			activity.mBirthDateControl.scrollTo(monthWidth * 109, 0);
+			activity = restart();
+			assertEquals(monthWidth * 109, activity.mBirthDateControl.getScrollX());
+			assertEquals("10 ♀", text(R.id.age_text_view));
+
+			controller.recreate();
+			settle();
+			activity = controller.get();
+			assertEquals("10 ♀", text(R.id.age_text_view));
+		});
+	}
+
+	@Test
+	public void theAdultPresetBringsBackTheAdultLabels() throws Exception {
+		MainThread.run(() -> {
+			final String adult = activity.mHeightControl.lowerWeightText;
+			activity.mBirthDateControl.scrollTo(activity.mBirthDateControl.getWidth() / 6 * 109, 0);
+			assertNotEquals(adult, activity.mHeightControl.lowerWeightText);
+
+			click(R.id.maxAgeButton);
+			settle();
+			assertEquals("Adult", text(R.id.age_text_view));
+			assertEquals(adult, activity.mHeightControl.lowerWeightText);
+		});
+	}
 }

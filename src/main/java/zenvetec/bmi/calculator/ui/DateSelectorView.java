@@ -252,7 +252,8 @@ public class DateSelectorView extends SnapScrollView {
             monthStrip.configureLayout();
             monthStrip.setMinimumWidth(viewWidth + (currentYear - startYear) * monthWidth * 12 + monthWidth);
             
-            scrollToSelectedDate();
+            // The strip is scrolled once it is laid out, as it can't scroll further than its width.
+            post(this::scrollToSelectedDate);
             // Paints are rebuilt after each measure because text size depends on the measured
             // height.
             initPaints();
