@@ -9,7 +9,7 @@ import settings.SettingsStore;
  * Starts the ad networks once, counts each return of the app to the foreground in the settings,
  * and stops serving ads for good after a crash it is told of.
  */
-public class DefaultAdManager implements AdManager {
+public class DefaultAdManager implements AdManager, session.SessionManager {
     static final String FOREGROUND_COUNT = "ads_foreground_count";
 
     private final SettingsStore settings;
@@ -35,6 +35,16 @@ public class DefaultAdManager implements AdManager {
         if (started && !shutDown) {
             settings.putInt(FOREGROUND_COUNT, settings.getInt(FOREGROUND_COUNT, 0) + 1);
         }
+    }
+
+    @Override
+    public void incrementSessionCount() {
+        settings.putInt(FOREGROUND_COUNT, getSessionCount() + 1);
+    }
+
+    @Override
+    public int getSessionCount() {
+        return settings.getInt(FOREGROUND_COUNT, 0);
     }
 
     @Override

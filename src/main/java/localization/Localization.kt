@@ -3,6 +3,7 @@ package localization
 import android.content.Context
 import android.content.res.Configuration
 import android.preference.PreferenceManager
+import com.zenrolio.foundation.android.AndroidApplication
 import java.util.Locale
 
 /**
@@ -17,7 +18,14 @@ object Localization {
             return context
         }
         val configuration = Configuration(context.resources.configuration)
-        configuration.setLocale(Locale.forLanguageTag(language))
+        configuration.setLocale(Locale.forLanguageTag(language.replace('_', '-')))
         return context.createConfigurationContext(configuration)
+    }
+
+    /**
+     * Keeps the language ("de", "zh_cn") for the contexts wrapped from now on; null clears it.
+     */
+    fun setLocale(language: String?) {
+        PreferenceManager.getDefaultSharedPreferences(AndroidApplication.getInstance()).edit().putString(LOCALE_OVERRIDE, language).apply()
     }
 }

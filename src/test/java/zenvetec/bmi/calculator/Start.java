@@ -1,11 +1,16 @@
 package zenvetec.bmi.calculator;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.zenrolio.foundation.android.BaseActivity;
 
 import java.io.FileOutputStream;
 
@@ -19,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program under Robolectric, its host: the manifest's application and the lifecycle
  * library's provider, then the launcher activity or the one named by -Dactivity=…; saves the
  * screen to target/screen.png and prints the texts shown. Run with: mvn test -Dtest=Start
+ * A fragment named by -Dfragment=… is hosted in an activity, as an app would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,10 +32,12 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		final String name = System.getProperty("activity", "");
-		final Class<? extends Activity> type = name.isEmpty() ? CalculatorActivity.class
+		final String fragment = System.getProperty("fragment", "");
+		final Class<? extends Activity> type = !fragment.isEmpty() ? FragmentHost.class : name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
 		MainThread.startProviders();
-		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type).setup().visible().get());
+		final Intent intent = new Intent().putExtra("fragment", fragment);
+		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type, intent).setup().visible().get());
 		MainThread.idle();
 		MainThread.run(() -> {
 			final View root = activity.getWindow().getDecorView();
@@ -56,6 +64,23 @@ public class Start {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				printTexts(group.getChildAt(i));
 			}
+		}
+	}
+
+	/**
+	 * Hosts the fragment named by the "fragment" extra in the container where the debug menu
+	 * opens its lists.
+	 */
+	public static class FragmentHost extends BaseActivity {
+		@Override
+		protected void onCreate(final Bundle savedInstanceState) {
+			setTheme(R.style.Theme_AppCompat_Light);
+			super.onCreate(savedInstanceState);
+			final FrameLayout container = new FrameLayout(this);
+			container.setId(R.id.listFragmentContainer);
+			setContentView(container);
+			getSupportFragmentManager().beginTransaction().add(R.id.listFragmentContainer, getSupportFragmentManager()
+				.getFragmentFactory().instantiate(getClassLoader(), getIntent().getStringExtra("fragment"))).commitNow();
 		}
 	}
 }

@@ -296,7 +296,7 @@ object DebugMenu {
         fun onToggle(value: Boolean)
     }
 
-    interface ChangeListener {
+    fun interface ChangeListener {
         fun onChange(activity: Activity, value: Any)
     }
 

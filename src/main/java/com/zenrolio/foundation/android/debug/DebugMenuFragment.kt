@@ -18,30 +18,30 @@ import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.R
 import ui.listing.ComponentListFragment
-import localization.LocaleOverride
+import localization.Localization as LocaleOverride
 import session.SessionManager
 
 @Keep
 class DebugMenuFragment : PreferenceFragmentCompat() {
 
-    private fun createSwitchPreference(item: MenuItem.SwitchItem): Preference =
+    private fun createSwitchPreference(item: MenuItem.Switch): Preference =
         SwitchPreferenceCompat(requireContext()).also { preference ->
-            preference.C0(item.title)
-            preference.z0(item.summary)
-            preference.t0(item.key)
-            preference.r0(false)
-            preference.w0 { _, newValue ->
+            preference.setTitle(item.title)
+            preference.setSummary(item.summary)
+            preference.setKey(item.key)
+            preference.setIconSpaceReserved(false)
+            preference.setOnPreferenceChangeListener { _, newValue ->
                 item.changeListener?.onChange(requireActivity(), newValue)
                 true
             }
         }
 
-    private fun createTextPreference(item: MenuItem.TextItem): Preference =
+    private fun createTextPreference(item: MenuItem.Text): Preference =
         Preference(requireContext()).also { preference ->
-            preference.C0(item.title)
-            preference.z0(item.summary)
-            preference.r0(false)
-            preference.x0 { _ ->
+            preference.setTitle(item.title)
+            preference.setSummary(item.summary)
+            preference.setIconSpaceReserved(false)
+            preference.setOnPreferenceClickListener { _ ->
                 item.clickListener?.onClick(requireActivity(), preference)
                 true
             }
@@ -57,22 +57,22 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
             } else {
                 PreferenceCategory(requireContext())
                     .apply {
-                        C0(category.title)
-                        z0(category.summary)
-                        r0(false)
-                        if (category.isCollapsed) {
-                            R0(0)
+                        setTitle(category.title)
+                        setSummary(category.summary)
+                        setIconSpaceReserved(false)
+                        if (category.collapsed) {
+                            setInitialExpandedChildrenCount(0)
                         }
                     }
-                    .also { rootGroup.J0(it) }
+                    .also { rootGroup.addPreference(it) }
             }
 
             for (item in items) {
                 val preference = when (item) {
-                    is MenuItem.TextItem -> createTextPreference(item)
-                    is MenuItem.SwitchItem -> createSwitchPreference(item)
+                    is MenuItem.Text -> createTextPreference(item)
+                    is MenuItem.Switch -> createSwitchPreference(item)
                 }
-                group.J0(preference)
+                group.addPreference(preference)
             }
         }
 
@@ -154,30 +154,30 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
          */
         private fun onBannerAdsToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setTestBannerAds(newValue)
+                DebugMenu.isTestBannerAds = newValue
             }
         }
 
         private fun onInterstitialAdsToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setTestInterstitialAds(newValue)
+                DebugMenu.isTestInterstitialAds = newValue
             }
         }
 
         private fun onRewardedAdsToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setTestRewardedAds(newValue)
+                DebugMenu.isTestRewardedAds = newValue
             }
         }
 
         private fun onNativeAdsToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setTestNativeAds(newValue)
+                DebugMenu.isTestNativeAds = newValue
             }
         }
         private fun onAppOpenAdsToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setTestAppOpenAds(newValue)
+                DebugMenu.isTestAppOpenAds = newValue
             }
         }
 
@@ -191,13 +191,13 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
 
         private fun onAdsStartupToastToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setAdsStackStartupToastEnabled(newValue)
+                DebugMenu.isAdsStackStartupToastEnabled = newValue
             }
         }
 
         private fun onStartupToastToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setStartupToastEnabled(newValue)
+                DebugMenu.isStartupToastEnabled = newValue
             }
         }
 
@@ -209,7 +209,7 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
             val manager = AndroidApplication.getInstance().adManager as? SessionManager
             manager?.incrementSessionCount()
             val manager1 = AndroidApplication.getInstance().adManager as? SessionManager
-            pref.z0("Current session count: " + manager1?.getSessionCount());
+            pref.setSummary("Current session count: " + manager1?.getSessionCount());
         }
 
         private fun addStartupPreferences() {
@@ -227,18 +227,18 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
         private fun showSessionEvents(context: Activity, item: Preference) {
             // Only BaseActivity hosts show the event list; clicks from any other activity do
             // nothing.
-            if (context is BaseActivity<*>) {
+            if (context is BaseActivity) {
                 val manager = context.supportFragmentManager
                 val transaction = manager.beginTransaction()
-                transaction.n(R.id.listFragmentContainer, ComponentListFragment())
-                transaction.f(null)
-                transaction.g()
+                transaction.replace(R.id.listFragmentContainer, ComponentListFragment())
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
         }
 
         private fun onEventsToastToggled(activity: Activity, newValue: Any) {
             if (newValue is Boolean) {
-                DebugMenu.setEventsToastEnabled(newValue)
+                DebugMenu.isEventsToastEnabled = newValue
             }
         }
 
