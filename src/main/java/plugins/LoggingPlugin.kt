@@ -13,7 +13,7 @@ object LoggingPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     private var channel: MethodChannel? = null
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val usageLogger = RuntimeEnvironment.instance().usageLogger
+        val usageLogger = RuntimeEnvironment.getInstance().logger
 
         if (call.method == "trackEvent") {
             // "params" is required, and a missing map throws NullPointerException. Values of any
