@@ -32,6 +32,7 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
         CalculatorSettings.init();
 
         AppInitializer.initialize(this);
+        com.zenrolio.plugin.BackupPlugin.setListener(() -> new android.app.backup.BackupManager(this).dataChanged());
     }
 
     @Override

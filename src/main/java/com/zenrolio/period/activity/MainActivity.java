@@ -23,9 +23,9 @@ public class MainActivity extends WebViewActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.main);
+        setContentView(R.layout.period_main);
         // init must run after setContentView, because makeWebView looks up views from
-        // R.layout.main.
+        // R.layout.period_main.
         super.init();
 
         // Load your application

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.zenrolio.foundation.analytics.AnalyticsEvent;
-import com.zenrolio.foundation.android.BaseApplication;
+import com.zenrolio.foundation.android.AndroidApplication;
 
 import zenvetec.bmi.calculator.R;
 
@@ -42,25 +43,25 @@ public class ExitActivity extends AppCompatActivity {
         findViewById(R.id.exit_btn_confirm).setOnClickListener(this::onConfirmClicked);
         findViewById(R.id.exit_btn_cancel).setOnClickListener(this::onCancelClicked);
 
-        BaseApplication.getAnalytics().logEvent("Dialog exit", "show");
+        AndroidApplication.getLogger().logEvent(new AnalyticsEvent("Dialog exit", "show", null));
     }
 
     private void onConfirmClicked(View v) {
-        BaseApplication.getAnalytics().logEvent(new AnalyticsEvent("Dialog exit", "Click", "Confirm", null));
+        AndroidApplication.getLogger().logEvent(new AnalyticsEvent("Dialog exit", "Click", "Confirm", null));
         // Confirming closes every activity in this task, which exits the app instead of only the
         // dialog.
         finishAffinity();
     }
 
     private void onCancelClicked(View v) {
-        BaseApplication.getAnalytics().logEvent(new AnalyticsEvent("Dialog exit", "Back", "UI button", null));
+        AndroidApplication.getLogger().logEvent(new AnalyticsEvent("Dialog exit", "Back", "UI button", null));
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     @Override
     public void onBackPressed() {
-        BaseApplication.getAnalytics().logEvent(new AnalyticsEvent("Dialog exit", "Back", "Device button", null));
+        AndroidApplication.getLogger().logEvent(new AnalyticsEvent("Dialog exit", "Back", "Device button", null));
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

@@ -9,12 +9,11 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import com.zenrolio.foundation.analytics.AnalyticsEvent;
-import com.zenrolio.foundation.analytics.IAnalyticsService;
-import com.zenrolio.foundation.analytics.usage.UsageAnalyticsConfig;
-import com.zenrolio.foundation.analytics.usage.UsageAnalyticsService;
-import com.zenrolio.foundation.diagnostics.logging.ILog;
-import com.zenrolio.foundation.diagnostics.logging.LogFactory;
-import com.zenrolio.period.config.AnalyticsConfig;
+import com.zenrolio.foundation.android.AndroidApplication;
+
+import events.EventLogger;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -29,7 +28,7 @@ import java.io.IOException;
  * modification time has not moved past the time saved in the state file.
  */
 public class CalendarBackupAgent extends BackupAgent {
-    private final static ILog log = LogFactory.getLog("CalendarBackupAgent");
+    private final static Logger log = LoggerFactory.getLogger("CalendarBackupAgent");
 
     private final static AnalyticsEvent backupExecuteEvent = new ExecuteEvent("Backup");
     private final static AnalyticsEvent restoreExecuteEvent = new ExecuteEvent("Restore");
@@ -37,7 +36,7 @@ public class CalendarBackupAgent extends BackupAgent {
     private final static AnalyticsEvent backupFullEvent = new FullBackupEvent("Backup");
     private final static AnalyticsEvent restoreFullEvent = new FullBackupEvent("Restore");
 
-    private IAnalyticsService analytics;
+    private final EventLogger analytics = AndroidApplication.getLogger();
 
     @Override
     public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) {
@@ -220,27 +219,16 @@ public class CalendarBackupAgent extends BackupAgent {
     }
 
     private void logEvent(AnalyticsEvent event) {
-        // The agent may run without the app's own analytics, so it builds its own usage service on
-        // first use. Exception logging elsewhere reads this field directly and stays null until
-        // then.
-        if (null == analytics) {
-            analytics = new UsageAnalyticsService(this, new UsageAnalyticsConfig(
-                    AnalyticsConfig.getTrackingId(),
-                    AnalyticsConfig.getAppName(),
-                    AnalyticsConfig.getAppVersion(),
-                    true)
-            );
-        }
         analytics.logEvent(event);
     }
 
     private static AnalyticsEvent createBackupError(String message) {
-        log.warn(message);
+        log.warning(message);
         return new ErrorEvent("Backup - " + message);
     }
 
     private static AnalyticsEvent createRestoreError(String message) {
-        log.warn(message);
+        log.warning(message);
         return new ErrorEvent("Restore - " + message);
     }
 
