@@ -7,16 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 
 import com.zenrolio.foundation.android.utils.locale.LocaleHelper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import events.EventLogger;
+import zenvetec.bmi.calculator.ui.BmiResultView;
 import zenvetec.bmi.calculator.utils.BmiRangeTable;
 import zenvetec.bmi.calculator.utils.PreferenceMigrator;
 import zenvetec.bmi.calculator.utils.RatingHelper;
@@ -112,5 +118,29 @@ public class CalculatorRulesTest extends AppTest {
 			assertEquals("k", to.getString("kept", null));
 			assertTrue(from.getAll().isEmpty());
 		});
+	}
+
+	@Test
+	public void aResultViewWithoutSizeReportsItsErrorToTheAppLogger() throws Exception {
+		final List<String> errors = new ArrayList<>();
+		final EventLogger appLogger = runtime.RuntimeEnvironment.getInstance().getLogger();
+		runtime.RuntimeEnvironment.setLogger(new EventLogger() {
+			@Override
+			public void logEvent(app.events.AnalyticsEvent event) {
+			}
+
+			@Override
+			public void logError(String errorId, Throwable throwable) {
+				errors.add(errorId + ": " + throwable.getMessage());
+			}
+		});
+		try {
+			MainThread.run(() -> new BmiResultView(RuntimeEnvironment.getApplication(), null)
+				.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))));
+		} finally {
+			runtime.RuntimeEnvironment.setLogger(appLogger);
+		}
+		assertEquals(Collections.singletonList("IWB-28 on " + runtime.RuntimeEnvironment.getInstance().getDeviceName()
+			+ ": View size is incorrect in onDraw: width = 0, height = 0, getWidth() = 0, getHeight() = 0"), errors);
 	}
 }

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.zenrolio.foundation.android.utils.ErrorReporter;
+import app.util.ErrorReporter;
 
 import zenvetec.bmi.calculator.R;
 
@@ -226,7 +226,7 @@ public final class BmiResultView extends View {
         else {
             // A zero-sized view skips drawing and is reported instead of allocating an empty
             // bitmap.
-            ErrorReporter.report("IWB-28", new IllegalStateException("View size is incorrect in onDraw: " + "width = "
+            ErrorReporter.logError("IWB-28", new IllegalStateException("View size is incorrect in onDraw: " + "width = "
                 + measuredWidth + ", height = " + measuredHeight + ", getWidth() = " + getWidth() + ", getHeight() = " + getHeight()));
         }
     }

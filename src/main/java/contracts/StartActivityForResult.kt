@@ -3,11 +3,10 @@ package contracts
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.annotation.CallSuper
 
 class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
-    companion object
-
     /**
      * The result code and intent are wrapped unchanged.
      */

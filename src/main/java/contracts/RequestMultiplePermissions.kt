@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import contracts.ActivityResultContract.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 
 /**
  * An [ActivityResultContract] to request permissions.

@@ -12,14 +12,14 @@ import android.os.StatFs;
 import java.io.File;
 
 import com.zenrolio.foundation.android.AndroidApplication;
-import environment.RuntimeEnvironment;
+import runtime.RuntimeEnvironment;
 
 public class ErrorReporter {
 
     public static void logError(String str, Exception exc) {
         // The device description is appended so every reported error carries the device it came
         // from.
-        RuntimeEnvironment.getPlatform().getUsageLogger().logError(str + " on " + RuntimeEnvironment.getPlatform().getDeviceDescription(), exc);
+        RuntimeEnvironment.getInstance().getLogger().logError(str + " on " + RuntimeEnvironment.getInstance().getDeviceName(), exc);
     }
 
     public static boolean isPackageInstalled(Context context, String str) {
