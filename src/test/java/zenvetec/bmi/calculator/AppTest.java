@@ -1,6 +1,7 @@
 package zenvetec.bmi.calculator;
 
 import com.android.billingclient.api.StandInPlayStore;
+import com.zenrolio.foundation.android.UnwantedStartActivityDetector;
 
 import java.lang.reflect.Field;
 
@@ -24,6 +25,7 @@ public abstract class AppTest {
 		clear(PurchaseManager.class, "instance", null);
 		clear(AndroidPreferences.class, "instance", null);
 		clear(SessionTracker.class, "sessionStarted", false);
+		clear(UnwantedStartActivityDetector.class, "lastUserInteraction", 0L);
 		StandInPlayStore.reset();
 	}
 
