@@ -106,9 +106,9 @@ public class DebugMenuFragmentTest extends AppTest {
 			final DebugMenuFragment menu = menu(host);
 			final ListView locales = openLocales(menu);
 			final Dialog dialog = ShadowDialog.getLatestDialog();
-			locales.performItemClick(null, 8, 8);
+			locales.performItemClick(null, 42, 42);
 			assertFalse(dialog.isShowing());
-			assertEquals("de", host().getResources().getConfiguration().getLocales().get(0).getLanguage());
+			assertEquals("zh-TW", host().getResources().getConfiguration().getLocales().get(0).toLanguageTag());
 
 			final ListView again = openLocales(menu);
 			((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxRestartActivity)).setChecked(true);
