@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.backup.BackupDataOutput;
 import android.app.backup.BackupManager;
+import android.app.backup.FullBackupDataOutput;
 import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
@@ -185,6 +186,8 @@ public class PeriodCalendarTest extends AppTest {
 			assertEquals("Event: Key/Value backup [{action: Execute}, {label: Restore}]", lastEvent());
 			agent.onRestoreFinished();
 			assertEquals("Event: Full backup [{action: Execute}, {label: Restore}]", lastEvent());
+			agent.onFullBackup(new FullBackupDataOutput(Long.MAX_VALUE));
+			assertEquals("Event: Full backup [{action: Execute}, {label: Backup}]", lastEvent());
 		});
 	}
 
