@@ -2,8 +2,7 @@ package viewbinding2
 
 import android.app.Activity
 import android.view.View
-import binding.ViewBinding
-import utils.createLazy
+import androidx.viewbinding.ViewBinding
 import java.lang.reflect.Method
 
 class ActivityViewBinder<T : ViewBinding>(
@@ -13,7 +12,7 @@ class ActivityViewBinder<T : ViewBinding>(
     /**
      * bind(View) is looked up by reflection once, on first use, then reused.
      */
-    private val bindMethod: Method by createLazy {
+    private val bindMethod: Method by lazy {
         viewBindingClass.getMethod("bind", View::class.java)
     }
 

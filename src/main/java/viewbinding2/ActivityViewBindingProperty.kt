@@ -1,14 +1,14 @@
 package viewbinding2
 
 import androidx.core.app.ComponentActivity
-import binding.ViewBinding
-import viewbinding.ViewBindingProperty
+import androidx.viewbinding.ViewBinding
+import viewbinding.LifecycleViewBindingProperty
 
 class ActivityViewBindingProperty<A : ComponentActivity, T : ViewBinding>(
     viewBinder: (A) -> T,
-) : ViewBindingProperty<A, T>(viewBinder) {
+) : LifecycleViewBindingProperty<A, T>(viewBinder) {
     /**
      * The activity itself is the reference handed to the base property.
      */
-    override fun getReference(thisRef: A): A = thisRef
+    override fun getLifecycleOwner(thisRef: A): A = thisRef
 }

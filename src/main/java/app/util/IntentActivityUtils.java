@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.zenrolio.foundation.android.UnwantedStartActivityDetector;
 
-import environment.RuntimeEnvironment;
+import runtime.RuntimeEnvironment;
 import logging.LoggerFactory;
 
 public class IntentActivityUtils {
@@ -18,7 +18,7 @@ public class IntentActivityUtils {
             context.startActivity(intent);
         } catch (Throwable th) {
             LoggerFactory.getLogger("IntentActivityUtils").e("Failed to start intent", th);
-            RuntimeEnvironment.getPlatform().getUsageLogger().logError("Failed to start intent", th);
+            RuntimeEnvironment.getInstance().getLogger().logError("Failed to start intent", th);
         }
     }
 
@@ -28,7 +28,7 @@ public class IntentActivityUtils {
             activity.startActivityForResult(intent, i);
         } catch (Throwable th) {
             LoggerFactory.getLogger("IntentActivityUtils").e("Failed to start intent", th);
-            RuntimeEnvironment.getPlatform().getUsageLogger().logError("Failed to start intent", th);
+            RuntimeEnvironment.getInstance().getLogger().logError("Failed to start intent", th);
         }
     }
 }

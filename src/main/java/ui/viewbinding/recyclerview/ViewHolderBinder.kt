@@ -3,7 +3,6 @@ package ui.viewbinding.recyclerview
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import utils.createLazy
 
 /**
  * Creates the view binding of a ViewHolder's item view by calling the binding class's generated
@@ -12,7 +11,7 @@ import utils.createLazy
 public class ViewHolderBinder<T : ViewBinding>(
     private val viewBindingClass: Class<T>
 ) {
-    private val bindMethod by createLazy {
+    private val bindMethod by lazy {
         // Throws NoSuchMethodException if the class has no public bind(View).
         viewBindingClass.getMethod("bind", View::class.java)
     }

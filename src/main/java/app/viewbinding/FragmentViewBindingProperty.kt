@@ -3,11 +3,11 @@ package app.viewbinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
-import delegate.ViewBindingProperty
+import viewbinding.LifecycleViewBindingProperty
 
 class FragmentViewBindingProperty<F : Fragment, T : ViewBinding>(
     viewBinder: (F) -> T,
-) : ViewBindingProperty<F, T>(viewBinder) {
+) : LifecycleViewBindingProperty<F, T>(viewBinder) {
 
     /**
      * The binding is scoped to the view lifecycle, not the fragment's, so it follows each view

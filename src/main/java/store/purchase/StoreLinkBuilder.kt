@@ -3,7 +3,7 @@ package store.purchase
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import packages.isPackageInstalled
+import app.util.PackageUtils.isPackageInstalled
 
 /**
  * Builds intents that open an app's page in one store; subclasses supply the store package and
