@@ -74,6 +74,7 @@ public abstract class AndroidApplication extends BaseApplication {
     private final LifecycleTracker visibilityTracker;
     private DefaultAdManager adManager;
     private boolean tracingStarted;
+    private LaunchStats launchStats;
 
     /**
      * isTracingEnabled, getTraceFilePath and getTraceBufferSize run here, before subclass field
@@ -163,6 +164,7 @@ public abstract class AndroidApplication extends BaseApplication {
         super.onCreate();
 
         SessionTracker.startTracking();
+        getLaunchStats().recordLaunch();
 
         initializeServices();
         PurchaseAppInfo.setVersionName(getVersionName());
@@ -226,6 +228,13 @@ public abstract class AndroidApplication extends BaseApplication {
     }
 
     protected abstract List<EventLogger> createAdditionalModules();
+
+    public LaunchStats getLaunchStats() {
+        if (launchStats == null) {
+            launchStats = new LaunchStats(this, getPlatform());
+        }
+        return launchStats;
+    }
 
     public LifecycleTracker getVisibilityTracker() {
         return visibilityTracker;

@@ -9,7 +9,8 @@ import android.preference.PreferenceManager;
 import com.zenrolio.foundation.analytics.DeferredAnalyticsLogger;
 import zenvetec.bmi.calculator.CalculatorSettings;
 
-public class WeightApplication extends com.zenrolio.foundation.android.AndroidApplication {
+public class WeightApplication extends com.zenrolio.foundation.android.AndroidApplication
+    implements app.rating.RatingConfigProvider {
     public WeightApplication() {
         // Static log is already initialized before the constructor runs, so passing it to super is
         // valid.
@@ -68,6 +69,17 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
             storage,
             new store.purchase.InAppProducts(AppInitializer.UPGRADE, java.util.Collections.emptyList()),
             new store.purchase.DefaultInHouseConfiguration());
+    }
+
+    /**
+     * The rating screens open the app's Play Store page, styled with the rating theme.
+     */
+    @Override
+    public com.zenrolio.foundation.android.userinteraction.rating.RatingConfig getRatingConfig() {
+        return new com.zenrolio.foundation.android.userinteraction.rating.RatingConfig.Builder(
+            new com.zenrolio.foundation.android.market.GooglePlayAppStore.GooglePlayStoreIntent(this))
+            .setStyleResId(zenvetec.bmi.calculator.R.style.Theme_Rating)
+            .build();
     }
 
     /**

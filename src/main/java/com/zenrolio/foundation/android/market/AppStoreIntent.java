@@ -57,6 +57,8 @@ public abstract class AppStoreIntent extends Intent {
 
 		final boolean isAppInstalled = isAppInstalled(context);
 		this.setData(AppStoreUriBuilder.build(buildUrl(isAppInstalled, packageHint), analyticsParams));
+		// The store's package, which StoreLinkBuilder.fromIntent reads to tell the store.
+		this.putExtra("store_package", getStorePackage());
 	}
 
 	@NotNull

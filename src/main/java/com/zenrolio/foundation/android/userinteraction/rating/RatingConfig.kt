@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Parcelable
 import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseConfig
 import kotlinx.parcelize.Parcelize
-import o5.StyleDefaults
+import userinteraction.R
 
 /**
  * Immutable rating prompt settings, parcelable so they can travel in an Intent or Bundle between
@@ -41,7 +41,7 @@ data class RatingConfig(
         /**
          * Falls back to the shared default style until setStyleResId overrides it.
          */
-        private var styleResId: Int = StyleDefaults.defaultStyleResId
+        private var styleResId: Int = R.style.Theme_Rating
         private var showAlways: Boolean = false
         /**
          * Threshold and redirect minimum both default to 5, the top of the star scale.

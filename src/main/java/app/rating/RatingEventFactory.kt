@@ -1,8 +1,8 @@
 package app.rating
 
-import analytics.Event
-import analytics.EventParameter
-import analytics.TimeRanges
+import app.events.AnalyticsEvent as Event
+import app.events.EventParameter
+import app.events.TimeRangeFormatter
 
 object RatingEventFactory {
     /**
@@ -10,16 +10,16 @@ object RatingEventFactory {
      */
     fun returnAfterStoreOpenEvent(time: Long, rating: Int) = Event(
         "RatingEmpowerReturnAfterStoreOpen",
-        EventParameter.ofInt("rating", rating),
+        EventParameter.ofInteger("rating", rating),
         EventParameter.ofLong("time", time),
-        EventParameter.ofString("timeRange", TimeRanges.of(time))
+        EventParameter.ofString("timeRange", TimeRangeFormatter.describeLongRange(time))
     )
 
     fun showEvent() = Event("RatingShow")
 
     fun selectIssueShowEvent(rating: Int) = Event(
         "RatingEmpowerSelectIssueShow",
-        EventParameter.ofInt("rating", rating)
+        EventParameter.ofInteger("rating", rating)
     )
 
     /**
@@ -28,18 +28,18 @@ object RatingEventFactory {
     fun empowerShowEvent(prevRating: Int, iteration: String) = Event(
         "RatingEmpowerShow",
         EventParameter.ofString("iteration", iteration),
-        EventParameter.ofInt("prev_rating", prevRating)
+        EventParameter.ofInteger("prev_rating", prevRating)
     )
 
     fun storeOpenEvent(rating: Int): Event = Event(
         "RatingStoreOpen",
-        EventParameter.ofInt("rating", rating)
+        EventParameter.ofInteger("rating", rating)
     )
 
     fun empowerStoreOpenEvent(rating: Int, iteration: String, prevRating: Int): Event = Event(
         "RatingEmpowerStoreOpen",
-        EventParameter.ofInt("rating", rating),
+        EventParameter.ofInteger("rating", rating),
         EventParameter.ofString("iteration", iteration),
-        EventParameter.ofInt("prev_rating", prevRating)
+        EventParameter.ofInteger("prev_rating", prevRating)
     )
 }

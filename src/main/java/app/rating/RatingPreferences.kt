@@ -3,7 +3,7 @@ package app.rating
 import com.zenrolio.foundation.android.AndroidApplication
 import java.util.Date
 import preferences.PrefixedSettings
-import preferences.SettingsStore
+import settings.SettingsStore
 
 class RatingPreferences(
     persistenceScope: String? = null
@@ -17,9 +17,9 @@ class RatingPreferences(
      */
     private val store: SettingsStore =
         if (persistenceScope == null) {
-            AndroidApplication.getApplicationSettings()
+            AndroidApplication.getPlatform()
         } else {
-            PrefixedSettings(AndroidApplication.getApplicationSettings(), persistenceScope)
+            PrefixedSettings(AndroidApplication.getPlatform(), persistenceScope)
         }
     
     private val settings = AndroidApplication.getInstance().getLaunchStats()
