@@ -1,9 +1,12 @@
-// Stand-in for Google Play Billing's BillingClient (no Play Store here): it connects at once and
-// answers from StandInPlayStore, which owns nothing unless a test pays for a product.
+// Stand-in for Google Play Billing's BillingClient (no Play Store here): it connects at once while
+// the device has a network, and answers from StandInPlayStore, which owns nothing unless a test
+// pays for a product.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,12 @@ public final class BillingClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
@@ -32,28 +40,35 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient(context, listener);
         }
     }
 
+    private final Context context;
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     public boolean isReady() {
         return ready;
     }
 
+    /**
+     * Without a connected network the store cannot be reached: the service is unavailable.
+     */
+    @SuppressWarnings("deprecation")
     public void startConnection(BillingClientStateListener stateListener) {
-        ready = true;
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+        final NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ready = network != null && network.isConnected();
+        stateListener.onBillingSetupFinished(new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_UNAVAILABLE));
     }
 
     /**

@@ -1,6 +1,7 @@
 package zenvetec.bmi.calculator;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,10 +10,13 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,7 +33,8 @@ public class Start {
 		final Class<? extends Activity> type = name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
 		MainThread.startProviders();
-		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type).setup().visible().get());
+		final Intent intent = contractIntent(type);
+		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type, intent).setup().visible().get());
 		MainThread.idle();
 		MainThread.run(() -> {
 			final View root = activity.getWindow().getDecorView();
@@ -42,6 +47,21 @@ public class Start {
 			}
 			printTexts(root);
 		});
+	}
+
+	/**
+	 * A screen that declares an activity-result contract opens through it, with no input, so on
+	 * the settings the program gives it (PurchaseActivity.PurchaseContract); others get no intent.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Intent contractIntent(final Class<?> type) throws Exception {
+		for (final Class<?> nested : type.getDeclaredClasses()) {
+			if (ActivityResultContract.class.isAssignableFrom(nested)) {
+				return ((ActivityResultContract<Object, ?>) nested.getDeclaredConstructor().newInstance())
+					.createIntent(RuntimeEnvironment.getApplication(), null);
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(final View view) {

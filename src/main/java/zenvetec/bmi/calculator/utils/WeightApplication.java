@@ -10,7 +10,7 @@ import com.zenrolio.foundation.analytics.DeferredAnalyticsLogger;
 import zenvetec.bmi.calculator.CalculatorSettings;
 
 public class WeightApplication extends com.zenrolio.foundation.android.AndroidApplication
-    implements app.rating.RatingConfigProvider {
+    implements app.rating.RatingConfigProvider, purchase.PurchaseConfigProvider {
     public WeightApplication() {
         // Static log is already initialized before the constructor runs, so passing it to super is
         // valid.
@@ -80,6 +80,15 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
             new com.zenrolio.foundation.android.market.GooglePlayAppStore.GooglePlayStoreIntent(this))
             .setStyleResId(zenvetec.bmi.calculator.R.style.Theme_Rating)
             .build();
+    }
+
+    /**
+     * The purchase screen offers the upgrade under the app's name.
+     */
+    @Override
+    public com.zenrolio.foundation.android.userinteraction.purchase.PurchaseConfig createPurchaseConfig() {
+        return new com.zenrolio.foundation.android.userinteraction.purchase.PurchaseConfig.Builder(
+            AppInitializer.UPGRADE, zenvetec.bmi.calculator.R.string.app_name).build();
     }
 
     /**

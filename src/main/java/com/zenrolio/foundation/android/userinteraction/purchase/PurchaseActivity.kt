@@ -15,24 +15,23 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.IntentCompat
-import androidx.core.util.TypedValueCompat
+import android.util.TypedValue
 import androidx.core.view.updateLayoutParams
 import app.events.TimeRangeFormatter
 import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityPurchaseBinding
 import dialogs.NoInternetDialog
-import contracts.a_2
+import androidx.activity.result.contract.ActivityResultContract
 import errors.failMissingImplementation
 import haptics.FeedbackPlayer
 import java.util.Calendar
 import kotlin.math.roundToInt
-import lazyinit.createLazy
 import logging.logEvent
-import market.ProductPrice
-import market.PurchaseError
-import market.PurchaseStatusListener
-import market.PurchasedProduct
+import inapppurchase.ProductPrice
+import billing.PurchaseError
+import billing.PurchaseStatusUpdater
+import billing.StoreProduct
 import purchase.FeatureItem
 import purchase.FeaturesAdapter
 import purchase.PurchaseCompletedEvent
@@ -55,8 +54,8 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
 
     private val binding: ActivityPurchaseBinding by viewBindingActivity(viewBinder::bind)
 
-    private val config: PurchaseConfig by createLazy {
-        checkNotNull(IntentCompat.getParcelableExtra(intent, "KEY_CONFIG", PurchaseConfig::class.java)) {
+    private val config: PurchaseConfig by lazy {
+        checkNotNull(intent.getParcelableExtra<PurchaseConfig>("KEY_CONFIG")) {
         "Intent does not contain a parcelable value with the key: KEY_CONFIG."
         }
     }
@@ -82,7 +81,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
         // 16dp per side in pixels using the system density; at density 2.0 the hit area grows by
         // 32px on each edge.
         val extraSpaceForTouch =
-            TypedValueCompat.dpToPx(16f, Resources.getSystem().displayMetrics).roundToInt()
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, Resources.getSystem().displayMetrics).roundToInt()
         val closeButton = binding.closeButton
         // Enlarges the close button's touch area on every side once it has been laid out.
         closeButton.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -128,7 +127,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                 )
             )
             tracker.play()
-            PurchaseManager.getInstance().purchase(
+            PurchaseManager.requireInstance().purchase(
                 this,
                 config.product
             )
@@ -139,7 +138,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
             // always get 0.33.
             if (size.width < 600) {
                 binding.image.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    W = if (aspectRatio >= AspectRatio.LARGE) {
+                    matchConstraintPercentWidth = if (aspectRatio >= AspectRatio.LARGE) {
                         0.3f
                     } else if (aspectRatio >= AspectRatio.MEDIUM) {
                         0.25f
@@ -149,7 +148,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                 }
             } else {
                 binding.image.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    W = 0.33f
+                    matchConstraintPercentWidth = 0.33f
                 }
             }
         }
@@ -198,13 +197,13 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
         super.onCreate(savedInstanceState)
         tracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
         setupViews()
-        PurchaseManager.getInstance().addStatusUpdater(this, object : PurchaseStatusListener {
-            override fun onPurchased(product: PurchasedProduct) {
+        PurchaseManager.requireInstance().addStatusUpdater(this, object : PurchaseStatusUpdater {
+            override fun onProductPurchased(product: StoreProduct) {
                 logEvent(PurchaseAnalytics.purchaseCompletedEvent(product.sku, config.placement))
                 completePurchase()
             }
 
-            override fun onError(result: PurchaseError?) {
+            override fun onError(result: PurchaseError) {
                 // Only connection and query failures show the dialog; other errors leave the
                 // screen open. Dismissing the dialog closes the screen.
                 if (result == PurchaseError.FailedToConnect || result == PurchaseError.FailedToQuery) {
@@ -220,18 +219,22 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                 }
             }
 
-            override fun onPricesLoaded(skus: List<ProductPrice>) {
+            override fun onProductsAvailable(skus: List<Any>) {
                 // If no loaded price matches the configured sku, the price text is cleared.
-                binding.priceText.text =  skus.firstOrNull { it.sku == config.product.sku }?.price ?: ""
+                binding.priceText.text =  skus.filterIsInstance<ProductPrice>().firstOrNull { it.sku == config.product.sku }?.localizedPrice ?: ""
                 logEvent(PurchaseAnalytics.pricesLoadedEvent(config.placement))
             }
+
+            override fun onProductRestored(product: StoreProduct) {}
+
+            override fun onProductRevoked(product: com.zenrolio.foundation.applicationmanagement.market.Product) {}
         })
         logEvent(PurchaseAnalytics.screenOpenEvent(config.placement))
     }
 
     companion object
 
-    class PurchaseContract : a_2<PurchaseConfig?, Boolean>() {
+    class PurchaseContract : ActivityResultContract<PurchaseConfig?, Boolean>() {
 
         companion object {
 
@@ -252,14 +255,14 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
             }
         }
 
-        override fun a(context: Context, input: PurchaseConfig?): Intent {
-            return createIntent(context, input)
+        override fun createIntent(context: Context, input: PurchaseConfig?): Intent {
+            return Companion.createIntent(context, input)
         }
 
         /**
          * Returns false if the result is not OK, the intent is null or the flag is absent.
          */
-        override fun c(resultCode: Int, intent: Intent?): Boolean {
+        override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
             return resultCode == Activity.RESULT_OK && intent != null && intent.getBooleanExtra(
                 "com.zenrolio.foundation.android.userinteraction.EXTRA_PURCHASED",
                 false

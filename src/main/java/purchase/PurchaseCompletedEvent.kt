@@ -1,0 +1,6 @@
+package purchase
+
+/**
+ * Posted when a purchase made on the purchase screen went through.
+ */
+data class PurchaseCompletedEvent(val placement: String)
