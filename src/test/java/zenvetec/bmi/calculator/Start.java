@@ -14,10 +14,13 @@ import com.zenrolio.foundation.android.BaseActivity;
 
 import java.io.FileOutputStream;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,7 +39,7 @@ public class Start {
 		final Class<? extends Activity> type = !fragment.isEmpty() ? FragmentHost.class : name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
 		MainThread.startProviders();
-		final Intent intent = new Intent().putExtra("fragment", fragment);
+		final Intent intent = fragment.isEmpty() ? contractIntent(type) : new Intent().putExtra("fragment", fragment);
 		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type, intent).setup().visible().get());
 		MainThread.idle();
 		MainThread.run(() -> {
@@ -50,6 +53,21 @@ public class Start {
 			}
 			printTexts(root);
 		});
+	}
+
+	/**
+	 * A screen that declares an activity-result contract opens through it, with no input, so on
+	 * the settings the program gives it (PurchaseActivity.PurchaseContract); others get no intent.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Intent contractIntent(final Class<?> type) throws Exception {
+		for (final Class<?> nested : type.getDeclaredClasses()) {
+			if (ActivityResultContract.class.isAssignableFrom(nested)) {
+				return ((ActivityResultContract<Object, ?>) nested.getDeclaredConstructor().newInstance())
+					.createIntent(RuntimeEnvironment.getApplication(), null);
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(final View view) {
