@@ -1,5 +1,7 @@
 package zenvetec.bmi.calculator;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -7,6 +9,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity;
+import com.zenrolio.foundation.android.userinteraction.rating.EmpowerRatingScreen;
+import com.zenrolio.foundation.android.userinteraction.rating.RatingConfig;
+import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen;
 
 import java.io.FileOutputStream;
 
@@ -18,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.rating.RatingConfigProvider;
 
 /**
  * Starts the program under Robolectric, its host: the manifest's application and the lifecycle
@@ -33,7 +42,8 @@ public class Start {
 		final Class<? extends Activity> type = name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
 		MainThread.startProviders();
-		final Intent intent = contractIntent(type);
+		final Intent launched = launchIntent(type);
+		final Intent intent = launched != null ? launched : contractIntent(type);
 		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type, intent).setup().visible().get());
 		MainThread.idle();
 		MainThread.run(() -> {
@@ -62,6 +72,29 @@ public class Start {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Screens that read their config from the launching intent are reached as the program reaches
+	 * them: through their launcher or contract, with the config the application builds, from a
+	 * running calculator screen.
+	 */
+	private static Intent launchIntent(final Class<? extends Activity> type) throws Exception {
+		if (type != RatingScreen.class && type != EmpowerRatingScreen.class && type != FeedbackActivity.class) {
+			return null;
+		}
+		return MainThread.get(() -> {
+			final Activity host = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final RatingConfig config = ((RatingConfigProvider) host.getApplication()).getRatingConfig();
+			if (type == RatingScreen.class) {
+				return new RatingScreen.RatingContract().createIntent(host, config);
+			}
+			if (type == EmpowerRatingScreen.class) {
+				return new EmpowerRatingScreen.RatingContract().createIntent(host, config);
+			}
+			FeedbackActivity.Companion.start(host, null);
+			return shadowOf(host).getNextStartedActivityForResult().intent;
+		});
 	}
 
 	private static void printTexts(final View view) {

@@ -10,7 +10,8 @@ import com.zenrolio.foundation.analytics.DeferredAnalyticsLogger;
 import zenvetec.bmi.calculator.CalculatorSettings;
 
 public class WeightApplication extends com.zenrolio.foundation.android.AndroidApplication
-    implements app.rating.RatingConfigProvider, purchase.PurchaseConfigProvider {
+    implements app.rating.RatingConfigProvider, purchase.PurchaseConfigProvider,
+    com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider {
     public WeightApplication() {
         // Static log is already initialized before the constructor runs, so passing it to super is
         // valid.
@@ -89,6 +90,25 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
     public com.zenrolio.foundation.android.userinteraction.purchase.PurchaseConfig createPurchaseConfig() {
         return new com.zenrolio.foundation.android.userinteraction.purchase.PurchaseConfig.Builder(
             AppInitializer.UPGRADE, zenvetec.bmi.calculator.R.string.app_name).build();
+    }
+
+    /**
+     * The feedback wizard asks what the user wants to tell, then takes the text, and e-mails it
+     * to the app's support address; it also offers the upgrade and the rating screen.
+     */
+    @Override
+    public com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfig getFeedbackConfig() {
+        final java.util.Map<Integer, com.zenrolio.foundation.android.userinteraction.feedback.Stage> stages = new java.util.LinkedHashMap<>();
+        stages.put(-1, new com.zenrolio.foundation.android.userinteraction.feedback.QuestionStage(zenvetec.bmi.calculator.R.string.feedback_question_title,
+            java.util.Arrays.asList(zenvetec.bmi.calculator.R.string.feedback_issue_option, zenvetec.bmi.calculator.R.string.feedback_idea_option,
+                zenvetec.bmi.calculator.R.string.feedback_purchase_option, zenvetec.bmi.calculator.R.string.feedback_rating_option)));
+        stages.put(zenvetec.bmi.calculator.R.string.feedback_issue_option,
+            new com.zenrolio.foundation.android.userinteraction.feedback.IssueStage(zenvetec.bmi.calculator.R.string.feedback_issue_title));
+        stages.put(zenvetec.bmi.calculator.R.string.feedback_idea_option,
+            new com.zenrolio.foundation.android.userinteraction.feedback.InputStage(zenvetec.bmi.calculator.R.string.feedback_idea_title));
+        return new com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfig(
+            getString(zenvetec.bmi.calculator.R.string.feedback_email), zenvetec.bmi.calculator.R.style.Theme_Feedback, stages,
+            false, false, java.util.Collections.<String>emptyList(), -1, createPurchaseConfig(), false, false, false);
     }
 
     /**

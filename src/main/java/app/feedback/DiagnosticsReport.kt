@@ -3,7 +3,6 @@ package app.feedback
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
-import localization.LocaleManager
 import app.util.PackageUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -38,11 +37,11 @@ class DiagnosticsReport(
     private val appVersion = PackageUtils.getVersionName(context)
     private val versionCode = PackageUtils.getVersionCode(context)
     private val appId = PackageUtils.getAppLabel(context)
-    private val locale = LocaleManager.getInstance().getLocale()
+    private val locale = Locale.getDefault()
     private val androidVersion = Build.VERSION.RELEASE
     private val deviceModel = Build.MODEL
     private val manufacturer = Build.MANUFACTURER
-    private val installer: String = PackageUtils.getInstallingPackageName(context)
+    private val installer: String = PackageUtils.getInstallerPackageName(context)
     /**
      * Captured once at construction, not when buildReport() runs.
      */

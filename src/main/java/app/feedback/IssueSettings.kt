@@ -2,7 +2,7 @@ package app.feedback
 
 import androidx.preference.PreferenceManager
 import com.zenrolio.foundation.android.AndroidApplication
-import preferences.preferenceBoolean
+import preferences.booleanPreference
 
 object IssueSettings {
     private val prefs = PreferenceManager.getDefaultSharedPreferences(AndroidApplication.getInstance())
@@ -10,5 +10,5 @@ object IssueSettings {
     /**
      * Backed by the app's default shared preferences.
      */
-    var issueWasSelected: Boolean by prefs.preferenceBoolean { "wasIssueSelected" }
+    var issueWasSelected: Boolean by prefs.booleanPreference { "wasIssueSelected" }
 }

@@ -20,19 +20,18 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.core.util.TypedValueCompat
 import androidx.core.view.updatePaddingRelative
 import androidx.dynamicanimation.animation.DynamicAnimation
-import animation.spring
+import animations.SpringAnimations
 import com.zenrolio.foundation.android.ColorIds
 import com.zenrolio.foundation.android.DrawableIds
-import com.zenrolio.foundation.android.StyleableIds
 import com.zenrolio.foundation.android.ThemeIds
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlin.math.roundToInt
 import kotlin.properties.Delegates
-import theming.resolveColorStateList
+import theme.ThemeUtils
+import userinteraction.R
 
 public class RedistButton @JvmOverloads constructor(
     context: Context,
@@ -45,17 +44,17 @@ public class RedistButton @JvmOverloads constructor(
      * is built in a wrapper carrying RedistButtonTheme; at runtime the caller's context is used as
      * is.
      */
-    private val button = MaterialButton(if (isInEditMode) ContextThemeWrapper(context, ThemeIds.RedistButtonTheme) else context)
-    private val progressIndicator = CircularProgressIndicator(if (isInEditMode) ContextThemeWrapper(context, ThemeIds.RedistButtonTheme) else context)
+    private val button = MaterialButton(if (isInEditMode) ContextThemeWrapper(context, ThemeIds.theme) else context)
+    private val progressIndicator = CircularProgressIndicator(if (isInEditMode) ContextThemeWrapper(context, ThemeIds.theme) else context)
 
     /**
      * Sizes use the system display metrics rather than this view's resources, so they follow the
      * device density and ignore any context-level override.
      */
-    private val minHeight = TypedValueCompat.dpToPx(48f, Resources.getSystem().displayMetrics).roundToInt()
-    private val cornerRadius = TypedValueCompat.dpToPx(8f, Resources.getSystem().displayMetrics)
+    private val minHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, Resources.getSystem().displayMetrics).roundToInt()
+    private val cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)
     private val defaultIcon by lazy {
-        checkNotNull(ContextCompat.getDrawable(context, DrawableIds.redist_button_arrow_right))
+        checkNotNull(ContextCompat.getDrawable(context, DrawableIds.drawable))
     }
 
     /**
@@ -93,40 +92,40 @@ public class RedistButton @JvmOverloads constructor(
         addView(button)
         configureButton()
 
-        with(context.obtainStyledAttributes(attrs, StyleableIds.RedistButton, 0, 0)) {
+        with(context.obtainStyledAttributes(attrs, R.styleable.RedistButton, 0, 0)) {
 
             /**
              * Sets the background color of the button.
              *
              * If no background tint is specified, the background color attribute is used instead.
              */
-            backgroundTint = getColor(StyleableIds.RedistButton_buttonBackgroundTint, -1).takeUnless { it == -1 }
+            backgroundTint = getColor(R.styleable.RedistButton_buttonBackgroundTint, -1).takeUnless { it == -1 }
                 ?.let { ColorStateList.valueOf(it) }
-                ?: ColorStateList.valueOf(getColor(StyleableIds.RedistButton_buttonBackground, Color.DKGRAY))
+                ?: ColorStateList.valueOf(getColor(R.styleable.RedistButton_buttonBackground, Color.DKGRAY))
 
             /**
              * Sets the text color of the button.
              */
-            textColor = ColorStateList.valueOf(getColor(StyleableIds.RedistButton_android_textColor, -1))
+            textColor = ColorStateList.valueOf(getColor(R.styleable.RedistButton_android_textColor, -1))
 
             /**
              * Sets the icon color for the button.
              *
              * If no icon color is specified, the button will use the text color for the icon.
              */
-            iconColor = getColor(StyleableIds.RedistButton_buttonIconTint, -1).takeUnless { it == -1 }
+            iconColor = getColor(R.styleable.RedistButton_buttonIconTint, -1).takeUnless { it == -1 }
                 ?.let { ColorStateList.valueOf(it) }
                 ?: textColor
 
             /**
              * Specifies the color of the ripple effect that appears when the button is pressed.
              */
-            rippleColor = getColorStateList(StyleableIds.RedistButton_buttonRippleColor)
+            rippleColor = getColorStateList(R.styleable.RedistButton_buttonRippleColor)
 
             /**
              * The text that should be displayed on the button.
              */
-            getString(StyleableIds.RedistButton_buttonText)?.let {
+            getString(R.styleable.RedistButton_buttonText)?.let {
                 // Assigning through the property keeps the stored text and the button in step; a
                 // missing attribute resets to an empty string.
                 text = it
@@ -139,12 +138,12 @@ public class RedistButton @JvmOverloads constructor(
              *
              * By default, it is set to `false`.
              */
-            button.isAllCaps = getBoolean(StyleableIds.RedistButton_buttonTextAllCaps, false)
+            button.isAllCaps = getBoolean(R.styleable.RedistButton_buttonTextAllCaps, false)
 
             /**
              * The size of the text in the button, in pixels.
              */
-            textSize = getDimensionPixelSize(StyleableIds.RedistButton_buttonTextSize, -1).toFloat()
+            textSize = getDimensionPixelSize(R.styleable.RedistButton_buttonTextSize, -1).toFloat()
 
             /**
              * Retrieves the font from the specified attributes.
@@ -153,19 +152,19 @@ public class RedistButton @JvmOverloads constructor(
              * or if that fails, the attribute is read as a font resource ID and then as a font family name.
              */
             var fontFromAttributes: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getFont(StyleableIds.RedistButton_android_fontFamily)
+                getFont(R.styleable.RedistButton_android_fontFamily)
             } else {
                 null
             }
 
             if (fontFromAttributes == null) {
-                val fontResId = getResourceId(StyleableIds.RedistButton_android_fontFamily, -1)
+                val fontResId = getResourceId(R.styleable.RedistButton_android_fontFamily, -1)
                 if (fontResId != -1) {
                     // A resource id that resolves to no font throws here instead of silently
                     // falling back.
                     fontFromAttributes = checkNotNull(ResourcesCompat.getFont(context, fontResId))
                 } else {
-                    val fontFamily = getString(StyleableIds.RedistButton_android_fontFamily).orEmpty()
+                    val fontFamily = getString(R.styleable.RedistButton_android_fontFamily).orEmpty()
                     fontFromAttributes = if (fontFamily.isEmpty()) {
                         Typeface.DEFAULT
                     } else {
@@ -181,7 +180,7 @@ public class RedistButton @JvmOverloads constructor(
              * specifically the `RedistButton_android_textStyle` attribute.
              * If not specified, it defaults to `normal`.
              */
-            textStyle = getInt(StyleableIds.RedistButton_android_textStyle, Typeface.NORMAL)
+            textStyle = getInt(R.styleable.RedistButton_android_textStyle, Typeface.NORMAL)
 
             /**
              * The font used by the button.
@@ -193,7 +192,7 @@ public class RedistButton @JvmOverloads constructor(
              *
              * If no icon is specified, it defaults to a predefined icon resource.
              */
-            icon = getDrawable(StyleableIds.RedistButton_buttonIcon) ?: defaultIcon
+            icon = getDrawable(R.styleable.RedistButton_buttonIcon) ?: defaultIcon
 
             /**
              * Sets the current state of the button.
@@ -204,19 +203,19 @@ public class RedistButton @JvmOverloads constructor(
              * - State.PROGRESS: The button is in a progress state.
              */
             state = State.findByValue(
-                getInt(StyleableIds.RedistButton_buttonState, State.TEXT.value)
+                getInt(R.styleable.RedistButton_buttonState, State.TEXT.value)
             )
 
             /**
              * Indicates whether the view is enabled or not.
              */
-            isEnabled = getBoolean(StyleableIds.RedistButton_android_enabled, true)
+            isEnabled = getBoolean(R.styleable.RedistButton_android_enabled, true)
 
             /**
              * The color of the progress indicator used within the RedistButton.
              * The default value is derived from the text color of the button.
              */
-            progressIndicatorColor = getColor(StyleableIds.RedistButton_progressIndicatorTint, textColor.defaultColor)
+            progressIndicatorColor = getColor(R.styleable.RedistButton_progressIndicatorTint, textColor.defaultColor)
 
             /**
              * Applies a gradient background to the button based on the specified attributes.
@@ -224,10 +223,10 @@ public class RedistButton @JvmOverloads constructor(
              * and the orientation of the gradient is determined by the `RedistButton_buttonOrientation` attribute.
              * The default orientation is from the top-left (TL) to the bottom-right (BR).
              */
-            getResourceId(StyleableIds.RedistButton_buttonGradient, -1).takeIf { it != -1 }?.let {
+            getResourceId(R.styleable.RedistButton_buttonGradient, -1).takeIf { it != -1 }?.let {
                 val gradientColors = resources.getIntArray(it)
                 val gradientOrientationIndex = getInteger(
-                    StyleableIds.RedistButton_buttonOrientation,
+                    R.styleable.RedistButton_buttonOrientation,
                     GradientDrawable.Orientation.TL_BR.ordinal
                 )
                 // The attribute is used as an ordinal, so 0 is TOP_BOTTOM and 7 is TL_BR; a value
@@ -253,7 +252,7 @@ public class RedistButton @JvmOverloads constructor(
         cornerRadius = this@RedistButton.cornerRadius.roundToInt()
         setLines(1)
         ellipsize = TextUtils.TruncateAt.END
-        val horizontalPadding = TypedValueCompat.dpToPx(12f, Resources.getSystem().displayMetrics).roundToInt()
+        val horizontalPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics).roundToInt()
         // Vertical padding becomes the sum of the current top and bottom, so each side is doubled
         // relative to one of them.
         val verticalPadding = paddingTop + paddingBottom
@@ -263,10 +262,10 @@ public class RedistButton @JvmOverloads constructor(
     private fun configureProgressIndicator() = progressIndicator.apply {
         // With a 48dp min height and 14dp inset per side, the indicator is 20dp across.
         indicatorSize = this@RedistButton.minHeight -
-            TypedValueCompat.dpToPx(14f, Resources.getSystem().displayMetrics).roundToInt() * 2
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, Resources.getSystem().displayMetrics).roundToInt() * 2
         isIndeterminate = true
         trackCornerRadius = 50
-        trackThickness = TypedValueCompat.dpToPx(2f, Resources.getSystem().displayMetrics).roundToInt()
+        trackThickness = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics).roundToInt()
         setIndicatorColor(progressIndicatorColor)
     }
 
@@ -279,7 +278,7 @@ public class RedistButton @JvmOverloads constructor(
         // end padding by another 8dp.
         button.updatePaddingRelative(
             end = button.paddingEnd +
-                if (state == State.TEXT_WITH_ICON) TypedValueCompat.dpToPx(8f, Resources.getSystem().displayMetrics).roundToInt() else 0
+                if (state == State.TEXT_WITH_ICON) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics).roundToInt() else 0
         )
 
         // The progress indicator is attached on the first state change.
@@ -330,7 +329,7 @@ public class RedistButton @JvmOverloads constructor(
         }
 
     public var rippleColor: ColorStateList?
-        get() = button.rippleColor ?: context.resolveColorStateList(ColorIds.ripple)
+        get() = button.rippleColor ?: ThemeUtils.getColorStateList(context, ColorIds.color)
         set(value) = button.setRippleColor(value)
 
     public var textColor: ColorStateList
@@ -351,7 +350,7 @@ public class RedistButton @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         // Disabled buttons fade to half opacity with a spring rather than jumping.
-        spring(DynamicAnimation.ALPHA).animateToFinalPosition(if (enabled) 1.0f else 0.5f)
+        SpringAnimations.animate(this, DynamicAnimation.ALPHA).animateToFinalPosition(if (enabled) 1.0f else 0.5f)
 
         // Clicks stay blocked in PROGRESS even when the view is enabled.
         button.isClickable = enabled && state != State.PROGRESS

@@ -8,7 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import androidx.core.util.TypedValueCompat
+import android.util.TypedValue
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,21 +17,18 @@ import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.transition.MaterialSharedAxis
 import app.font.FontWeight
-import font.createTypeface
+import app.font.create
 import fragmentargs.settable
 import app.feedback.FeedbackQuizAdapter
-import resources.Colors
-import resources.Dimens
-import resources.Ids
-import resources.Layouts
+import userinteraction.R
 import app.viewbinding.ReflectiveViewBinder
-import viewbinding.viewBinding
+import viewbinding.viewBindingFragment
 
 /**
  * The stage must be set through newInstance and all three listeners must be assigned before the
  * view is created, because onViewCreated reads them right away.
  */
-public class FeedbackFragment : Fragment(Layouts.fragmentFeedback) {
+public class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
 
     private var stage by settable<TitledStage>()
 
@@ -41,31 +38,31 @@ public class FeedbackFragment : Fragment(Layouts.fragmentFeedback) {
 
     public lateinit var onItemClickListener: (Int) -> Unit
 
-    private val binding by viewBinding(ReflectiveViewBinder(FragmentFeedbackBinding::class.java)::bind)
+    private val binding by viewBindingFragment(ReflectiveViewBinder(FragmentFeedbackBinding::class.java)::bind)
 
     private fun configureTransitions() {
-        // Only the view with Ids.transitionTarget slides along the X axis. Forward transitions use
+        // Only the view with R.id.transition_target slides along the X axis. Forward transitions use
         // true and back transitions use false, so leaving and returning move in opposite
         // directions.
-        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(Ids.transitionTarget)
-        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(Ids.transitionTarget)
+        exitTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(R.id.transition_target)
+        reenterTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(R.id.transition_target)
 
-        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(Ids.transitionTarget)
-        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(Ids.transitionTarget)
+        enterTransition = MaterialSharedAxis(MaterialSharedAxis.X, true).addTarget(R.id.transition_target)
+        returnTransition = MaterialSharedAxis(MaterialSharedAxis.X, false).addTarget(R.id.transition_target)
     }
 
     private fun createInputBackground(): Drawable {
-        val strokeColor = ContextCompat.getColorStateList(requireContext(), Colors.feedbackStroke)
+        val strokeColor = ContextCompat.getColorStateList(requireContext(), R.color.feedback_stroke)
             ?: throw IllegalStateException("Required value was null.")
 
-        val backgroundColorStateList = ContextCompat.getColorStateList(requireContext(), Colors.feedbackBackground)
+        val backgroundColorStateList = ContextCompat.getColorStateList(requireContext(), R.color.feedback_background)
             ?: throw IllegalStateException("Required value was null.")
-        val strokeWidth = requireContext().resources.getDimension(Dimens.feedbackStrokeWidth)
+        val strokeWidth = requireContext().resources.getDimension(R.dimen.feedback_stroke_width)
 
         return MaterialShapeDrawable.createWithElevationOverlay(requireContext()).apply {
             // The corner size is derived from 8f and the system display metrics, not from this
             // fragment's context.
-            setCornerSize(AbsoluteCornerSize(TypedValueCompat.b(8f, Resources.getSystem().displayMetrics)))
+            setCornerSize(AbsoluteCornerSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics)))
             setStrokeWidth(strokeWidth)
             setStrokeColor(strokeColor)
             setFillColor(backgroundColorStateList)
@@ -106,7 +103,7 @@ public class FeedbackFragment : Fragment(Layouts.fragmentFeedback) {
         setTitle(stage.title)
         binding.quizList.apply {
             overScrollMode = View.OVER_SCROLL_NEVER
-            adapter = FeedbackQuizAdapter(stage.answers, onItemClickListener)
+            adapter = FeedbackQuizAdapter(stage.options, onItemClickListener)
             layoutManager = LinearLayoutManager(this@FeedbackFragment.context)
             isVisible = true
             // With no item animator, item changes apply without animation.
@@ -120,7 +117,7 @@ public class FeedbackFragment : Fragment(Layouts.fragmentFeedback) {
             this.text = getString(text)
             // The weight is applied to the view's current typeface, so the existing family is
             // kept.
-            typeface = createTypeface(requireContext(), typeface, FontWeight.semiBold)
+            typeface = create(requireContext(), typeface, FontWeight.SEMI_BOLD)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.zenrolio.foundation.android.userinteraction.rating
 
-import ads.AdsController
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -27,7 +26,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.IntentCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.dynamicanimation.animation.DynamicAnimation
@@ -42,13 +41,12 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import core.Analytics
 import core.R
-import errors.throwNotImplemented
-import feedback.FeedbackConfigProvider
-import app.font.FontUtils
+import errors.failMissingImplementation
+import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider
+import app.font.create
 import app.font.FontWeight
-import haptics.HapticFeedback
+import haptics.SystemHaptics
 import app.util.EmailIntentUtils
 import app.util.IntentActivityUtils
 import kotlinx.coroutines.CancellationException
@@ -57,23 +55,21 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import lifecycle.onResumeOnce
+import app.lifecycle.onResumeOnce
 import logging.logEvent
-import network.isOnline
+import logging.logWithParams
+import network.connectivity.isOnline
 import app.rating.RatingConfigProvider
 import app.rating.RatingEventFactory
 import ratingcore.RatingEvents
-import app.rating.RatingPolicyFactory
+import app.rating.createTimedPolicy
 import app.rating.RatingPreferences
 import ratingcore.RatingResources
-import ratingcore.RatingSettings
+import app.rating.RatingStorage
 import app.rating.RatingUserChoice
 import store.purchase.StoreLinkBuilder
 import store.purchase.StoreType
 import theme.ThemeUtils
-import tracking.Tracker
-import utils.fail
-import utils.unsafeLazy
 import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 
@@ -88,7 +84,7 @@ class EmpowerRatingScreen : BaseActivity() {
      */
     private val config: RatingConfig by lazy {
         check(intent.hasExtra(KEY_CONFIG)) { "Intent does not contain a value with the key: $KEY_CONFIG." }
-        IntentCompat.getParcelableExtra(intent, KEY_CONFIG, Parcelable::class.java) as RatingConfig
+        intent.getParcelableExtra<Parcelable>(KEY_CONFIG) as RatingConfig
     }
 
     private val highRatingColor by lazy {
@@ -98,8 +94,8 @@ class EmpowerRatingScreen : BaseActivity() {
         )
     }
     private val lowRatingColor by lazy { ContextCompat.getColor(this, R.color.lowRating) }
-    private var rating = UnsetId.unsetValue
-    private val starViews: List<StarView> by unsafeLazy {
+    private var rating = UnsetId.unsetValue.value
+    private val starViews: List<StarView> by lazy(LazyThreadSafetyMode.NONE) {
         window.decorView.run {
             listOf(
                 R.id.star1,
@@ -110,24 +106,24 @@ class EmpowerRatingScreen : BaseActivity() {
             ).map { id -> ViewCompat.requireViewById<StarView>(this, id) }
         }
     }
-    private val lastStar: StarView by unsafeLazy { ActivityCompat.requireViewById(this, R.id.star5) }
-    private val iconView: ImageView by unsafeLazy { ActivityCompat.requireViewById(this, R.id.icon) }
-    private val headerView: View by unsafeLazy { ActivityCompat.requireViewById(this, R.id.header) }
-    private val footerView: View by unsafeLazy { ActivityCompat.requireViewById(this, R.id.footer) }
-    private val rateButton: RedistButton by unsafeLazy { ActivityCompat.requireViewById(this, R.id.rateButton) }
-    private val cardView: View by unsafeLazy { ActivityCompat.requireViewById(this, R.id.card) }
-    private val contentView: View by unsafeLazy { ActivityCompat.requireViewById(this, R.id.contentView) }
-    private val titleView: TextView by unsafeLazy { ActivityCompat.requireViewById(this, R.id.title) }
-    private val headlineView: TextView by unsafeLazy { ActivityCompat.requireViewById(this, R.id.headline) }
-    private val subtitleView: TextView by unsafeLazy { ActivityCompat.requireViewById(this, R.id.subtitle) }
-    private val separatorView: View by unsafeLazy { ActivityCompat.requireViewById(this, R.id.separator) }
-    private val ratingSettings: RatingPreferences by unsafeLazy {
+    private val lastStar: StarView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.star5) }
+    private val iconView: ImageView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.icon) }
+    private val headerView: View by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.header) }
+    private val footerView: View by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.footer) }
+    private val rateButton: RedistButton by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.rateButton) }
+    private val cardView: View by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.card) }
+    private val contentView: View by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.contentView) }
+    private val titleView: TextView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.title) }
+    private val headlineView: TextView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.headline) }
+    private val subtitleView: TextView by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.subtitle) }
+    private val separatorView: View by lazy(LazyThreadSafetyMode.NONE) { ActivityCompat.requireViewById(this, R.id.separator) }
+    private val ratingSettings: RatingPreferences by lazy(LazyThreadSafetyMode.NONE) {
         RatingPreferences(
             config.persistenceScope
         )
     }
     private var introAnimationJob: Job? = null
-    private val statusTracker = HapticFeedback()
+    private val statusTracker = SystemHaptics()
 
     private fun getDimmedViews(): List<View> =
         starViews + listOf(iconView, headerView, footerView, rateButton, cardView)
@@ -161,10 +157,7 @@ class EmpowerRatingScreen : BaseActivity() {
             else
                 R.layout.empower_rating
         )
-        statusTracker.configure(
-            config.isVibrationEnabled,
-            config.isSoundEnabled
-        )
+        if (config.isVibrationEnabled) statusTracker.enable()
 
         // The window itself paints nothing, so only the rounded contentView background is drawn
         // over the area whose taps dismiss.
@@ -174,7 +167,7 @@ class EmpowerRatingScreen : BaseActivity() {
             window.navigationBarColor = ThemeUtils.getColor(this, R.attr.colorSurface)
             val isLightNavigationBar = resources.getBoolean(R.bool.lightNavigationBar)
             WindowCompat.getInsetsController(window, window.decorView)
-                .b(isLightNavigationBar)
+                ?.isAppearanceLightNavigationBars = isLightNavigationBar
         }
 
         setupViews()
@@ -189,44 +182,44 @@ class EmpowerRatingScreen : BaseActivity() {
     private fun setupViews() {
         ActivityCompat.requireViewById<View>(this, R.id.outside).setOnClickListener { dismiss() }
 
-        titleView.typeface = FontUtils.create(
+        titleView.typeface = create(
             this,
             ThemeUtils.getTypeface(this),
-            FontWeight.medium
+            FontWeight.MEDIUM
         )
 
         if (config.bottomSheetLayout) {
             ActivityCompat.requireViewById<MaterialToolbar>(this, R.id.toolbar).setNavigationOnClickListener {
-                statusTracker.perform()
+                statusTracker.perform(Any::class.java)
                 dismiss()
             }
         }
         // In five-star-only mode, 5 is preselected and the button starts enabled. Otherwise it
         // stays disabled until a star is tapped.
-        rating = if (config.fiveStarOnly) UnsetId.fromInt(5) else UnsetId.unsetValue
-        rateButton.isEnabled = !UnsetId.isSame(rating, UnsetId.unsetValue)
+        rating = if (config.fiveStarOnly) 5 else UnsetId.unsetValue.value
+        rateButton.isEnabled = !(UnsetId(rating) isSame UnsetId.unsetValue.value)
         rateButton.setOnClickListener {
-            statusTracker.perform()
+            statusTracker.perform(Any::class.java)
             // Ratings below minRatingToRedirectToStore lead to the feedback flow, and the rest go
             // to the store. The stored rating is read as an argument before line 200 overwrites
             // it, so openStore receives the previous value.
             if (rating < config.minRatingToRedirectToStore)
                 goToIssues(rating)
             else {
-                openStore(this, rating, ratingSettings.getRatingValue())
+                openStore(this, rating, ratingSettings.ratingValue)
             }
-            ratingSettings.setRatingValue(rating)
+            ratingSettings.ratingValue = rating
         }
 
         if (!config.fiveStarOnly) {
             starViews.onEach { starView ->
                 starView.setOnClickListener {
-                    statusTracker.perform()
+                    statusTracker.perform(Any::class.java)
                     // Index 0 to 4 maps to a rating of 1 to 5.
-                    val newId = UnsetId.fromInt(starViews.indexOf(starView) + 1)
+                    val newId = starViews.indexOf(starView) + 1
                     // Tapping the already selected star does not redraw, so the five-star pulse is
                     // not replayed.
-                    if (!UnsetId.isSame(rating, newId)) {
+                    if (!(UnsetId(rating) isSame newId)) {
                         rating = newId
                         resetStars()
                     }
@@ -274,8 +267,7 @@ class EmpowerRatingScreen : BaseActivity() {
                     val offset = contentView.height.toFloat()
                     scrollView.translationY = offset
                     SpringAnimations.animate(scrollView, DynamicAnimation.TRANSLATION_Y).apply {
-                        d()
-                        r(0f)
+                        animateToFinalPosition(0f)
                     }
                 }
             })
@@ -352,11 +344,11 @@ class EmpowerRatingScreen : BaseActivity() {
         subtitleView.setText(RatingResources.subtitleRes(rating))
         // Only Google Play and AppGallery store intents are handled; any other store type goes to
         // fail.
-        val storeName = StoreLinkBuilder.getStoreType(config.storeIntent).let {
+        val storeName = StoreLinkBuilder.fromIntent(config.storeIntent).let {
             when (it) {
                 StoreType.GOOGLE -> "Google Play"
                 StoreType.HUAWEI -> "AppGallery"
-                else -> fail("Unknown store!")
+                else -> error("Unknown store!")
             }
         }
         rateButton.text = getString(
@@ -375,7 +367,7 @@ class EmpowerRatingScreen : BaseActivity() {
     }
 
     private fun goToIssues(rating: Int) = lifecycleScope.launch {
-        ratingSettings.setUserChoice(RatingUserChoice.FEEDBACK)
+        ratingSettings.userChoice = RatingUserChoice.FEEDBACK
         logEvent(RatingEventFactory.selectIssueShowEvent(rating))
 
         // The card grows from its own height to the full root height while dimmed views fade from
@@ -387,7 +379,7 @@ class EmpowerRatingScreen : BaseActivity() {
         ).getChildAt(0).height
 
         val valueAnimator = ValueAnimator.ofInt(oldHeight, finalHeight)
-        valueAnimator.interpolator = r0.b_2()
+        valueAnimator.interpolator = FastOutSlowInInterpolator()
         setupHeightAnimation(valueAnimator)
         setupWidthAnimation(valueAnimator)
         disableRateButton()
@@ -442,7 +434,7 @@ class EmpowerRatingScreen : BaseActivity() {
             SpringAnimations.doOnEnd(SpringAnimations.animate(scrollView, DynamicAnimation.TRANSLATION_Y)) {
                 finish()
             }.apply {
-                r(offset)
+                animateToFinalPosition(offset)
             }
         } else {
             finish()
@@ -453,7 +445,7 @@ class EmpowerRatingScreen : BaseActivity() {
     private fun setupHeightAnimation(valueAnimator: ValueAnimator) {
         valueAnimator.addUpdateListener { anim ->
             val layoutParams = contentView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.j = ConstraintLayout.LayoutParams.UNSET
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
             layoutParams.height = anim.animatedValue as Int
             contentView.layoutParams = layoutParams
 
@@ -477,7 +469,7 @@ class EmpowerRatingScreen : BaseActivity() {
 
         valueAnimator.addUpdateListener { anim ->
             val layoutParams = contentView.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.T = ConstraintLayout.LayoutParams.UNSET
+            layoutParams.matchConstraintMaxWidth = ConstraintLayout.LayoutParams.UNSET
             layoutParams.width =
                 (oldWidth + (diff * anim.animatedFraction).roundToInt())
             contentView.layoutParams = layoutParams
@@ -493,33 +485,30 @@ class EmpowerRatingScreen : BaseActivity() {
         val feedbackConfig =
             (application as FeedbackConfigProvider).feedbackConfig.copy(
                 emailParams = emailParams,
-                currentRating = rating,
+                rating = rating,
                 isDarkTheme = config.isDarkTheme,
-                purchaseInput = config.purchaseInput,
-                vibrationEnabled = config.isVibrationEnabled,
+                purchaseConfig = config.purchaseInput,
+                isVibrationEnabled = config.isVibrationEnabled,
                 isSoundEnabled = config.isSoundEnabled,
-                openEmailDirectly = config.openEmailDirectly,
+                sendEmailDirectly = config.openEmailDirectly,
             )
         FeedbackActivity.start(this, feedbackConfig)
     }
 
     private fun openStore(context: Context, selectedRating: Int, storedRating: Int) =
         lifecycleScope.launch {
-            ratingSettings.setUserChoice(RatingUserChoice.RATE_APP)
+            ratingSettings.userChoice = RatingUserChoice.RATE_APP
             delay(200)
 
             // When no activity can handle the store intent, nothing is opened, but the screen
             // still finishes with RESULT_OK.
             if (EmailIntentUtils.canResolveIntent(context, config.storeIntent)) {
                 ratingSettings.markStoreTimeMark()
-                AdsController.get().pause()
                 Handler(mainLooper).postDelayed(
                     {
-                        // The next process resume, typically on return from the store, resumes ads
-                        // and records the rating once. The listener is registered 1000 ms after
-                        // ads are paused.
+                        // The next process resume, typically on return from the store, records the
+                        // rating once. The listener is registered 1000 ms after the store mark.
                         ProcessLifecycleOwner.get().lifecycle.onResumeOnce {
-                            AdsController.get().resume()
                             Launcher.recordRating(ratingSettings, selectedRating)
                         }
                     },
@@ -528,15 +517,15 @@ class EmpowerRatingScreen : BaseActivity() {
                 // A menu launch logs "menu" in place of the show count.
                 logEvent(
                     RatingEventFactory.empowerStoreOpenEvent(
-                        rating, if (MenuLaunched) MENU else ratingSettings.getShowCount()
+                        rating, if (MenuLaunched) MENU else ratingSettings.showCount
                             .toString(), storedRating
                     )
                 )
-                Tracker.track(Tracker.Event.GoToAppStore)
+                logWithParams("GoToAppStore")
                 IntentActivityUtils.startIntent(context, config.storeIntent)
             }
 
-            Analytics.log(RatingEvents.Finished)
+            logEvent(RatingEvents.Finished)
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -557,7 +546,7 @@ class EmpowerRatingScreen : BaseActivity() {
             // RatingConfigProvider, or throwNotImplemented is called.
             val configLocal = runCatching {
                 config ?: (AndroidApplication.getInstance() as RatingConfigProvider).ratingConfig
-            }.getOrElse { throwNotImplemented(RatingConfigProvider::class.java) }
+            }.getOrElse { failMissingImplementation(RatingConfigProvider::class.java) }
             val ratingSettings = RatingPreferences(configLocal.persistenceScope)
 
             // A store mark left over from an earlier store visit is recorded here, before the
@@ -569,17 +558,17 @@ class EmpowerRatingScreen : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode) {
                 return false
             }
-            if (!activity.isOnline()) {
+            if (!activity.isOnline) {
                 return false
             }
 
-            val ratingPolicyStatus = RatingPolicyFactory.createTimedPolicy(configLocal).state
+            val ratingPolicyStatus = createTimedPolicy(configLocal).state
             if (ratingPolicyStatus.shouldShow) {
                 // An attempt of -1 is not stored.
                 if (ratingPolicyStatus.attempt != -1) {
                     RatingPreferences(
                         configLocal.persistenceScope
-                    ).setAttempt(ratingPolicyStatus.attempt)
+                    ).attempt = ratingPolicyStatus.attempt
                 }
                 MenuLaunched = menuLaunch
                 activity.startActivityForResult(
@@ -594,7 +583,7 @@ class EmpowerRatingScreen : BaseActivity() {
                     activity.overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
                 logEvent(
                     RatingEventFactory.empowerShowEvent(
-                        ratingSettings.getRatingValue(), if (menuLaunch) MENU else ratingSettings.getShowCount()
+                        ratingSettings.ratingValue, if (menuLaunch) MENU else ratingSettings.showCount
                             .toString()
                     )
                 )
@@ -607,13 +596,13 @@ class EmpowerRatingScreen : BaseActivity() {
         }
 
         fun recordRating(
-            ratingSettings: RatingSettings,
-            rating: Int = ratingSettings.getRatingValue(),
+            ratingSettings: RatingStorage,
+            rating: Int = ratingSettings.ratingValue,
         ) {
             ratingSettings.updateStoreTime()
             logEvent(
                 RatingEventFactory
-                    .returnAfterStoreOpenEvent(ratingSettings.getStoreTime(), rating)
+                    .returnAfterStoreOpenEvent(ratingSettings.storeTime, rating)
             )
         }
     }

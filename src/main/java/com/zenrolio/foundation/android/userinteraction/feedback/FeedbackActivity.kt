@@ -10,7 +10,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO
 import androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES
 import androidx.core.app.ActivityCompat
-import androidx.core.content.IntentCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -20,16 +19,18 @@ import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.UnwantedStartActivityDetector
 import com.zenrolio.foundation.android.userinteraction.databinding.ActivityFeedbackBinding
 import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity
-import com.zenrolio.foundation.android.userinteraction.rating.RatingConfigProvider
+import app.rating.RatingConfigProvider
+import app.feedback.DiagnosticsReport
+import app.feedback.IssueSettings
+import app.util.EmailIntentUtils
+import android.view.ViewGroup
 import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen
-import decor.ActivityDecorator
-import email.sendFeedbackEmailTo
-import haptics.HapticFeedback
+import haptics.SystemHaptics
 import logging.logEvent
-import providers.reportMissingProvider
-import userinteraction.EventBus
+import errors.failMissingImplementation
+import userinteraction.InteractionEvents
 import userinteraction.R
-import viewbinding.activityViewBinding
+import viewbinding.viewBindingActivity
 import java.util.Locale
 
 class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
@@ -42,24 +43,20 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
         ) {
             val diagnosticsReport = DiagnosticsReport(
                 context,
-                emailParams = config.emailParams,
-                rating = config.rating
+                categories = config.emailParams,
+                resultFlag = config.rating
             )
 
-            context.sendFeedbackEmailTo(
-                emailAddress = config.email,
-                message = diagnosticsReport.buildReport(),
-                uniqueUserId = diagnosticsReport.getUniqueId(),
-            )
+            EmailIntentUtils.sendEmail(context, config.email, diagnosticsReport.getUniqueId(), diagnosticsReport.buildReport())
         }
 
         fun start(activity: Activity, config: FeedbackConfig? = null) {
             // Without an explicit config, the application must implement FeedbackConfigProvider; a
             // failing cast or lookup is routed to reportMissingProvider.
             val nonNullConfig = runCatching {
-                config ?: (AndroidApplication.getInstance() as FeedbackConfigProvider).getFeedbackConfig()
+                config ?: (AndroidApplication.getInstance() as FeedbackConfigProvider).feedbackConfig
             }.getOrElse {
-                reportMissingProvider(FeedbackConfigProvider::class.java)
+                failMissingImplementation(FeedbackConfigProvider::class.java)
             }
 
             // With direct email no activity starts, but the open event below is still logged.
@@ -84,7 +81,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
         ) {
             intent.putExtra("KEY_CONFIG", feedbackConfig)
             // Marks this intent as expected so UnwantedStartActivityDetector lets it through.
-            UnwantedStartActivityDetector.getInstance().allowStart(intent)
+            UnwantedStartActivityDetector.getInstance().markAllowed(intent)
             startActivityForResult(intent, 5917, null)
         }
     }
@@ -92,30 +89,30 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
     /**
      * Only a successful purchase closes feedback; otherwise the user stays on the current stage.
      */
-    private val purchaseLauncher = registerForActivityResult(PurchaseActivity.Contract()) {
+    private val purchaseLauncher = registerForActivityResult(PurchaseActivity.PurchaseContract()) {
         logEvent(FeedbackEvents.purchaseResult(it))
         if (it) {
             finish()
         }
     }
 
-    private val ratingLauncher = registerForActivityResult(RatingScreen.Contract()) {
+    private val ratingLauncher = registerForActivityResult(RatingScreen.RatingContract()) {
         if (it) {
             finish()
         }
     }
 
-    private val binding: ActivityFeedbackBinding by activityViewBinding(idRes = -1)
+    private val binding: ActivityFeedbackBinding by viewBindingActivity { ActivityFeedbackBinding.bind(ActivityCompat.requireViewById<ViewGroup>(it, android.R.id.content).getChildAt(0)) }
 
     /**
      * Lazy, so the extra is first read in onCreate; a missing extra throws there.
      */
     private val config by lazy {
-        IntentCompat.getParcelableExtra(intent, "KEY_CONFIG", FeedbackConfig::class.java)
+        intent.getParcelableExtra<FeedbackConfig>("KEY_CONFIG")
             ?: error("Intent does not contain a parcelable value with the key: KEY_CONFIG.")
     }
 
-    private val tracker = HapticFeedback()
+    private val tracker = SystemHaptics()
 
     /**
      * Holds the string resource id of the selected option, and also serves as the key into
@@ -129,10 +126,10 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
 
         stageIndex = it
 
-        tracker.play()
+        tracker.perform(Any::class.java)
 
         if (config.stages[it] is IssueStage || it == R.string.feedback_issue_option) {
-            IssueSettings.setIssueWasSelected(true)
+            IssueSettings.issueWasSelected = true
         }
     }
 
@@ -145,8 +142,8 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
             binding.feedbackSubmit.apply {
                 text = getString(R.string.feedback_submit)
                 setOnClickListener {
-                    EventBus.post(FeedbackSubmitEvent)
-                    tracker.play()
+                    InteractionEvents.post(FeedbackSubmitEvent)
+                    tracker.perform(Any::class.java)
                     submit()
                 }
             }
@@ -154,7 +151,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
             binding.feedbackSubmit.apply {
                 text = getString(R.string.feedback_proceed)
                 setOnClickListener {
-                    tracker.play()
+                    tracker.perform(Any::class.java)
                     proceed()
                 }
             }
@@ -183,7 +180,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
      * event and RESULT_OK are sent even when feedback was cancelled.
      */
     override fun finish() {
-        EventBus.post(FeedbackFinishEvent)
+        InteractionEvents.post(FeedbackFinishEvent)
 
         setResult(RESULT_OK)
 
@@ -195,14 +192,14 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
         binding.feedbackSubmit.isEnabled = false
 
         val focusedView = currentFocus ?: ActivityCompat.requireViewById<View>(this, android.R.id.content)
-        WindowCompat.getInsetsController(window, focusedView).apply {
+        WindowCompat.getInsetsController(window, focusedView)?.apply {
             hide(WindowInsetsCompat.Type.ime())
         }
 
         // An empty back stack means the initial stage is showing, so this back press closes the
         // activity and counts as a cancel.
         if (supportFragmentManager.backStackEntryCount == 0) {
-            EventBus.post(FeedbackCancelEvent)
+            InteractionEvents.post(FeedbackCancelEvent)
         }
 
         super.onBackPressed()
@@ -222,22 +219,20 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
         // Null only on first creation, so the open event is not posted again after a configuration
         // change.
         if (savedInstanceState == null) {
-            EventBus.post(FeedbackOpenEvent)
+            InteractionEvents.post(FeedbackOpenEvent)
         }
 
-        tracker.enable(config.isVibrationEnabled, config.isSoundEnabled)
+        if (config.isVibrationEnabled) tracker.enable()
 
         bindListeners()
         showInitialStage()
-
-        ActivityDecorator.decorate(this)
     }
 
     private fun onFragmentAttached(fragment: Fragment) {
         if (fragment is FeedbackFragment) {
-            fragment.onStageSelected = onStageSelected
-            fragment.onCanSubmitChanged = onCanSubmitChanged
-            fragment.onMessageChanged = onMessageChanged
+            fragment.onItemClickListener = onStageSelected
+            fragment.onStageChangeListener = onCanSubmitChanged
+            fragment.onMessageReadyListener = onMessageChanged
         }
     }
 
@@ -249,14 +244,13 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
 
             R.string.feedback_rating_option -> {
                 val ratingConfig = (application as RatingConfigProvider)
-                    .getRatingConfig()
+                    .ratingConfig
 
                 // The rating screen always opens in long form and uses the same dark or light
                 // theme as this screen.
                 ratingLauncher.launch(
                     ratingConfig.copy(
-                        isLongForm = true,
-                        fromFeedback = true,
+                        bottomSheetLayout = false,
                         isDarkTheme = config.isDarkTheme
                     )
                 )
@@ -278,11 +272,11 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
     private fun bindListeners() {
         binding.apply {
             feedbackSubmit.setOnClickListener {
-                tracker.play()
+                tracker.perform(Any::class.java)
                 proceed()
             }
             feedbackBar.setNavigationOnClickListener {
-                tracker.play()
+                tracker.perform(Any::class.java)
                 onBackPressed()
             }
         }
@@ -311,11 +305,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
             config.rating
         )
 
-        sendFeedbackEmailTo(
-            emailAddress = config.email,
-            message = diagnosticsReport.buildReport(),
-            uniqueUserId = diagnosticsReport.getUniqueId(),
-        )
+        EmailIntentUtils.sendEmail(this, config.email, diagnosticsReport.getUniqueId(), diagnosticsReport.buildReport())
 
         finish()
     }

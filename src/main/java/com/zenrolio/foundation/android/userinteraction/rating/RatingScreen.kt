@@ -24,15 +24,16 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.IntentCompat
-import androidx.core.util.TypedValueCompat
+import android.util.TypedValue
+import android.view.ViewGroup
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.core.view.updateLayoutParams
 import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
-import animations.addEndAction
-import animations.createSpringAnimation
+import animations.SpringAnimations
 import com.airbnb.lottie.LottieAnimationView
 import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.BaseActivity
@@ -41,14 +42,12 @@ import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import common.unsafeLazy
-import connectivity.isInternetAvailable
-import app.feedback.FeedbackConfigProvider
-import haptics.FeedbackPlayer
-import helpers.StyledStrings
-import helpers.missingProviderError
-import intents.isIntentCallable
-import intents.startActivitySafe
+import network.connectivity.isOnline
+import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider
+import haptics.SystemHaptics
+import errors.failMissingImplementation
+import app.util.EmailIntentUtils
+import app.util.IntentActivityUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -57,28 +56,28 @@ import logging.logError
 import logging.logEvent
 import app.rating.RatingConfigProvider
 import app.rating.RatingEventFactory
-import app.rating.RatingPolicyFactory
+import app.rating.createPolicy
 import app.rating.RatingPreferences
 import app.rating.RatingUserChoice
 import ratingsupport.StoreRatingEvent
-import themes.resolveColorAttribute
+import theme.ThemeUtils
 import transitions.CardRevealTransition
 import transitions.RatingSelectTransition
-import userinteraction.InteractionEventBus
+import userinteraction.InteractionEvents
 import userinteraction.R
 import viewbinding.viewBindingActivity
 import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 
-class RatingScreen : BaseActivity(R.layout.activity_rating) {
+class RatingScreen : BaseActivity(R.layout.rating_screen) {
 
     private val config: RatingConfig by lazy {
         check(intent.hasExtra(KEY_CONFIG)) { "Intent does not contain a value with the key: $KEY_CONFIG." }
-        IntentCompat.getParcelableExtra(intent, KEY_CONFIG, Parcelable::class.java) as RatingConfig
+        intent.getParcelableExtra<Parcelable>(KEY_CONFIG) as RatingConfig
     }
-    private val preferences by unsafeLazy { RatingPreferences(config.preferencesKey) }
+    private val preferences by lazy(LazyThreadSafetyMode.NONE) { RatingPreferences(config.persistenceScope) }
 
-    private val binding: ActivityRatingBinding by viewBindingActivity()
+    private val binding: ActivityRatingBinding by viewBindingActivity { ActivityRatingBinding.bind(ActivityCompat.requireViewById<ViewGroup>(it, android.R.id.content).getChildAt(0)) }
     private val positiveColor by lazy { ContextCompat.getColor(this, R.color.rating_positive) }
     private val negativeColor by lazy { ContextCompat.getColor(this, R.color.rating_negative) }
     private val neutralColor by lazy { ContextCompat.getColor(this, R.color.rating_neutral) }
@@ -97,7 +96,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     )
 
     private var fireworksJob: Job? = null
-    private val feedbackPlayer = FeedbackPlayer()
+    private val feedbackPlayer = SystemHaptics()
 
     override fun onBackPressed() {
         dismiss()
@@ -124,9 +123,9 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         delegate.localNightMode =
             if (config.isDarkTheme) AppCompatDelegate.MODE_NIGHT_YES
             else AppCompatDelegate.MODE_NIGHT_NO
-        setTheme(config.themeResId)
+        setTheme(config.styleResId)
         super.onCreate(savedInstanceState)
-        feedbackPlayer.configure(config.isVibrationEnabled, config.isSoundEnabled)
+        if (config.isVibrationEnabled) feedbackPlayer.enable()
 
         // A color of 0 is fully transparent, so only the card paints over the previous screen.
         window.setBackgroundDrawable(ColorDrawable(0))
@@ -137,13 +136,13 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     private fun setupViews() {
         binding.touchOutside.setOnClickListener { dismiss() }
 
-        if (!config.preselectFiveStars) {
+        if (!config.fiveStarOnly) {
             for (star in starViews) {
                 star.setOnClickListener { onStarClick(it) }
             }
         }
 
-        val cornerSize = TypedValueCompat.dpToPx(30f, Resources.getSystem().displayMetrics)
+        val cornerSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, Resources.getSystem().displayMetrics)
         val shapeAppearanceModelBuilder = ShapeAppearanceModel.builder()
             .setTopLeftCorner(CornerFamily.ROUNDED, cornerSize)
             .setTopRightCorner(CornerFamily.ROUNDED, cornerSize)
@@ -152,7 +151,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             shapeAppearanceModelBuilder.build()
         ).apply {
             fillColor = ColorStateList.valueOf(
-                this@RatingScreen.resolveColorAttribute(R.attr.foundationSheetFill)
+                ThemeUtils.getColor(this@RatingScreen, R.attr.foundationSheetFill)
             )
         }
         binding.background.background = background
@@ -197,13 +196,12 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                 contentView.translationY = cardHeight
 
                 val listener = Listener(cardHeight, this@RatingScreen)
-                val slideIn = contentView.createSpringAnimation(DynamicAnimation.TRANSLATION_Y)
-                slideIn.d()
+                val slideIn = SpringAnimations.animate(contentView, DynamicAnimation.TRANSLATION_Y)
                 slideIn.addUpdateListener(listener).animateToFinalPosition(0f)
             }
         })
 
-        if (config.preselectFiveStars) {
+        if (config.fiveStarOnly) {
             // Posted so the selection runs after the views are in place. Star clicks are not wired
             // in this mode, so no sound or vibration plays.
             binding.star5.post { selectStar(binding.star5) }
@@ -234,7 +232,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         updateFaceImage()
         updateFaceText()
 
-        if (config.preselectFiveStars) {
+        if (config.fiveStarOnly) {
 
             set.setVisibility(R.id.face_text, ConstraintSet.GONE)
 
@@ -249,12 +247,12 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     }
 
     private fun onStarClick(view: View) {
-        feedbackPlayer.play()
+        feedbackPlayer.perform(Any::class.java)
         selectStar(view)
     }
 
     private fun onSubmitClick(view: View) {
-        feedbackPlayer.play()
+        feedbackPlayer.perform(Any::class.java)
         when {
             rating < config.ratingThreshold -> goToIssues()
             else -> openStore(this)
@@ -276,7 +274,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         }
 
         // Fireworks play only for a five the user picked, not a preselected one.
-        if (rating == 5 && !config.preselectFiveStars) {
+        if (rating == 5 && !config.fiveStarOnly) {
             playFireworks()
         }
     }
@@ -291,7 +289,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
     private fun updateFaceImage() {
         when {
-            !config.preselectFiveStars -> {
+            !config.fiveStarOnly -> {
                 // getValue throws for keys outside 1..5. Here rating always comes from a star.
                 val faceState = faceStates.getValue(rating)
                 binding.faceImage.setImageResource(faceState.faceRes)
@@ -306,10 +304,10 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
     private fun updateFaceText() {
         when {
-            config.preselectFiveStars ->
+            config.fiveStarOnly ->
 
                 binding.preselectedText.text = TextUtils.concat(
-                    StyledStrings.getText(this, R.string.rating_preselected_title),
+                    getText(R.string.rating_preselected_title),
                     "\n",
                     getString(R.string.rating_preselected_message)
                 )
@@ -331,10 +329,10 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
     private fun goToIssues(): Job = lifecycleScope.launch {
 
-        preferences.saveUserChoice(RatingUserChoice.FEEDBACK)
+        preferences.userChoice = RatingUserChoice.FEEDBACK
         // The card height grows from its own height to the full root height.
         val heightAnimator = ValueAnimator.ofInt(binding.background.height, binding.root.height)
-        heightAnimator.interpolator = r0.b_2()
+        heightAnimator.interpolator = FastOutSlowInInterpolator()
         setupHeightAnimation(heightAnimator)
         setupWidthAnimation(heightAnimator)
         // The button is disabled so a second tap can't save again or start a second grow
@@ -351,7 +349,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
     private fun setupHeightAnimation(animator: ValueAnimator) {
         animator.addUpdateListener {
             binding.background.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                j = ConstraintLayout.LayoutParams.UNSET
+                topToTop = ConstraintLayout.LayoutParams.UNSET
                 height = it.animatedValue as Int
             }
 
@@ -373,7 +371,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
         animator.addUpdateListener {
             binding.background.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                T = ConstraintLayout.LayoutParams.UNSET
+                matchConstraintMaxWidth = ConstraintLayout.LayoutParams.UNSET
                 // The width grows from the card width to the root width. With a card of 900 and a
                 // root of 1080, halfway gives 900 + 90 = 990.
                 width = cardWidth + (cardWidthOffset * it.animatedFraction).roundToInt()
@@ -387,15 +385,15 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
     private fun openStore(context: Context): Job = lifecycleScope.launch {
 
-        preferences.saveUserChoice(RatingUserChoice.RATE_APP)
+        preferences.userChoice = RatingUserChoice.RATE_APP
         delay(200)
         // The store is launched only if something can handle the intent. The event and RESULT_OK
         // are still sent when nothing can.
-        if (isIntentCallable(context, config.storeIntent)) {
+        if (EmailIntentUtils.canResolveIntent(context, config.storeIntent)) {
             logEvent(RatingEventFactory.storeOpenEvent(rating))
-            startActivitySafe(context, config.storeIntent)
+            IntentActivityUtils.startIntent(context, config.storeIntent)
         }
-        InteractionEventBus.post(StoreRatingEvent)
+        InteractionEvents.post(StoreRatingEvent)
         setResult(RESULT_OK)
         finish()
     }
@@ -409,8 +407,8 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
     private fun openFeedback() {
         // A copy of the config tags with the rating appended. Tags ["a"] with rating 2 give ["a",
-        // "2"], and config.feedbackTags itself is unchanged.
-        val tags = config.feedbackTags.toMutableList().apply {
+        // "2"], and config.emailParams itself is unchanged.
+        val tags = config.emailParams.toMutableList().apply {
             add(rating.toString())
         }
 
@@ -420,12 +418,12 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
         val feedbackConfig = baseConfig.copy(
             isDarkTheme = config.isDarkTheme,
-            tags = tags,
-            selectedRating = rating,
-            purchaseConfig = config.purchaseConfig,
+            emailParams = tags,
+            rating = rating,
+            purchaseConfig = config.purchaseInput,
             isVibrationEnabled = config.isVibrationEnabled,
             isSoundEnabled = config.isSoundEnabled,
-            feedbackOption = config.feedbackOption
+            sendEmailDirectly = config.openEmailDirectly
         )
 
         FeedbackActivity.start(this, feedbackConfig)
@@ -437,16 +435,16 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         // zero width and back, Lottie plays, and finally the star settles back.
         ValueAnimator.ofInt(0, 1)
             .apply {
-                interpolator = r0.b_2()
+                interpolator = FastOutSlowInInterpolator()
                 duration = 180
 
                 // The offset is 6% of the star's size, run through dpToPx. A 100 px star at
                 // density 2 moves 12 px. The Y offset is negative, so the star moves up.
-                val conffetiX = TypedValueCompat.dpToPx(
+                val conffetiX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
                     binding.star5.width * 0.06f,
                     Resources.getSystem().displayMetrics
                 )
-                val conffetiY = TypedValueCompat.dpToPx(
+                val conffetiY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
                     -binding.star5.height * 0.06f,
                     Resources.getSystem().displayMetrics
                 )
@@ -474,7 +472,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         val fireworksStarScaleZeroAnimator =
             ObjectAnimator.ofFloat(binding.star5, View.SCALE_X, 0f)
                 .apply {
-                    interpolator = r0.b_2()
+                    interpolator = FastOutSlowInInterpolator()
                     duration = 80
                 }
         fireworksStarScaleZeroAnimator.start()
@@ -483,7 +481,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         // This is not awaited, so it runs alongside the Lottie playback.
         ObjectAnimator.ofFloat(binding.star5, View.SCALE_X, 1.5f)
             .apply {
-                interpolator = r0.b_2()
+                interpolator = FastOutSlowInInterpolator()
                 duration = 80
             }
             .start()
@@ -493,7 +491,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
 
         binding.star5
             .animate()
-            .setInterpolator(r0.b_2())
+            .setInterpolator(FastOutSlowInInterpolator())
             .setDuration(180)
             .scaleY(1f)
             .scaleX(1f)
@@ -506,8 +504,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         // The card slides down by its own height and the activity finishes when the spring ends.
         // Back presses and touches outside the card both take this path.
         val cardHeight = binding.background.height.toFloat()
-        binding.root.createSpringAnimation(DynamicAnimation.TRANSLATION_Y)
-            .addEndAction { finish() }
+        SpringAnimations.doOnEnd(SpringAnimations.animate(binding.root, DynamicAnimation.TRANSLATION_Y)) { finish() }
             .animateToFinalPosition(cardHeight)
     }
 
@@ -603,7 +600,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
         companion object IntentFactory {
             fun createIntent(context: Context, input: RatingConfig): Intent {
                 // Both screens receive the config under the same key.
-                val intent = if (input.useClassicScreen) {
+                val intent = if (input.oldScreen) {
                     Intent(context, RatingScreen::class.java).apply {
                         putExtra(KEY_CONFIG, input)
                     }
@@ -630,7 +627,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             constraints.clone(cardViewsVisibilityApplier.binding.root)
             constraints.setVisibility(R.id.rating_content, ConstraintSet.VISIBLE)
 
-            if (!cardViewsVisibilityApplier.config.preselectFiveStars) {
+            if (!cardViewsVisibilityApplier.config.fiveStarOnly) {
                 TransitionManager.beginDelayedTransition(
                     cardViewsVisibilityApplier.binding.root,
                     CardRevealTransition()
@@ -673,7 +670,7 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
                 // RatingConfigProvider.
                 config ?: (AndroidApplication.getInstance() as RatingConfigProvider).ratingConfig
             }.getOrElse {
-                missingProviderError(RatingConfigProvider::class.java)
+                failMissingImplementation(RatingConfigProvider::class.java)
             }
 
             // Nothing is shown in multi-window mode, which can only be checked from API 24, or
@@ -681,14 +678,14 @@ class RatingScreen : BaseActivity(R.layout.activity_rating) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode) {
                 return false
             }
-            if (!isInternetAvailable(activity)) {
+            if (!activity.isOnline) {
                 return false
             }
 
-            val preferences = RatingPreferences(safeConfig.preferencesKey)
+            val preferences = RatingPreferences(safeConfig.persistenceScope)
             // The launch is marked as shown only when the policy allows it and the screen is
             // actually started.
-            if (RatingPolicyFactory.create(safeConfig).state.isShowAllowed()) {
+            if (createPolicy(safeConfig).state.shouldShow) {
                 activity.startActivityForResult(
                     RatingContract.IntentFactory.createIntent(activity, safeConfig),
                     RATING_ACTIVITY_REQUEST

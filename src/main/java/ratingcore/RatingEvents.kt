@@ -1,0 +1,10 @@
+package ratingcore
+
+import app.events.AnalyticsEvent
+
+/**
+ * Events of the empower rating screen.
+ */
+object RatingEvents {
+    val Finished = AnalyticsEvent("RatingEmpowerFinished")
+}

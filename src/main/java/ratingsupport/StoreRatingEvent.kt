@@ -1,0 +1,6 @@
+package ratingsupport
+
+/**
+ * Posted when the user is sent to the store to rate the app.
+ */
+object StoreRatingEvent
