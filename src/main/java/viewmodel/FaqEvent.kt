@@ -1,0 +1,22 @@
+package viewmodel
+
+import feedback.FeedbackFragment.CameFrom
+
+/**
+ * What FaqActivity is asked to do: show a screen, send an e-mail, open another activity or close.
+ */
+internal sealed class FaqEvent {
+    object OpenHowToList : FaqEvent()
+    object OpenIssueList : FaqEvent()
+    object OpenPrimaryScreen : FaqEvent()
+    object OpenSecondaryScreen : FaqEvent()
+    object OpenTertiaryScreen : FaqEvent()
+    object OpenQuaternaryScreen : FaqEvent()
+    object ShowRating : FaqEvent()
+    object ShowPurchase : FaqEvent()
+    object OpenWebHelpCenter : FaqEvent()
+    object RequestFeature : FaqEvent()
+    object SendEmail : FaqEvent()
+    data class OpenCategory(val category: CameFrom) : FaqEvent()
+    data class SendEmailWithCategory(val content: String, val category: CameFrom) : FaqEvent()
+}
