@@ -1,5 +1,7 @@
 package zenvetec.bmi.calculator;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenrolio.foundation.android.BaseActivity;
+import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity;
+import com.zenrolio.foundation.android.userinteraction.rating.EmpowerRatingScreen;
+import com.zenrolio.foundation.android.userinteraction.rating.RatingConfig;
+import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen;
 
 import java.io.FileOutputStream;
 
@@ -22,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.rating.RatingConfigProvider;
 
 /**
  * Starts the program under Robolectric, its host: the manifest's application and the lifecycle
@@ -39,7 +47,8 @@ public class Start {
 		final Class<? extends Activity> type = !fragment.isEmpty() ? FragmentHost.class : name.isEmpty() ? CalculatorActivity.class
 			: Class.forName(name.contains(".") ? name : "zenvetec.bmi.calculator." + name).asSubclass(Activity.class);
 		MainThread.startProviders();
-		final Intent intent = fragment.isEmpty() ? contractIntent(type) : new Intent().putExtra("fragment", fragment);
+		final Intent launched = fragment.isEmpty() ? launchIntent(type) : new Intent().putExtra("fragment", fragment);
+		final Intent intent = launched != null || !fragment.isEmpty() ? launched : contractIntent(type);
 		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type, intent).setup().visible().get());
 		MainThread.idle();
 		MainThread.run(() -> {
@@ -68,6 +77,29 @@ public class Start {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Screens that read their config from the launching intent are reached as the program reaches
+	 * them: through their launcher or contract, with the config the application builds, from a
+	 * running calculator screen.
+	 */
+	private static Intent launchIntent(final Class<? extends Activity> type) throws Exception {
+		if (type != RatingScreen.class && type != EmpowerRatingScreen.class && type != FeedbackActivity.class) {
+			return null;
+		}
+		return MainThread.get(() -> {
+			final Activity host = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final RatingConfig config = ((RatingConfigProvider) host.getApplication()).getRatingConfig();
+			if (type == RatingScreen.class) {
+				return new RatingScreen.RatingContract().createIntent(host, config);
+			}
+			if (type == EmpowerRatingScreen.class) {
+				return new EmpowerRatingScreen.RatingContract().createIntent(host, config);
+			}
+			FeedbackActivity.Companion.start(host, null);
+			return shadowOf(host).getNextStartedActivityForResult().intent;
+		});
 	}
 
 	private static void printTexts(final View view) {
