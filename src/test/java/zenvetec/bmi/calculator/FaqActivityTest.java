@@ -60,7 +60,7 @@ public class FaqActivityTest extends AppTest {
 	private static final String PURCHASE = "Remove ads";
 
 	/** A config as the FAQ's callers build one: every screen, with its menu item. */
-	private static FaqConfig config(final boolean purchased, final boolean showHelpCenter) {
+	static FaqConfig config(final boolean purchased, final boolean showHelpCenter) {
 		final List<MainScreenAction> menu = Arrays.asList(
 			new MainScreenAction.OpenHowTo(R.string.faq_menu_how_to),
 			new MainScreenAction.OpenIssues(R.string.faq_menu_issues),

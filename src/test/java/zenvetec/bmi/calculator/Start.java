@@ -85,6 +85,9 @@ public class Start {
 	 * running calculator screen.
 	 */
 	private static Intent launchIntent(final Class<? extends Activity> type) throws Exception {
+		if (type == com.zenrolio.foundation.android.userinteraction.faq.FaqActivity.class) {
+			return new Intent().putExtra("KEY_CONFIG", FaqActivityTest.config(false, true));
+		}
 		if (type != RatingScreen.class && type != EmpowerRatingScreen.class && type != FeedbackActivity.class) {
 			return null;
 		}
