@@ -23,6 +23,7 @@ mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 pkgs+=(com.zenrolio.foundation.android.userinteraction com.zenrolio.foundation.android.mmappsinfo)
 pkgs+=(userinteraction)
 pkgs+=(core)
+pkgs+=(com.zenrolio.foundation.android.userinteraction.component)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" -S $t/aar-ids/res \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r --extra-packages "$extra" \

@@ -34,8 +34,12 @@ import userinteraction.R;
 
 public class FeedbackWizardStagesTest extends AppTest {
 
-	private static void settle() {
+	/**
+	 * Also lets real time pass: the wizard's button takes one click in 750 ms.
+	 */
+	private static void settle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(800);
 	}
 
 	private static Uri query(Uri mailto) {

@@ -34,8 +34,12 @@ import userinteraction.R;
 
 public class FeedbackWizardTest extends AppTest {
 
-	private static void settle() {
+	/**
+	 * Also lets real time pass: the wizard's button takes one click in 750 ms.
+	 */
+	private static void settle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(800);
 	}
 
 	private static Uri query(Uri mailto) {
@@ -78,6 +82,7 @@ public class FeedbackWizardTest extends AppTest {
 			options.getChildAt(2).performClick();
 			wizard.findViewById(R.id.feedback_submit).performClick();
 			assertEquals(PurchaseActivity.class.getName(), shadowOf(wizard).getNextStartedActivityForResult().intent.getComponent().getClassName());
+			settle();
 			options.getChildAt(3).performClick();
 			wizard.findViewById(R.id.feedback_submit).performClick();
 			final Intent rating = shadowOf(wizard).getNextStartedActivityForResult().intent;

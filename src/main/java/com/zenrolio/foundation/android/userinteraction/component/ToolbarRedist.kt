@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.core.content.withStyledAttributes
-import androidx.core.util.TypedValueCompat
+import android.util.TypedValue
 import com.google.android.material.appbar.MaterialToolbar
 import kotlin.math.roundToInt
 
@@ -38,7 +38,7 @@ class ToolbarRedist @JvmOverloads constructor(
             // roughly 1 px at 2x density.
             shadowHeight = getDimensionPixelSize(
                 R.styleable.ToolbarRedist_shadowHeight,
-                TypedValueCompat.b(0.5f, Resources.getSystem().displayMetrics).roundToInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, Resources.getSystem().displayMetrics).roundToInt(),
             ).toFloat()
 
             elevation = getElevation()

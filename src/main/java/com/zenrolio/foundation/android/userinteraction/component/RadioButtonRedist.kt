@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.core.widget.CompoundButtonCompat
 import com.google.android.material.radiobutton.MaterialRadioButton
-import theme.resolveColor
+import theme.ThemeUtils
 
 class RadioButtonRedist @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class RadioButtonRedist @JvmOverloads constructor(
                     intArrayOf(android.R.attr.state_enabled),
                 ),
                 intArrayOf(
-                    context.resolveColor(R.attr.radioButtonCheckedColor),
+                    ThemeUtils.getColor(context, R.attr.radioButtonCheckedColor),
                     ContextCompat.getColor(context, R.color.radio_button_unchecked),
                 ),
             ),
