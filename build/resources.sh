@@ -21,6 +21,7 @@ done
 mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 # the app's own packages that use R without importing it
 pkgs+=(com.zenrolio.foundation.android.userinteraction com.zenrolio.foundation.android.mmappsinfo)
+pkgs+=(com.zenrolio.foundation.advertising.admob com.zenrolio.foundation.advertising.inhouse)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" -S $t/aar-ids/res \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r --extra-packages "$extra" \

@@ -12,6 +12,10 @@ public class AdSize2 {
         this.height = height;
     }
 
+    public static int round(float value) {
+        return Math.round(value);
+    }
+
     public float getArea() {
         return width * height;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.startup.InitializationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.concurrent.Callable;
@@ -40,6 +41,10 @@ final class MainThread {
 		return value;
 	}
 
+	interface Check {
+		boolean holds() throws Exception;
+	}
+
 	interface Work {
 		void run() throws Exception;
 	}
@@ -52,11 +57,13 @@ final class MainThread {
 	}
 
 	/**
-	 * Does the platform's part that Robolectric leaves out: it creates the content provider by
-	 * which the lifecycle library follows the process's activities.
+	 * Does the platform's part that Robolectric leaves out: it creates the content providers by
+	 * which the lifecycle library follows the process's activities and the startup library runs
+	 * the manifest's initializers.
 	 */
 	static void startProviders() throws Exception {
 		run(() -> Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class));
+		run(() -> Robolectric.setupContentProvider(InitializationProvider.class));
 	}
 
 	/**

@@ -31,6 +31,9 @@ public class Start {
 		MainThread.startProviders();
 		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type).setup().visible().get());
 		MainThread.idle();
+		// Work the screen started off the main thread (the ad providers' start-up) lands on it.
+		Thread.sleep(500);
+		MainThread.idle();
 		MainThread.run(() -> {
 			final View root = activity.getWindow().getDecorView();
 			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -14,6 +14,14 @@ public class AdStatus {
         this.type = type;
     }
 
+    public static AdStatus requesting() {
+        return new AdStatus(Type.REQUESTING);
+    }
+
+    public static AdStatus received() {
+        return new AdStatus(Type.RECEIVED);
+    }
+
     public Type getType() {
         return type;
     }

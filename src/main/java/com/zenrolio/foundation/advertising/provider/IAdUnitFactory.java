@@ -6,4 +6,5 @@ import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
  * Makes the ad units of one network's configuration.
  */
 public interface IAdUnitFactory<TConfiguration extends AdUnitConfiguration> {
+    IAdUnit create(TConfiguration configuration);
 }

@@ -1,0 +1,7 @@
+package adunits;
+
+/**
+ * Coordinates header bids for a banner slot with its mediated request.
+ */
+public interface BannerAd {
+}

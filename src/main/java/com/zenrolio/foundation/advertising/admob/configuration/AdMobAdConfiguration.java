@@ -1,0 +1,34 @@
+package com.zenrolio.foundation.advertising.admob.configuration;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.zenrolio.foundation.advertising.configuration.AdMediatorConfiguration;
+import com.zenrolio.foundation.advertising.configuration.AdSizeClass;
+import com.zenrolio.foundation.advertising.configuration.BannerAdUnitInfo;
+import com.zenrolio.foundation.android.AndroidApplication;
+import com.google.android.gms.ads.AdSize;
+
+import geometry.AdSize2;
+import n4.AdConfiguration;
+import y3.DisplayUtils;
+
+public class AdMobAdConfiguration extends AdConfiguration {
+    private final BannerAdUnitInfo adUnitInfo;
+
+    public AdMobAdConfiguration(BannerAdUnitInfo adUnitInfo) {
+        this.adUnitInfo = adUnitInfo;
+    }
+
+    @Override
+    public AdMediatorConfiguration getAdConfiguration(AdSize2 displayAdSize, AdSizeClass AdSizeClass) {
+        return new AdMobAdConfigurationVariant(this.adUnitInfo).getAdConfiguration(displayAdSize, AdSizeClass);
+    }
+
+    @Override
+    public int getAdHeight() {
+        Context applicationContext = AndroidApplication.getInstance();
+        DisplayMetrics metrics = applicationContext.getResources().getDisplayMetrics();
+        return DisplayUtils.heightToDp(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, DisplayUtils.widthToDp(metrics.widthPixels)).getHeight());
+    }
+}

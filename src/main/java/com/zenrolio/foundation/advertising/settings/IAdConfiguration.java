@@ -1,0 +1,17 @@
+package com.zenrolio.foundation.advertising.settings;
+
+import com.zenrolio.foundation.advertising.configuration.AdMediatorConfiguration;
+import com.zenrolio.foundation.advertising.configuration.AdSizeClass;
+
+import geometry.AdSize2;
+
+public interface IAdConfiguration {
+
+    boolean isAdLoggerEnabled();
+    int getAdHeight();
+
+    /**
+     * Returns the mediator configuration to use for this ad size and size class.
+     */
+    AdMediatorConfiguration getAdConfiguration(AdSize2 adSize, AdSizeClass sizeClass);
+  }

@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * A provider's request that the ad request cache can keep.
+ */
+public interface CacheableAdRequest {
+}

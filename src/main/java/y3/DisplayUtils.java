@@ -1,0 +1,23 @@
+package y3;
+
+import android.content.res.Resources;
+
+/**
+ * Converts the screen's pixels to dp.
+ */
+public final class DisplayUtils {
+    private DisplayUtils() {
+    }
+
+    public static int widthToDp(int pixels) {
+        return toDp(pixels);
+    }
+
+    public static int heightToDp(int pixels) {
+        return toDp(pixels);
+    }
+
+    private static int toDp(int pixels) {
+        return Math.round(pixels / Resources.getSystem().getDisplayMetrics().density);
+    }
+}
