@@ -10,6 +10,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextUtils
+import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -67,7 +68,7 @@ class InHouseUpgradeView(
         val background = checkNotNull(ContextCompat.getDrawable(context, config.backgroundRes))
         setBackground(background)
 
-        val button = MaterialButton(context, null, R.style.Widget_MaterialComponents_Button)
+        val button = MaterialButton(ContextThemeWrapper(context, R.style.Theme_MaterialComponents_Light), null, R.style.Widget_MaterialComponents_Button)
         button.setTextColor(ContextCompat.getColor(context, config.buttonTextColorRes))
         val shape = MaterialShapeDrawable(
             ShapeAppearanceModel.builder().setAllCornerSizes(TypedValueCompat.dpToPx(4.0F, Resources.getSystem().displayMetrics).roundToInt().toFloat()).build()

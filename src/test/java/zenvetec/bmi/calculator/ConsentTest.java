@@ -1,0 +1,53 @@
+package zenvetec.bmi.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.google.android.ump.StandInConsent;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import consent.GoogleConsentManager;
+
+public class ConsentTest extends AppTest {
+	@After
+	public void forgetConsent() {
+		StandInConsent.reset();
+	}
+
+	@Test
+	public void theFormShowsOnlyWhereConsentIsRequiredAndTheFlowFinishesOnce() throws Exception {
+		MainThread.run(() -> {
+			final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final AtomicInteger finished = new AtomicInteger();
+
+			final GoogleConsentManager notRequired = new GoogleConsentManager(activity);
+			notRequired.start(finished::incrementAndGet);
+			assertEquals(1, finished.get());
+			assertEquals(0, StandInConsent.getFormsShown());
+			assertFalse(notRequired.isPrivacyOptionsRequired());
+
+			StandInConsent.reset();
+			StandInConsent.requireConsent(true);
+			final GoogleConsentManager required = new GoogleConsentManager(activity);
+			required.start(finished::incrementAndGet);
+			assertEquals(2, finished.get());
+			assertEquals(1, StandInConsent.getFormsShown());
+			assertEquals("1111111111", PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_PurposeConsents", "0"));
+			assertTrue(required.isPrivacyOptionsRequired());
+
+			required.showPrivacyOptions();
+			assertEquals(2, StandInConsent.getFormsShown());
+			required.start(finished::incrementAndGet);
+			assertEquals(3, finished.get());
+			assertEquals(2, StandInConsent.getFormsShown());
+		});
+	}
+}
