@@ -5,7 +5,7 @@ package com.zenrolio.foundation.advertising.mediation;
  */
 public class AdStatus {
     public enum Type {
-        REQUESTING, RECEIVED, FAILED
+        REQUESTING, RECEIVED, FAILED, SHOWING, DISMISSING
     }
 
     private final Type type;
@@ -20,6 +20,18 @@ public class AdStatus {
 
     public static AdStatus received() {
         return new AdStatus(Type.RECEIVED);
+    }
+
+    public static AdStatus failed() {
+        return new AdStatus(Type.FAILED);
+    }
+
+    public static AdStatus showing() {
+        return new AdStatus(Type.SHOWING);
+    }
+
+    public static AdStatus dismissing() {
+        return new AdStatus(Type.DISMISSING);
     }
 
     public Type getType() {

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import x6.LoggerFactory;
+import logging.LoggerFactory;
 
 public class AdMobRewardedAdUnit extends ContentAdUnit {
 	private final Activity activity;
@@ -27,7 +27,7 @@ public class AdMobRewardedAdUnit extends ContentAdUnit {
 
 		// The test-id substitution is decided once, here. Changing the debug menu later does not
 		// affect this instance.
-		this.adUnitId = DebugMenu.isTestRewardedAds2() ? "ca-app-pub-3940256099942544/5224354917" : adUnitId;
+		this.adUnitId = DebugMenu.isTestRewardedAds() ? "ca-app-pub-3940256099942544/5224354917" : adUnitId;
 	}
 
 	@Override

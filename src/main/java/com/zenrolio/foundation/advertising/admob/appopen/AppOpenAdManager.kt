@@ -13,11 +13,11 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import actions.AppActions
-import formatting.TimeFormatter
+import com.zenrolio.foundation.android.advertising.provider.ProviderRegistry
 import capabilities.AppOpenCapable
-import lifecycle.ActivityLifecycleCallbacksAdapter
+import lifecycle.ActivityCallbacks as ActivityLifecycleCallbacksAdapter
 import logging.logError
-import logging.logEvent
+import logging.logWithParams as logEvent
 
 @SuppressLint("StaticFieldLeak")
 internal object AppOpenAdManager {
@@ -177,7 +177,7 @@ internal object AppOpenAdManager {
                     // Time on screen is logged only when the user closed the ad without clicking.
                     if (!appOpenClicked) {
                         logEvent("AppOpenAdsContinueToApp") {
-                            addParam(createParam("timeRange", TimeFormatter.formatTime(System.currentTimeMillis() - displayTime)))
+                            add("timeRange".stringParam(ProviderRegistry.formatTimeRange(System.currentTimeMillis() - displayTime)))
                         }
                     }
                 }

@@ -1,0 +1,98 @@
+package zenvetec.bmi.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenrolio.foundation.advertising.admob.AdMobRewardedAdUnit;
+import com.zenrolio.foundation.advertising.admob.appopen.AppOpenAdManager;
+import com.zenrolio.foundation.advertising.provider.content.AdError;
+import com.zenrolio.foundation.advertising.provider.content.AdUnitListener;
+import com.zenrolio.foundation.advertising.provider.content.ContentAdUnit;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import actions.AppActions;
+import app.events.AnalyticsEvent;
+import runtime.RuntimeEnvironment;
+
+public class FullScreenAdsTest extends AppTest {
+
+	@Test
+	public void theRewardedUnitLoadsShowsAndReportsTheReward() throws Exception {
+		MainThread.run(() -> {
+			final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final List<String> events = new ArrayList<>();
+			final AdUnitListener listener = new AdUnitListener() {
+				public void onLoad(ContentAdUnit adUnit) { events.add("load"); }
+				public void onDisplay(ContentAdUnit adUnit) { events.add("display"); }
+				public void onDismiss(ContentAdUnit adUnit) { events.add("dismiss"); }
+				public void onError(ContentAdUnit adUnit, AdError error) { events.add(error.name()); }
+				public void onUserEarnedReward(ContentAdUnit adUnit) { events.add("reward"); }
+			};
+			final AdMobRewardedAdUnit rewarded = new AdMobRewardedAdUnit(activity, "ca-app-pub-1/4");
+			rewarded.setAdUnitListener(listener);
+			rewarded.loadAd();
+			assertTrue(rewarded.isAdLoaded());
+			rewarded.showAd();
+			final AdMobRewardedAdUnit missing = new AdMobRewardedAdUnit(activity, "");
+			missing.setAdUnitListener(listener);
+			missing.loadAd();
+			assertFalse(missing.isAdLoaded());
+			assertEquals(List.of("load", "display", "reward", "dismiss", "NO_FILL"), events);
+		});
+	}
+
+	private static long displays(List<AnalyticsEvent> events) {
+		return events.stream().filter(event -> event.getName().equals("AppOpenAdsDisplay")).count();
+	}
+
+	private static ActivityController<AppOpenTestActivity> backgroundAndReturn(ActivityController<AppOpenTestActivity> controller) throws Exception {
+		MainThread.run(() -> controller.pause().stop().destroy());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final ActivityController<AppOpenTestActivity> next = MainThread.get(() -> Robolectric.buildActivity(AppOpenTestActivity.class).setup());
+		MainThread.idle();
+		return next;
+	}
+
+	@Test
+	public void appOpenAdsShowOnReturnSkipAfterTheStoreAndReloadWhenStale() throws Exception {
+		MainThread.startProviders();
+		final List<AnalyticsEvent> events = new ArrayList<>();
+		ActivityController<AppOpenTestActivity> controller = MainThread.get(() -> {
+			RuntimeEnvironment.setLogger(events::add);
+			AppOpenAdManager.startAds("ca-app-pub-1/5");
+			return Robolectric.buildActivity(AppOpenTestActivity.class).setup();
+		});
+		MainThread.idle();
+		assertEquals(1, displays(events));
+
+		MainThread.run(() -> AppActions.track(AppActions.Action.GoToAppStore));
+		controller = backgroundAndReturn(controller);
+		assertEquals(1, displays(events));
+		controller = backgroundAndReturn(controller);
+		assertEquals(2, displays(events));
+
+		final Field loadTime = AppOpenAdManager.class.getDeclaredField("loadTime");
+		loadTime.setAccessible(true);
+		loadTime.set(null, System.currentTimeMillis() - 4 * 60 * 60 * 1000 - 1);
+		final long requests = events.stream().filter(event -> event.getName().equals("AppOpenAdsRequest")).count();
+		controller = backgroundAndReturn(controller);
+		assertEquals(2, displays(events));
+		assertEquals(requests + 1, events.stream().filter(event -> event.getName().equals("AppOpenAdsRequest")).count());
+
+		MainThread.run(AppOpenAdManager::stopAds);
+		controller = backgroundAndReturn(controller);
+		assertEquals(2, displays(events));
+	}
+}
