@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zenrolio.foundation.advertising.admob.AdMobInterstitialAdUnit;
 import com.zenrolio.foundation.advertising.admob.AdMobRewardedAdUnit;
 import com.zenrolio.foundation.advertising.admob.appopen.AppOpenAdManager;
+import com.zenrolio.foundation.advertising.provider.InterstitialAds;
 import com.zenrolio.foundation.advertising.provider.content.AdError;
 import com.zenrolio.foundation.advertising.provider.content.AdUnitListener;
 import com.zenrolio.foundation.advertising.provider.content.ContentAdUnit;
@@ -50,6 +52,25 @@ public class FullScreenAdsTest extends AppTest {
 			missing.loadAd();
 			assertFalse(missing.isAdLoaded());
 			assertEquals(List.of("load", "display", "reward", "dismiss", "NO_FILL"), events);
+		});
+	}
+
+	@Test
+	public void theLegacyInterstitialApiShowsALoadedAdAndReloadsAfterIt() throws Exception {
+		MainThread.run(() -> {
+			final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final List<String> events = new ArrayList<>();
+			final InterstitialAds.OnAdShowListener listener = new InterstitialAds.OnAdShowListener() {
+				public void onDisplay() { events.add("display"); }
+				public void onDismiss() { events.add("dismiss"); }
+				public void onError(String error) { events.add(error); }
+			};
+			InterstitialAds.initialize(new AdMobInterstitialAdUnit(activity, "ca-app-pub-1/6"));
+			InterstitialAds.getInstance().showAd(listener);
+			InterstitialAds.getInstance().showAd(listener);
+			InterstitialAds.initialize(new AdMobInterstitialAdUnit(activity, ""));
+			InterstitialAds.getInstance().showAd(listener);
+			assertEquals(List.of("display", "dismiss", "display", "dismiss", "Ad is not loaded yet"), events);
 		});
 	}
 

@@ -1,15 +1,15 @@
 package com.zenrolio.foundation.advertising.provider;
 
-import com.zenrolio.foundation.f.b.f;
+import logging.Logger;
 
 /**
  * Logs each ad event under the unit's name, then forwards it to the current listener.
  */
 public abstract class BaseInterstitialAdUnit implements InterstitialAdUnit {
-    private final f log;
+    private final Logger log;
     private InterstitialAdUnitListener adListener;
 
-    protected BaseInterstitialAdUnit(f log) {
+    protected BaseInterstitialAdUnit(Logger log) {
         this.log = log;
         // Starts with the no-op listener so events raised before setListener never hit null.
         adListener = NullInterstitialAdUnitListener.Instance;
@@ -20,22 +20,22 @@ public abstract class BaseInterstitialAdUnit implements InterstitialAdUnit {
     }
 
     protected void onDisplay() {
-        log.b("Displaying ad for " + this.getName());
+        log.i("Displaying ad for " + this.getName());
         adListener.onDisplay();
     }
 
     protected void onDismiss() {
-        log.b("Ad dismissed " + this.getName());
+        log.i("Ad dismissed " + this.getName());
         adListener.onDismiss();
     }
 
     protected void onLoad() {
-        log.b("Ad loaded " + this.getName());
+        log.i("Ad loaded " + this.getName());
         adListener.onLoad();
     }
 
     protected void onError(String errorMessage) {
-        log.b("Error in " + this.getName() + ". " + errorMessage);
+        log.i("Error in " + this.getName() + ". " + errorMessage);
         adListener.onError(errorMessage);
     }
 
