@@ -51,6 +51,9 @@ public class Start {
 		final Intent intent = launched != null || !fragment.isEmpty() ? launched : contractIntent(type);
 		final Activity activity = MainThread.get(() -> Robolectric.buildActivity(type, intent).setup().visible().get());
 		MainThread.idle();
+		// Work the screen started off the main thread (the ad providers' start-up) lands on it.
+		Thread.sleep(500);
+		MainThread.idle();
 		MainThread.run(() -> {
 			final View root = activity.getWindow().getDecorView();
 			final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
