@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import callbacks.ActionCallback;
-import com.zenrolio.foundation.android.utils.ErrorReporter;
+import app.util.ErrorReporter;
 import geometry.AdSize2;
 import n6.AdSizeConverter;
 import runtime.RuntimeEnvironment;
@@ -275,7 +275,7 @@ public class AdHelper
                 }
                 catch (NullPointerException e)
                 {
-                    ErrorReporter.report("RD-253", e);
+                    ErrorReporter.logError("RD-253", e);
                 }
             }
             else if (childView instanceof ViewGroup)
