@@ -44,7 +44,7 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import network.connectivity.isOnline
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider
-import haptics.SystemHaptics
+import haptics.FeedbackPlayer
 import errors.failMissingImplementation
 import app.util.EmailIntentUtils
 import app.util.IntentActivityUtils
@@ -96,7 +96,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
     )
 
     private var fireworksJob: Job? = null
-    private val feedbackPlayer = SystemHaptics()
+    private val feedbackPlayer = FeedbackPlayer()
 
     override fun onBackPressed() {
         dismiss()
@@ -125,7 +125,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
             else AppCompatDelegate.MODE_NIGHT_NO
         setTheme(config.styleResId)
         super.onCreate(savedInstanceState)
-        if (config.isVibrationEnabled) feedbackPlayer.enable()
+        feedbackPlayer.configure(config.isVibrationEnabled, config.isSoundEnabled)
 
         // A color of 0 is fully transparent, so only the card paints over the previous screen.
         window.setBackgroundDrawable(ColorDrawable(0))
@@ -247,12 +247,12 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
     }
 
     private fun onStarClick(view: View) {
-        feedbackPlayer.perform(Any::class.java)
+        feedbackPlayer.play()
         selectStar(view)
     }
 
     private fun onSubmitClick(view: View) {
-        feedbackPlayer.perform(Any::class.java)
+        feedbackPlayer.play()
         when {
             rating < config.ratingThreshold -> goToIssues()
             else -> openStore(this)
