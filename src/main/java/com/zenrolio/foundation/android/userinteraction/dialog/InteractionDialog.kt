@@ -17,31 +17,30 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.SystemBarStyle
-import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.IntentCompat
 import androidx.core.util.TypedValueCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.dynamicanimation.animation.DynamicAnimation
-import animation.doOnEnd
-import animation.spring
+import animations.SpringAnimations
 import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.components.RedistButton
 import events.DialogClosedEvent
 import events.DialogShownEvent
-import feedback.InteractionEventHandler
+import haptics.FeedbackPlayer
 import insets.InitialPadding
 import insets.doOnApplyWindowInsets
 import kotlin.math.roundToInt
 import nl.dionsegijn.konfetti.KonfettiView
-import screen.windowSizeOf
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
+import ui.window.windowSizeOf
 import userinteraction.R
-import userinteraction.UserInteractionEvents
+import userinteraction.InteractionEvents
 
 class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
 
@@ -57,36 +56,36 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
     private val config: InteractionDialogConfig by lazy {
         val key = "com.zenrolio.foundation.android.userinteraction.EXTRA_CONFIG"
         check(intent.hasExtra(key)) { "Intent does not contain a value with the key: $key." }
-        IntentCompat.getParcelableExtra(intent, key, Parcelable::class.java) as InteractionDialogConfig
+        intent.getParcelableExtra<Parcelable>(key) as InteractionDialogConfig
     }
 
-    private val clickTracker = InteractionEventHandler()
+    private val clickTracker = FeedbackPlayer()
     private var result = ButtonChoice.NONE
 
     private val confetti by lazy {
-        konfettiView.a()
-            .a(
+        konfettiView.build()
+            .addColors(
                 0xF05D72,
                 0xFFE560,
                 0xD1F7FF,
                 0x5BB5CF,
             )
-            .b(
-                se.b_2.c_2,
-                se.b_2.a_2,
-                se.b_2.b_3(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_1))),
-                se.b_2.b_3(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_2))),
-                se.b_2.b_3(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_3))),
+            .addShapes(
+                Shape.Square,
+                Shape.Circle,
+                Shape.DrawableShape(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_1)), true),
+                Shape.DrawableShape(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_2)), true),
+                Shape.DrawableShape(checkNotNull(ContextCompat.getDrawable(this, R.drawable.confetti_3)), true),
             )
-            .c(
-                se.c_2(12, 6f),
-                se.c_2(10, 5f),
-                se.c_2(8, 4f),
+            .addSizes(
+                Size(12, 6f),
+                Size(10, 5f),
+                Size(8, 4f),
             )
-            .h(0.0, 359.0)
-            .l(1500L)
-            .i(true)
-            .k(2f, 5f)
+            .setDirection(0.0, 359.0)
+            .setTimeToLive(1500L)
+            .setFadeOutEnabled(true)
+            .setSpeed(2f, 5f)
     }
 
     /**
@@ -97,7 +96,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
         val data = Intent()
         data.putExtra("com.zenrolio.foundation.android.userinteraction.BOTTOM_SHEET_RESULT", result)
         setResult(Activity.RESULT_OK, data)
-        UserInteractionEvents.post(DialogClosedEvent)
+        InteractionEvents.post(DialogClosedEvent)
         super.finish()
     }
 
@@ -128,7 +127,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
         // The shown event fires only on first creation and not when the activity is recreated, for
         // example after a configuration change.
         if (savedInstanceState == null) {
-            UserInteractionEvents.post(DialogShownEvent)
+            InteractionEvents.post(DialogShownEvent)
         }
 
         // A transparent window background lets the backdrop and the panel's rounded background
@@ -163,7 +162,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
             // Tablets and other windows wider than 600dp get a fixed-width panel centred
             // horizontally; narrower windows stretch the panel and rely on start and end margins
             // instead.
-            if (windowSizeOf(this@InteractionDialog).widthDp > 600) {
+            if (windowSizeOf(this@InteractionDialog).size.width > 600) {
                 width = resources.getDimensionPixelSize(R.dimen.dialog_width)
                 gravity = gravity or Gravity.CENTER_HORIZONTAL
             } else {
@@ -193,23 +192,21 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
                 val animator = when (config.style) {
                     DialogStyle.DIALOG -> {
                         decorView.alpha = 0f
-                        decorView.spring(DynamicAnimation.ALPHA).also {
-                            it.t().e(1f)
+                        SpringAnimations.animate(decorView, DynamicAnimation.ALPHA).also {
+                            it.spring.finalPosition = 1f
                         }
                     }
                     DialogStyle.SHEET -> {
                         // The sheet starts pushed down by its own height, so it begins fully off
                         // the bottom of its area and springs up to its resting position.
                         decorView.translationY = rootView.height.toFloat()
-                        decorView.spring(DynamicAnimation.TRANSLATION_Y).also {
-                            it.t().e(0f)
+                        SpringAnimations.animate(decorView, DynamicAnimation.TRANSLATION_Y).also {
+                            it.spring.finalPosition = 0f
                         }
                     }
                 }
 
-                animator.d()
-                animator
-                    .doOnEnd {
+                SpringAnimations.doOnEnd(animator) {
                         // Confetti starts only after the entry spring ends, so it never covers a
                         // panel that is still moving in.
                         if (config.showConfetti) {
@@ -219,13 +216,13 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
                             // The emitter line sits 150px above the top edge and reaches 50px past
                             // each side of the content, so pieces fall in from outside the visible
                             // area.
-                            confetti.j(
+                            confetti.setPosition(
                                 -50f, contentView.getChildAt(0).width + 50f,
                                 -150f, -150f
-                            ).d(400)
+                            ).burst(400)
                         }
                     }
-                    .o()
+                    .start()
             }
         })
     }
@@ -233,13 +230,13 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
     private fun animateDismiss() {
         // Any running confetti is stopped before the exit animation, so none of it stays on screen
         // after the panel has gone.
-        confetti.o()
+        confetti.stop()
 
         val animator = when (config.style) {
             DialogStyle.DIALOG -> {
                 val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
-                content.getChildAt(0).spring(DynamicAnimation.ALPHA).also {
-                    it.t().e(0f)
+                SpringAnimations.animate(content.getChildAt(0), DynamicAnimation.ALPHA).also {
+                    it.spring.finalPosition = 0f
                 }
             }
             DialogStyle.SHEET -> {
@@ -247,65 +244,62 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
                 // its current height.
                 val height = rootView.height.toFloat()
                 val content = ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup
-                content.getChildAt(0).spring(DynamicAnimation.TRANSLATION_Y).also {
-                    it.t().e(height)
+                SpringAnimations.animate(content.getChildAt(0), DynamicAnimation.TRANSLATION_Y).also {
+                    it.spring.finalPosition = height
                 }
             }
         }
 
-        animator
-            .doOnEnd {
+        SpringAnimations.doOnEnd(animator) {
                 // The activity finishes only when the exit spring ends, so the result and the
                 // closed event are delivered after the panel has left the screen.
                 finish()
             }
-            .o()
+            .start()
     }
 
     private fun applySystemBarStyle() {
-        val systemBarStyle = if (config.isDarkTheme) {
-            SystemBarStyle.dark(Color.TRANSPARENT)
-        } else {
-            SystemBarStyle.light(Color.TRANSPARENT, Color.BLACK)
-        }
-        enableEdgeToEdge(systemBarStyle, systemBarStyle)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
+        WindowCompat.getInsetsController(window, window.decorView)!!.isAppearanceLightStatusBars = !config.isDarkTheme
     }
 
     private fun populateContent() {
         applyWindowLayout()
 
-        if (config.closeButtonEnabled) {
+        if (config.hasBackButton) {
             findViewById<View>(R.id.close_button).setOnClickListener {
                 animateDismiss()
             }
         }
 
-        backdropView.visibility = if (config.cancelOnTouchOutside) View.VISIBLE else View.GONE
+        backdropView.visibility = if (config.isCanceledOnTouchOutside) View.VISIBLE else View.GONE
         // Touches outside the panel dismiss the dialog only when that option is enabled. Otherwise
         // the backdrop is removed from the layout entirely and catches no taps.
         if (backdropView.visibility == View.VISIBLE) {
             backdropView.setOnClickListener {
-                clickTracker.onClick()
+                clickTracker.play()
                 animateDismiss()
             }
         }
 
         imageView.visibility = if (config.image != null) View.VISIBLE else View.GONE
-        config.image?.let { imageView.setImageResource(it.imageResId) }
+        config.image?.let { imageView.setImageResource(it.resId) }
 
         titleView.text = config.title
 
         messageView.visibility = if (config.message == null) View.GONE else View.VISIBLE
         messageView.text = config.message
 
-        primaryButton.visibility = if (config.primaryAction != null) View.VISIBLE else View.GONE
-        config.primaryAction?.let { primaryButton.text = getString(it.textResId) }
+        primaryButton.visibility = if (config.positiveButton != null) View.VISIBLE else View.GONE
+        config.positiveButton?.let { primaryButton.text = getString(it.textResId) }
 
-        secondaryButton.visibility = if (config.secondaryAction != null) View.VISIBLE else View.GONE
-        config.secondaryAction?.let { secondaryButton.text = getString(it.textResId) }
+        secondaryButton.visibility = if (config.negativeButton != null) View.VISIBLE else View.GONE
+        config.negativeButton?.let { secondaryButton.text = getString(it.textResId) }
 
         val buttonClickListener = View.OnClickListener { view ->
-            clickTracker.onClick()
+            clickTracker.play()
             // The listener is shared by both buttons, so the view that was tapped determines the
             // result stored for finish.
             val choice = if (view == primaryButton) {
@@ -316,7 +310,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
                 ButtonChoice.NONE
             }
             result = choice
-            UserInteractionEvents.post(ButtonClickedEvent(choice))
+            InteractionEvents.post(ButtonClick(choice))
             animateDismiss()
         }
         primaryButton.setOnClickListener(buttonClickListener)
@@ -326,10 +320,10 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
     // Adds the bottom inset to the view's initial bottom padding
     private object InsetsPaddingApplier : (View, WindowInsetsCompat, InitialPadding) -> Unit {
         override fun invoke(view: View, insets: WindowInsetsCompat, initialPadding: InitialPadding) {
-            val bottomInsets = insets.f(WindowInsetsCompat.Type.d())
+            val bottomInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
             view.updatePadding(
-                bottom = initialPadding.bottom + bottomInsets.d,
+                bottom = initialPadding.bottom + bottomInsets.bottom,
             )
         }
     }

@@ -37,7 +37,11 @@ internal class InteractionDialogConfig private constructor(
     @StyleRes
     val themeResId: Int,
 
-    val type: InteractionDialog.DialogStyle
+    val style: InteractionDialog.DialogStyle,
+
+    val isDarkTheme: Boolean,
+
+    val showConfetti: Boolean
 
 ) : Parcelable {
 
@@ -49,5 +53,27 @@ internal class InteractionDialogConfig private constructor(
         require(positiveButton != null || negativeButton != null) {
             "At least one button must be provided"
         }
+    }
+
+    /** Collects the constructor's values; build() applies its require. */
+    class Builder(@StyleRes private val themeResId: Int, private val style: InteractionDialog.DialogStyle) {
+        var title: CharSequence? = null
+        var message: CharSequence? = null
+        var image: InteractionDialogImage? = null
+        var positiveButton: InteractionDialogButton? = null
+        var negativeButton: InteractionDialogButton? = null
+        var isCancelable = true
+        var isCanceledOnTouchOutside = true
+        var hasBackButton = false
+        var isVibrationEnabled = false
+        var isSoundEnabled = false
+        var showHelpLink = false
+        var isDarkTheme = false
+        var showConfetti = false
+
+        fun build() = InteractionDialogConfig(
+            title, message, image, positiveButton, negativeButton, isCancelable, isCanceledOnTouchOutside,
+            hasBackButton, isVibrationEnabled, isSoundEnabled, showHelpLink, themeResId, style, isDarkTheme, showConfetti
+        )
     }
 }

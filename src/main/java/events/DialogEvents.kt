@@ -1,0 +1,7 @@
+package events
+
+/** Posted when the interaction dialog first shows. */
+object DialogShownEvent
+
+/** Posted when the interaction dialog finishes. */
+object DialogClosedEvent
