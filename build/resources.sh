@@ -26,6 +26,7 @@ pkgs+=(userinteraction)
 pkgs+=(core)
 pkgs+=(com.zenrolio.foundation.android.userinteraction.faq faq faqres app.faq resources)
 pkgs+=(com.zenrolio.foundation.android.userinteraction.component)
+pkgs+=(com.zenrolio.foundation.android.userinteraction.congratulations)
 pkgs+=(com.zenrolio.foundation.advertising.admob com.zenrolio.foundation.advertising.inhouse)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" -S $t/aar-ids/res \

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
-import androidx.core.content.IntentCompat
 import androidx.core.view.isVisible
 import androidx.core.view.postDelayed
 import com.zenrolio.foundation.android.BaseActivity
@@ -14,18 +13,21 @@ import com.zenrolio.foundation.android.userinteraction.congratulations.databindi
 import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import feedback.FeedbackHelper
+import haptics.FeedbackPlayer
 import logging.logEvent
-import theme.resolveColorStateList
-import theme.resolveDimension
-import util.lazyValue
+import nl.dionsegijn.konfetti.ParticleSystem
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
+import theme.ThemeUtils
+import theme.getDimension
+import viewbinding.viewBindingActivity
+import viewbinding2.ActivityViewBinder
 
 class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) {
 
     // The binding root is the first child of the content frame.
-    private val binding by c4.a.a(
-        this,
-        (e4.a(ActivityCongratulationsBinding::class.java) { _: Activity ->
+    private val binding by viewBindingActivity(
+        (ActivityViewBinder(ActivityCongratulationsBinding::class.java) { _: Activity ->
             (ActivityCompat.requireViewById<View>(this, android.R.id.content) as ViewGroup).getChildAt(0)
         })::bind,
     )
@@ -33,16 +35,16 @@ class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) 
     /**
      * A missing config is fatal; the activity cannot render without it.
      */
-    private val config by lazyValue {
-        IntentCompat.getParcelableExtra(intent, "KEY_CONFIG", CongratulationsConfig::class.java)
+    private val config by lazy {
+        intent.getParcelableExtra<CongratulationsConfig>("KEY_CONFIG")
             ?: error("Intent does not contain a parcelable value with the key: KEY_CONFIG.")
     }
 
-    private val feedbackHelper = FeedbackHelper()
+    private val feedbackHelper = FeedbackPlayer()
 
     // Confetti burst with fixed colors, shapes and sizes.
-    private val confetti: pe.b
-        get() = binding.confettiView.a().a(
+    private val confetti: ParticleSystem
+        get() = binding.confettiView.build().addColors(
             Color.RED,
             0xFFA500,
             Color.YELLOW,
@@ -50,12 +52,12 @@ class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) 
             0x187BCD,
             Color.BLUE,
             0x5A009D,
-        ).b(se.b.c.a, se.b.a.b).c(
-            se.c(12, 6f), se.c(10, 5f), se.c(8, 4f),
-        ).h(0.0, 359.0)
-            .l(1500)
-            .i(true)
-            .k(2f, 5f)
+        ).addShapes(Shape.Square, Shape.Circle).addSizes(
+            Size(12, 6f), Size(10, 5f), Size(8, 4f),
+        ).setDirection(0.0, 359.0)
+            .setTimeToLive(1500)
+            .setFadeOutEnabled(true)
+            .setSpeed(2f, 5f)
 
     private fun applyNightMode() {
         // Two is the night-mode-yes value and one night-mode-no in the AppCompat delegate
@@ -66,7 +68,7 @@ class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) 
             1
         }
 
-        this.B().K(mode)
+        delegate.localNightMode = mode
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,11 +104,11 @@ class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) 
                 ShapeAppearanceModel()
                     .withCornerSize(
                         AbsoluteCornerSize(
-                            this@CongratulationsActivity.resolveDimension(R.attr.congratulationsCornerSize),
+                            this@CongratulationsActivity.getDimension(R.attr.congratulationsCornerSize),
                         ),
                     ),
             ).apply {
-                fillColor = this@CongratulationsActivity.resolveColorStateList(R.attr.congratulationsBackgroundColor)
+                fillColor = ThemeUtils.getColorStateList(this@CongratulationsActivity, R.attr.congratulationsBackgroundColor)
             }
         }
 
@@ -118,8 +120,8 @@ class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) 
                 // Emits from a line 50 px above the screen that overhangs each side by 50 px, so
                 // pieces enter from the edges too.
                 confetti
-                    .j(-50f, binding.root.width + 50f, -50f, -50f)
-                    .p(
+                    .setPosition(-50f, binding.root.width + 50f, -50f, -50f)
+                    .streamFor(
                         800,
                         1000L,
                     )
