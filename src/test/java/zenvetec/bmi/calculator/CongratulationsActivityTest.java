@@ -28,10 +28,13 @@ import logging.DebugLogger;
 
 public class CongratulationsActivityTest extends AppTest {
 
-	private static CongratulationsActivity open(List<String> features, boolean closeButton) {
-		final CongratulationsConfig config = new CongratulationsConfig(android.R.string.dialog_alert_title, android.R.string.copy,
+	static CongratulationsConfig config(List<String> features, boolean closeButton) {
+		return new CongratulationsConfig(android.R.string.dialog_alert_title, android.R.string.copy,
 			android.R.string.ok, R.style.Theme_Faq_Congratulations, features, true, closeButton, false, false, false);
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CongratulationsActivity.class).putExtra("KEY_CONFIG", config);
+	}
+
+	private static CongratulationsActivity open(List<String> features, boolean closeButton) {
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CongratulationsActivity.class).putExtra("KEY_CONFIG", config(features, closeButton));
 		final CongratulationsActivity screen = Robolectric.buildActivity(CongratulationsActivity.class, intent).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return screen;

@@ -41,15 +41,20 @@ public class InteractionDialogTest extends AppTest {
 		return shadowOf(dialog).getResultIntent().getSerializableExtra("com.zenrolio.foundation.android.userinteraction.BOTTOM_SHEET_RESULT");
 	}
 
+	static InteractionDialogConfig.Builder builder() {
+		final InteractionDialogConfig.Builder builder = new InteractionDialogConfig.Builder(R.style.Theme_InteractionDialog, InteractionDialog.DialogStyle.DIALOG);
+		builder.setTitle("Well done");
+		builder.setMessage("Keep going");
+		builder.setPositiveButton(new InteractionDialogButton(android.R.string.ok));
+		builder.setNegativeButton(new InteractionDialogButton(android.R.string.cancel));
+		builder.setShowConfetti(true);
+		return builder;
+	}
+
 	@Test
 	public void dialogShowsItsConfigAndReturnsTheTappedButton() throws Exception {
 		MainThread.run(() -> {
-			final InteractionDialogConfig.Builder builder = new InteractionDialogConfig.Builder(R.style.Theme_InteractionDialog, InteractionDialog.DialogStyle.DIALOG);
-			builder.setTitle("Well done");
-			builder.setMessage("Keep going");
-			builder.setPositiveButton(new InteractionDialogButton(android.R.string.ok));
-			builder.setNegativeButton(new InteractionDialogButton(android.R.string.cancel));
-			builder.setShowConfetti(true);
+			final InteractionDialogConfig.Builder builder = builder();
 			InteractionDialog dialog = open(builder.build());
 			assertEquals("Well done", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 			assertEquals("Keep going", ((TextView) dialog.findViewById(R.id.message)).getText().toString());

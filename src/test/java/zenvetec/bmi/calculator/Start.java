@@ -91,6 +91,12 @@ public class Start {
 		if (type == com.zenrolio.foundation.android.userinteraction.faq.FaqActivity.class) {
 			return new Intent().putExtra("KEY_CONFIG", FaqActivityTest.config(false, true));
 		}
+		if (type == com.zenrolio.foundation.android.userinteraction.congratulations.CongratulationsActivity.class) {
+			return new Intent().putExtra("KEY_CONFIG", CongratulationsActivityTest.config(java.util.Collections.emptyList(), true));
+		}
+		if (type == com.zenrolio.foundation.android.userinteraction.dialog.InteractionDialog.class) {
+			return new Intent().putExtra("com.zenrolio.foundation.android.userinteraction.EXTRA_CONFIG", InteractionDialogTest.builder().build());
+		}
 		if (type != RatingScreen.class && type != EmpowerRatingScreen.class && type != FeedbackActivity.class) {
 			return null;
 		}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zenrolio.foundation.android.resources.ThemeAttributes;
+
 import com.google.android.material.button.MaterialButton;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -17,7 +17,7 @@ public final class RedistRoundedButton extends MaterialButton {
     public RedistRoundedButton(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops attrs and bit 4 uses the material button style attribute in place of
         // defStyleAttr.
-        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? ThemeAttributes.materialButtonStyle : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? R.attr.materialButtonStyle : defStyleAttr);
     }
     
     public RedistRoundedButton(@NonNull Context context) {

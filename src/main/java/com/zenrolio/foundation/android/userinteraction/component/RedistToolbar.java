@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zenrolio.foundation.android.resources.ThemeAttributes;
+
 import com.google.android.material.appbar.MaterialToolbar;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -16,7 +16,7 @@ public final class RedistToolbar extends MaterialToolbar {
     // Default-arguments constructor: bits of mask select the default for each omitted argument
     public RedistToolbar(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 drops attrs and bit 4 uses the toolbar style attribute in place of defStyleAttr.
-        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? ThemeAttributes.toolbarStyle : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? R.attr.toolbarStyle : defStyleAttr);
     }
 
     public RedistToolbar(@NonNull Context context) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.zenrolio.foundation.android.resources.ViewIds;
+import com.zenrolio.foundation.android.userinteraction.R;
 
 public final class ItemCrosspromotionBinding implements ViewBinding {
     private final ConstraintLayout rootView;
@@ -33,10 +33,10 @@ public final class ItemCrosspromotionBinding implements ViewBinding {
     public static ItemCrosspromotionBinding bind(@NonNull View view) {
         // id always holds the last ID looked up, so the exception names whichever view was missing
         // first.
-        int id = ViewIds.app_icon;
+        int id = R.id.app_icon;
         ImageView appIcon = view.findViewById(id);
         if (appIcon != null) {
-            id = ViewIds.app_title;
+            id = R.id.app_title;
             TextView appTitle = view.findViewById(id);
             if (appTitle != null) {
                 return new ItemCrosspromotionBinding((ConstraintLayout) view, appIcon, appTitle);
