@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-
 import com.google.android.material.button.MaterialButton;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
