@@ -54,4 +54,11 @@ public class Logger {
     public void e(String message, Throwable error) {
         error(message, error);
     }
+
+    /**
+     * Usage events go to the runtime environment's event logger.
+     */
+    public void logEvent(app.events.AnalyticsEvent event) {
+        RuntimeEnvironment.getInstance().getLogger().logEvent(event);
+    }
 }

@@ -2,9 +2,9 @@ package com.zenrolio.foundation.advertising.provider.content;
 
 import com.zenrolio.foundation.advertising.mediation.IAdDiagnostics;
 
-import analytics.EventParameter;
-import analytics.NamedEvent;
-import analytics.TimeRangeFormatter;
+import app.events.EventParameter;
+import app.events.NamedEvent;
+import app.events.TimeRangeFormatter;
 
 import logging.Logger;
 import logging.LoggerFactory;
@@ -45,7 +45,7 @@ public class InterstitialAdsDispatcher extends AdsDispatcher<InterstitialAdUnit,
 		long netTime = System.currentTimeMillis() - startLoadTime;
 		// Reset so the next loadAd() starts a fresh measurement.
 		startLoadTime = 0;
-		String timeRange = TimeRangeFormatter.format(netTime);
+		String timeRange = TimeRangeFormatter.describeShortRange(netTime);
 		usageLogger.logEvent(new NamedEvent("InterstitialLoadTime",
 				EventParameter.ofString("timeRange", timeRange),
 				EventParameter.ofLong("time", netTime)));

@@ -4,11 +4,11 @@ import com.zenrolio.foundation.advertising.IAdExecutionContext;
 
 import java.lang.ref.WeakReference;
 
-import x6.Logger;
-import x6.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
-import pf.ActionCallback;
-import y6.AdActionScheduler;
+import callbacks.ActionCallback;
+import scheduling.AdActionScheduler;
 
 /**
  * A container for IAd objects that need to know how to execute on a thread,
@@ -39,11 +39,11 @@ public class WeakAdExecutionContext implements IAdExecutionContext
 
         if (executeActionOnStrongRef == null)
         {
-            log.warn("Got request for execution context for expired object!  Will ignore action.");
+            log.warning("Got request for execution context for expired object!  Will ignore action.");
             returnValue = new AdActionScheduler()
             {
                 @Override
-                public void invoke(ActionCallback action)
+                public void post(ActionCallback action)
                 {
                     // Do nothing
                 }
@@ -74,10 +74,9 @@ public class WeakAdExecutionContext implements IAdExecutionContext
         getTarget().cancelAction(action);
     }
 
-    @Override
     public void scheduleOnUiThread(ActionCallback action)
     {
-        getTarget().invoke(action);
+        getTarget().post(action);
     }
 
     @Override

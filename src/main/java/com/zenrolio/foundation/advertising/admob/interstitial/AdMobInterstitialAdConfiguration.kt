@@ -7,7 +7,7 @@ import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit
 
 import interstitialads.InterstitialAdConfiguration
 
-import bidding.BidCoordinator
+import bidding.InterstitialBidCoordinator as BidCoordinator
 
 public class AdMobInterstitialAdConfiguration(
     adUnitId: String,

@@ -1,0 +1,68 @@
+package zenvetec.bmi.calculator;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.zenrolio.foundation.advertising.admob.interstitial.AdMobInterstitialAdConfiguration;
+import com.zenrolio.foundation.advertising.mediation.IAdDiagnostics;
+import com.zenrolio.foundation.advertising.provider.content.AdInfo;
+import com.zenrolio.foundation.advertising.provider.content.ContentAdUnitFactory;
+import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit;
+import com.zenrolio.foundation.advertising.provider.content.InterstitialAdsDispatcher;
+import com.zenrolio.foundation.advertising.provider.content.OnAdShowListener;
+import com.zenrolio.foundation.android.advertising.provider.WeakAdExecutionContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.events.AnalyticsEvent;
+import app.platform.HandlerDispatcher;
+import runtime.RuntimeEnvironment;
+
+public class ContentAdsDispatchTest extends AppTest {
+
+	static final class Recorder implements OnAdShowListener, IAdDiagnostics {
+		final List<String> events = new ArrayList<>();
+		public void onDisplay(AdInfo info) { events.add("display"); }
+		public void onDismiss(AdInfo info) { events.add("dismiss"); }
+		public void onError(String reason, AdInfo info) { events.add(reason); }
+		public void beginPreparingAd(AdType type) { events.add("prepare " + type); }
+		public void setAdProviderFailedStatus(AdType type, String headline, String description) { events.add("failed " + description); }
+		public void setCurrentlyDisplayingAd(AdType type, String headline, String description) { events.add("showing " + type); }
+	}
+
+	static <T extends com.zenrolio.foundation.advertising.provider.content.ContentAdUnit> ContentAdUnitFactory<T> factory(
+			java.util.function.Supplier<T> create, java.util.function.Supplier<T> createStatic) {
+		return new ContentAdUnitFactory<T>() {
+			public T create() { return create.get(); }
+			public T createStatic() { return createStatic.get(); }
+		};
+	}
+
+	@Test
+	public void theInterstitialDispatcherShowsTheConfiguredAdLogsItsLoadTimeAndReloads() throws Exception {
+		final List<AnalyticsEvent> logged = new ArrayList<>();
+		final Recorder recorder = new Recorder();
+		MainThread.run(() -> {
+			RuntimeEnvironment.setLogger(logged::add);
+			final Activity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final HandlerDispatcher scheduler = new HandlerDispatcher(Looper.getMainLooper(), Looper.myQueue());
+			final AdMobInterstitialAdConfiguration configuration = new AdMobInterstitialAdConfiguration("ca-app-pub-1/7", false);
+			final InterstitialAdsDispatcher dispatcher = new InterstitialAdsDispatcher(factory(
+					() -> configuration.createAdUnit(activity, new WeakAdExecutionContext(scheduler), new bidding.InterstitialBidCoordinator() {}),
+					() -> null), scheduler, recorder);
+			dispatcher.start();
+			dispatcher.showAd(recorder);
+			dispatcher.showAd(recorder);
+		});
+		MainThread.idle();
+		assertEquals(List.of("prepare INTERSTITIAL", "showing INTERSTITIAL", "display", "dismiss", "Ad is not loaded yet",
+				"prepare INTERSTITIAL"), recorder.events);
+		assertEquals(2, logged.stream().filter(event -> event.getName().equals("InterstitialLoadTime")).count());
+	}
+}
