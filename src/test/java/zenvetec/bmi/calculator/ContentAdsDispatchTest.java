@@ -5,12 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.Looper;
 
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenrolio.foundation.advertising.admob.interstitial.AdMobInterstitialAdConfiguration;
+import com.zenrolio.foundation.advertising.admob.nativead.AdMobNativeAdConfiguration;
 import com.zenrolio.foundation.advertising.mediation.IAdDiagnostics;
 import com.zenrolio.foundation.advertising.provider.content.AdInfo;
 import com.zenrolio.foundation.advertising.provider.content.ContentAdUnitFactory;
 import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit;
+import com.zenrolio.foundation.advertising.provider.content.INativeAdViewWrapper;
 import com.zenrolio.foundation.advertising.provider.content.InterstitialAdsDispatcher;
+import com.zenrolio.foundation.advertising.provider.content.NativeAdInfo;
+import com.zenrolio.foundation.advertising.provider.content.NativeAdUnit;
+import com.zenrolio.foundation.advertising.provider.content.NativeAdsDispatcher;
 import com.zenrolio.foundation.advertising.provider.content.OnAdShowListener;
 import com.zenrolio.foundation.android.advertising.provider.WeakAdExecutionContext;
 
@@ -28,7 +37,8 @@ public class ContentAdsDispatchTest extends AppTest {
 
 	static final class Recorder implements OnAdShowListener, IAdDiagnostics {
 		final List<String> events = new ArrayList<>();
-		public void onDisplay(AdInfo info) { events.add("display"); }
+		AdInfo shown;
+		public void onDisplay(AdInfo info) { events.add("display"); shown = info; }
 		public void onDismiss(AdInfo info) { events.add("dismiss"); }
 		public void onError(String reason, AdInfo info) { events.add(reason); }
 		public void beginPreparingAd(AdType type) { events.add("prepare " + type); }
@@ -64,5 +74,28 @@ public class ContentAdsDispatchTest extends AppTest {
 		assertEquals(List.of("prepare INTERSTITIAL", "showing INTERSTITIAL", "display", "dismiss", "Ad is not loaded yet",
 				"prepare INTERSTITIAL"), recorder.events);
 		assertEquals(2, logged.stream().filter(event -> event.getName().equals("InterstitialLoadTime")).count());
+	}
+
+	@Test
+	public void aNativeShowAskedBeforeTheLoadIsReplayedOnceAndBindsTheAd() throws Exception {
+		final List<AnalyticsEvent> logged = new ArrayList<>();
+		final Recorder recorder = new Recorder();
+		final TextView headline = MainThread.get(() -> {
+			RuntimeEnvironment.setLogger(logged::add);
+			final Activity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final HandlerDispatcher scheduler = new HandlerDispatcher(Looper.getMainLooper(), Looper.myQueue());
+			final AdMobNativeAdConfiguration configuration = new AdMobNativeAdConfiguration("ca-app-pub-1/8");
+			final NativeAdsDispatcher dispatcher = new NativeAdsDispatcher(ContentAdsDispatchTest.<NativeAdUnit>factory(
+					() -> configuration.createAdUnit(activity), () -> null), scheduler, recorder);
+			dispatcher.showAd(recorder);
+			dispatcher.start();
+			final INativeAdViewWrapper wrapper = ((NativeAdInfo) recorder.shown).getAdUnit().getAdViewWrapper();
+			wrapper.applyAccentColor(Color.RED);
+			return (TextView) ((NativeAdView) wrapper.getAdView()).getHeadlineView();
+		});
+		assertEquals(List.of("Ad is not loaded yet", "prepare NATIVE", "showing NATIVE", "display"), recorder.events);
+		assertEquals("Ad · ca-app-pub-1/8", headline.getText().toString());
+		assertEquals(Color.RED, headline.getCurrentTextColor());
+		assertEquals(List.of("NativeAds", "NativeAds"), logged.stream().map(AnalyticsEvent::getName).filter(name -> name.startsWith("Native")).limit(2).collect(java.util.stream.Collectors.toList()));
 	}
 }

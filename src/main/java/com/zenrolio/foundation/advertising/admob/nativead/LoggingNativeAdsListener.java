@@ -3,10 +3,10 @@ package com.zenrolio.foundation.advertising.admob.nativead;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import analytics.AnalyticsEvent;
-import analytics.EventLogger;
-import analytics.EventParameter;
-import analytics.NamedEvent;
+import app.events.AnalyticsEvent;
+import events.EventLogger;
+import app.events.EventParameter;
+import app.events.NamedEvent;
 
 /**
  * Logs every AdListener callback as a "NativeAds" analytics event with a "status" parameter, then
@@ -22,29 +22,29 @@ public class LoggingNativeAdsListener
   }
 
   private static AnalyticsEvent createNativeAdsAdClicked() {
-    return new NativeAdsEvent(EventParameter.create("status", "Ad clicked"));
+    return new NativeAdsEvent(EventParameter.ofString("status", "Ad clicked"));
   }
 
   private static AnalyticsEvent createNativeAdsAdImpression() {
-    return new NativeAdsEvent(EventParameter.create("status", "Ad impression"));
+    return new NativeAdsEvent(EventParameter.ofString("status", "Ad impression"));
   }
 
   private static AnalyticsEvent createNativeAdsAdLoaded() {
-    return new NativeAdsEvent(EventParameter.create("status", "Ad loaded"));
+    return new NativeAdsEvent(EventParameter.ofString("status", "Ad loaded"));
   }
 
   private static AnalyticsEvent createNativeAdsAdOpened() {
-    return new NativeAdsEvent(EventParameter.create("status", "Ad opened"));
+    return new NativeAdsEvent(EventParameter.ofString("status", "Ad opened"));
   }
 
   private static AnalyticsEvent createNativeAdsClosed() {
-    return new NativeAdsEvent(EventParameter.create("status", "Closed"));
+    return new NativeAdsEvent(EventParameter.ofString("status", "Closed"));
   }
 
   private static AnalyticsEvent createNativeAdsFailedToLoad(String message) {
     return new NativeAdsEvent(
-            EventParameter.create("status", "Failed to load"),
-            EventParameter.create("error", message));
+            EventParameter.ofString("status", "Failed to load"),
+            EventParameter.ofString("error", message));
   }
 
   @Override
