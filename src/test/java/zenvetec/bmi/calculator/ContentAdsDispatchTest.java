@@ -17,6 +17,7 @@ import com.zenrolio.foundation.advertising.provider.content.ContentAdUnitFactory
 import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit;
 import com.zenrolio.foundation.advertising.provider.content.INativeAdViewWrapper;
 import com.zenrolio.foundation.advertising.provider.content.InterstitialAdsDispatcher;
+import com.zenrolio.foundation.advertising.provider.content.LoggingInterstitialAdShowListener;
 import com.zenrolio.foundation.advertising.provider.content.NativeAdInfo;
 import com.zenrolio.foundation.advertising.provider.content.NativeAdUnit;
 import com.zenrolio.foundation.advertising.provider.content.NativeAdsDispatcher;
@@ -58,22 +59,34 @@ public class ContentAdsDispatchTest extends AppTest {
 	public void theInterstitialDispatcherShowsTheConfiguredAdLogsItsLoadTimeAndReloads() throws Exception {
 		final List<AnalyticsEvent> logged = new ArrayList<>();
 		final Recorder recorder = new Recorder();
+		final InterstitialAdsDispatcher[] dispatcherHolder = new InterstitialAdsDispatcher[1];
 		MainThread.run(() -> {
 			RuntimeEnvironment.setLogger(logged::add);
 			final Activity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
 			final HandlerDispatcher scheduler = new HandlerDispatcher(Looper.getMainLooper(), Looper.myQueue());
 			final AdMobInterstitialAdConfiguration configuration = new AdMobInterstitialAdConfiguration("ca-app-pub-1/7", false);
-			final InterstitialAdsDispatcher dispatcher = new InterstitialAdsDispatcher(factory(
+			final InterstitialAdsDispatcher dispatcher = dispatcherHolder[0] = new InterstitialAdsDispatcher(factory(
 					() -> configuration.createAdUnit(activity, new WeakAdExecutionContext(scheduler), new bidding.InterstitialBidCoordinator() {}),
 					() -> null), scheduler, recorder);
 			dispatcher.start();
 			dispatcher.showAd(recorder);
-			dispatcher.showAd(recorder);
+			dispatcher.showAd(new LoggingInterstitialAdShowListener("Info"));
 		});
 		MainThread.idle();
-		assertEquals(List.of("prepare INTERSTITIAL", "showing INTERSTITIAL", "display", "dismiss", "Ad is not loaded yet",
-				"prepare INTERSTITIAL"), recorder.events);
-		assertEquals(2, logged.stream().filter(event -> event.getName().equals("InterstitialLoadTime")).count());
+		final InterstitialAdsDispatcher next = dispatcherHolder[0];
+		MainThread.run(() -> next.showAd(new LoggingInterstitialAdShowListener("Info")));
+		MainThread.idle();
+		assertEquals(List.of("prepare INTERSTITIAL", "showing INTERSTITIAL", "display", "dismiss", "prepare INTERSTITIAL",
+				"showing INTERSTITIAL", "prepare INTERSTITIAL"), recorder.events);
+		assertEquals(List.of("[{Status: Start}, {Context: Info}]", "[{Status: Failed}, {Context: Ad is not loaded yet}]",
+				"[{Provider: null}, {Status: Failed}, {Context: Info}, {Expired: false}]", "[{Status: Start}, {Context: Info}]",
+				"[{Status: Displayed}, {Context: Info}]",
+				"[{Provider: AdMobInterstitial, ca-app-pub-1/7}, {Status: Displayed}, {Context: Info}, {Expired: false}]",
+				"[{Status: Dismissed}, {Context: Info}]",
+				"[{Provider: AdMobInterstitial, ca-app-pub-1/7}, {Status: Dismissed}, {Context: Info}, {Expired: false}]"),
+				logged.stream().filter(event -> event.toString().contains("{Context: "))
+						.map(event -> event.toString().substring(event.toString().indexOf('['))).collect(java.util.stream.Collectors.toList()));
+		assertEquals(3, logged.stream().filter(event -> event.getName().equals("InterstitialLoadTime")).count());
 	}
 
 	@Test

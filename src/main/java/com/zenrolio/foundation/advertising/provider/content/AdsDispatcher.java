@@ -73,7 +73,7 @@ public abstract class AdsDispatcher<TAdUnit extends ContentAdUnit, TFactory exte
     protected abstract IAdDiagnostics.AdType getAdType();
 
     protected AdInfo createAdInfoFromAdUnit(TAdUnit adUnit) {
-        return new AdInfo();
+        return new AdInfo(adUnit);
     }
 
     public void setAdLoadedListener(ActionCallback listener) {

@@ -7,6 +7,7 @@ public class NativeAdInfo extends AdInfo {
     private final NativeAdUnit adUnit;
 
     public NativeAdInfo(NativeAdUnit adUnit) {
+        super(adUnit);
         this.adUnit = adUnit;
     }
 

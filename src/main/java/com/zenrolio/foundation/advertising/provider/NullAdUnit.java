@@ -2,8 +2,6 @@ package com.zenrolio.foundation.advertising.provider;
 
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 
-import lib.shared.core.view.PlatformView;
-
 /**
  * Placeholder ad unit that shows nothing yet reports success at once, so callers waiting for an ad
  * do not stall.
@@ -36,7 +34,6 @@ public class NullAdUnit extends BannerAdUnitListenerAdapterBase implements IAdUn
         return null;
     }
 
-    @Override
     public String getSearchModifier() {
         return null;
     }
@@ -48,7 +45,7 @@ public class NullAdUnit extends BannerAdUnitListenerAdapterBase implements IAdUn
     }
 
     @Override
-    public PlatformView getView() {
+    public Object getView() {
         return null;
     }
 
@@ -72,7 +69,6 @@ public class NullAdUnit extends BannerAdUnitListenerAdapterBase implements IAdUn
 
     }
 
-    @Override
     public boolean shouldFailNonPersonalizedAds() {
         // Always asks to fail in non-personalized mode, so this unit does not stand in for a real
         // one there.

@@ -1,11 +1,11 @@
 package com.zenrolio.foundation.advertising.provider.content;
 
-import lib.shared.core.analytics.Event;
-import lib.shared.core.analytics.Param;
-import lib.shared.core.analytics.UsageLogger;
-import lib.shared.core.logging.LogFactory;
-import lib.shared.core.logging.Logger;
-import lib.shared.core.platform.Platform;
+import app.events.EventParameter;
+import app.events.NamedEvent;
+import com.zenrolio.foundation.android.AndroidApplication;
+import events.EventLogger;
+import logging.LoggerFactory;
+import logging.Logger;
 
 /**
  * Logs each interstitial show as a context-level event and a provider-level event, plus a log
@@ -13,8 +13,8 @@ import lib.shared.core.platform.Platform;
  */
 public class LoggingInterstitialAdShowListener implements OnAdShowListener {
 
-	private static final Logger log = LogFactory.getLog(LoggingInterstitialAdShowListener.class.getSimpleName());
-	private final UsageLogger logger;
+	private static final Logger log = LoggerFactory.getLogger(LoggingInterstitialAdShowListener.class.getSimpleName());
+	private final EventLogger logger;
 	private final String contextName;
 	
 	/**
@@ -23,7 +23,7 @@ public class LoggingInterstitialAdShowListener implements OnAdShowListener {
 	public LoggingInterstitialAdShowListener(String interstitialContext) {
 		super();
 		contextName = interstitialContext;
-		logger = Platform.getInstance().getUsageLogger();
+		logger = AndroidApplication.getLogger();
 		logger.logEvent(createInterstitialStart(interstitialContext));
 	}
 
@@ -52,31 +52,31 @@ public class LoggingInterstitialAdShowListener implements OnAdShowListener {
 	}
 
 	
-	private static Event createInterstitialDisplayed(String context) {
+	private static NamedEvent createInterstitialDisplayed(String context) {
 		return new InterstitialEvent("Displayed", context);
 	}
 
-	private static Event createInterstitialDismissed(String context) {
+	private static NamedEvent createInterstitialDismissed(String context) {
 		return new InterstitialEvent("Dismissed", context);
 	}
 	
-	private static Event createInterstitialFailed(String context) {
+	private static NamedEvent createInterstitialFailed(String context) {
 		return new InterstitialEvent("Failed", context);
 	}
 	
-	private static Event createInterstitialStart(String context) {
+	private static NamedEvent createInterstitialStart(String context) {
 		return new StartInterstitialEvent(context);
 	}
 	
-	private static Event createInterstitialProviderDisplayed(String provider, String context, boolean isExpired) {
+	private static NamedEvent createInterstitialProviderDisplayed(String provider, String context, boolean isExpired) {
 		return new InterstitialProviderEvent(provider, "Displayed", context, isExpired);
 	}
 
-	private static Event createInterstitialProviderDismissed(String provider, String context, boolean isExpired) {
+	private static NamedEvent createInterstitialProviderDismissed(String provider, String context, boolean isExpired) {
 		return new InterstitialProviderEvent(provider, "Dismissed", context, isExpired);
 	}
 	
-	private static Event createInterstitialProviderFailed(String provider, String context, boolean isExpired) {
+	private static NamedEvent createInterstitialProviderFailed(String provider, String context, boolean isExpired) {
 		return new InterstitialProviderEvent(provider, "Failed", context, isExpired);
 	}
 
@@ -87,27 +87,27 @@ public class LoggingInterstitialAdShowListener implements OnAdShowListener {
 		}
 	}
 	
-	private static class InterstitialEvent extends Event {
+	private static class InterstitialEvent extends NamedEvent {
 		InterstitialEvent(String status, String context) {
 			super(
 				"Interstitial",
-				Param.ofString("Status", status),
-				Param.ofString("Context", context)
+				EventParameter.ofString("Status", status),
+				EventParameter.ofString("Context", context)
 			);
 		}
 	}
 
-	private static class InterstitialProviderEvent extends Event {
+	private static class InterstitialProviderEvent extends NamedEvent {
 		/**
 		 * Expired tells whether the provider's ad was shown or failed after it had expired.
 		 */
 		InterstitialProviderEvent(String provider, String status, String context, boolean isExpired) {
 			super(
 				"InterstitialProvider",
-				Param.ofString("Provider", provider),
-				Param.ofString("Status", status),
-				Param.ofString("Context", context),
-				Param.ofBoolean("Expired", isExpired)
+				EventParameter.ofString("Provider", provider),
+				EventParameter.ofString("Status", status),
+				EventParameter.ofString("Context", context),
+				EventParameter.ofBoolean("Expired", isExpired)
 			);
 		}
 	}
