@@ -111,4 +111,27 @@ public class ContentAdsDispatchTest extends AppTest {
 		assertEquals(Color.RED, headline.getCurrentTextColor());
 		assertEquals(List.of("NativeAds", "NativeAds"), logged.stream().map(AnalyticsEvent::getName).filter(name -> name.startsWith("Native")).limit(2).collect(java.util.stream.Collectors.toList()));
 	}
+
+	@Test
+	public void aFailedLoadFallsBackToTheDefaultAdAndLoadsWaitWhilePaused() throws Exception {
+		final Recorder recorder = new Recorder();
+		final InterstitialAdsDispatcher[] holder = new InterstitialAdsDispatcher[1];
+		MainThread.run(() -> {
+			final Activity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final HandlerDispatcher scheduler = new HandlerDispatcher(Looper.getMainLooper(), Looper.myQueue());
+			final WeakAdExecutionContext context = new WeakAdExecutionContext(scheduler);
+			holder[0] = new InterstitialAdsDispatcher(factory(
+					() -> new AdMobInterstitialAdConfiguration("", false).createAdUnit(activity, context, new bidding.InterstitialBidCoordinator() {}),
+					() -> new AdMobInterstitialAdConfiguration("ca-app-pub-1/9", false).createAdUnit(activity, context, new bidding.InterstitialBidCoordinator() {})),
+					scheduler, recorder);
+			holder[0].start();
+			holder[0].showAd(recorder);
+			holder[0].pause();
+		});
+		MainThread.idle();
+		assertEquals(List.of("prepare INTERSTITIAL", "failed No fill", "showing INTERSTITIAL", "display", "dismiss"), recorder.events);
+		MainThread.run(() -> holder[0].resume());
+		MainThread.idle();
+		assertEquals(List.of("prepare INTERSTITIAL", "failed No fill"), recorder.events.subList(5, 7));
+	}
 }
