@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.zenrolio.foundation.android.AndroidApplication;
 import com.zenrolio.foundation.android.components.RedistButton;
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackActivity;
 import com.zenrolio.foundation.android.userinteraction.rating.EmpowerRatingScreen;
@@ -23,8 +21,6 @@ import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.rating.RatingPreferences;
 import app.rating.RatingUserChoice;
@@ -34,34 +30,11 @@ import userinteraction.R;
  * Kept apart from RatingScreensTest: the process lifecycle the timed policy reads is process-wide.
  */
 public class EmpowerRatingScreenTest extends AppTest {
-	private static final String PAGE = "https://play.google.com/store/apps/details?id=zenvetec.bmi.calculator";
-
-	private static Activity calculator(int launches) {
-		AndroidApplication.getPlatform().putInt("LAUNCH_COUNT", launches);
-		return Robolectric.buildActivity(CalculatorActivity.class).setup().get();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Activity host, int requestCode) {
-		final ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(type.getName(), started.intent.getComponent().getClassName());
-		assertEquals(requestCode, started.requestCode);
-		final ResolveInfo storeApp = new ResolveInfo();
-		storeApp.activityInfo = new android.content.pm.ActivityInfo();
-		storeApp.activityInfo.packageName = "com.android.vending";
-		storeApp.activityInfo.name = "Store";
-		shadowOf(host.getPackageManager()).addResolveInfoForIntent(started.intent.<com.zenrolio.foundation.android.userinteraction.rating.RatingConfig>getParcelableExtra("KEY_CONFIG").getStoreIntent(), storeApp);
-		return Robolectric.buildActivity(type, started.intent).setup().visible().get();
-	}
-
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-	}
-
 	@Test
 	public void empowerScreenNamesTheStoreRecordsTheRatingAndStaysAwayOffline() throws Exception {
 		MainThread.startProviders();
 		MainThread.run(() -> {
-			final Activity host = calculator(5);
+			final Activity host = RatingScreensTest.calculator(5);
 			final ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
 			final android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
 			shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -70,10 +43,10 @@ public class EmpowerRatingScreenTest extends AppTest {
 			shadowOf(connectivity).setActiveNetworkInfo(network);
 		});
 		MainThread.run(() -> {
-			final Activity host = calculator(5);
+			final Activity host = RatingScreensTest.calculator(5);
 			assertTrue(EmpowerRatingScreen.Launcher.show(host, null, false));
-			final EmpowerRatingScreen screen = open(EmpowerRatingScreen.class, host, 3669);
-			settle();
+			final EmpowerRatingScreen screen = RatingScreensTest.open(EmpowerRatingScreen.class, host, 3669);
+			RatingScreensTest.settle();
 			screen.findViewById(R.id.star5).performClick();
 			assertEquals("You made our day!", ((TextView) screen.findViewById(R.id.headline)).getText().toString());
 			final RedistButton rate = screen.findViewById(R.id.rateButton);
@@ -84,9 +57,9 @@ public class EmpowerRatingScreenTest extends AppTest {
 			assertEquals(5, preferences.getRatingValue());
 			assertEquals(RatingUserChoice.RATE_APP, preferences.getUserChoice());
 			assertTrue("the time in the store is measured", preferences.hasStoreTimeMark());
-			settle();
+			RatingScreensTest.settle();
 			assertFalse("and recorded when the app is back", preferences.hasStoreTimeMark());
-			assertEquals(PAGE, shadowOf(screen).getNextStartedActivity().getDataString());
+			assertEquals(RatingScreensTest.PAGE, shadowOf(screen).getNextStartedActivity().getDataString());
 			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		});
 	}

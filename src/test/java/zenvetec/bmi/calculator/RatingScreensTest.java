@@ -31,14 +31,14 @@ import app.rating.RatingUserChoice;
 import userinteraction.R;
 
 public class RatingScreensTest extends AppTest {
-	private static final String PAGE = "https://play.google.com/store/apps/details?id=zenvetec.bmi.calculator";
+	static final String PAGE = "https://play.google.com/store/apps/details?id=zenvetec.bmi.calculator";
 
-	private static Activity calculator(int launches) {
+	static Activity calculator(int launches) {
 		AndroidApplication.getPlatform().putInt("LAUNCH_COUNT", launches);
 		return Robolectric.buildActivity(CalculatorActivity.class).setup().get();
 	}
 
-	private static <T extends Activity> T open(Class<T> type, Activity host, int requestCode) {
+	static <T extends Activity> T open(Class<T> type, Activity host, int requestCode) {
 		final ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(type.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
@@ -50,7 +50,7 @@ public class RatingScreensTest extends AppTest {
 		return Robolectric.buildActivity(type, started.intent).setup().visible().get();
 	}
 
-	private static void settle() {
+	static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
