@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.inhouse;
 
-import settings.PrefixedSettings;
+import preferences.PrefixedSettings;
 import settings.SettingsStore;
 
 import promotion.PromotionAppId;
