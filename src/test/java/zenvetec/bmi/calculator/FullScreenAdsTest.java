@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.zenrolio.foundation.advertising.admob.AdMobInterstitialAdUnit;
 import com.zenrolio.foundation.advertising.admob.AdMobRewardedAdUnit;
 import com.zenrolio.foundation.advertising.admob.appopen.AppOpenAdManager;
@@ -115,5 +117,30 @@ public class FullScreenAdsTest extends AppTest {
 		MainThread.run(AppOpenAdManager::stopAds);
 		controller = backgroundAndReturn(controller);
 		assertEquals(2, displays(events));
+	}
+
+	@Test
+	public void aCustomEventInterstitialLoadsTheUnitIdFromItsServerParameters() throws Exception {
+		MainThread.run(() -> {
+			final CalculatorActivity activity = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+			final List<String> events = new ArrayList<>();
+			final CustomEventInterstitialListener listener = new CustomEventInterstitialListener() {
+				public void onAdLoaded() { events.add("loaded"); }
+				public void onAdFailedToLoad(com.google.android.gms.ads.AdError error) { events.add(error.getMessage()); }
+				public void onAdOpened() { events.add("opened"); }
+				public void onAdClicked() { events.add("clicked"); }
+				public void onAdClosed() { events.add("closed"); }
+			};
+			// The SDK creates a custom event by the class name in its mediation settings.
+			final Class<?> custom = Class.forName("com.zenrolio.foundation.advertising.admob.AdmobCustomInterstitialAdapter");
+			final CustomEventInterstitial event = (CustomEventInterstitial) custom.getDeclaredConstructor().newInstance();
+			event.requestInterstitialAd(activity, listener, "{\"id\": \"\"}", null, null);
+			event.showInterstitial();
+			event.requestInterstitialAd(activity, listener, "{\"id\": \"ca-app-pub-1/8\"}", null, null);
+			event.showInterstitial();
+			event.onDestroy();
+			event.showInterstitial();
+			assertEquals(List.of("Id is null or empty", "loaded", "opened", "closed"), events);
+		});
 	}
 }

@@ -8,6 +8,11 @@ public class AdError {
         this.message = message;
     }
 
+    /** The code and domain are kept by the real SDK only for its reports; nothing here reads them. */
+    public AdError(int code, String message, String domain) {
+        this(message);
+    }
+
     public String getMessage() {
         return message;
     }
