@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenvetec.bmi.calculator.FeedbackWizardTest.query;
+import static zenvetec.bmi.calculator.FeedbackWizardTest.settle;
+import static zenvetec.bmi.calculator.FeedbackWizardTest.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,6 @@ import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity
 import com.zenrolio.foundation.android.userinteraction.rating.RatingConfig;
 import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -33,23 +33,6 @@ import app.feedback.IssueSettings;
 import userinteraction.R;
 
 public class FeedbackWizardStagesTest extends AppTest {
-
-	/**
-	 * Also lets real time pass: the wizard's button takes one click in 750 ms.
-	 */
-	private static void settle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Thread.sleep(800);
-	}
-
-	private static Uri query(Uri mailto) {
-		final String part = mailto.getEncodedSchemeSpecificPart();
-		return Uri.parse("x://mail/?" + part.substring(part.indexOf('?') + 1));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void wizardLeadsFromTheQuestionToTheTextAndEmailsTheAnswers() throws Exception {

@@ -37,17 +37,17 @@ public class FeedbackWizardTest extends AppTest {
 	/**
 	 * Also lets real time pass: the wizard's button takes one click in 750 ms.
 	 */
-	private static void settle() throws InterruptedException {
+	static void settle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Thread.sleep(800);
 	}
 
-	private static Uri query(Uri mailto) {
+	static Uri query(Uri mailto) {
 		final String part = mailto.getEncodedSchemeSpecificPart();
 		return Uri.parse("x://mail/?" + part.substring(part.indexOf('?') + 1));
 	}
 
-	private static String text(Activity screen, int id) {
+	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
