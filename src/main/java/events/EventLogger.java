@@ -3,7 +3,8 @@ package events;
 import app.events.AnalyticsEvent;
 
 /**
- * Receives the app's events, and optionally its session state, errors and messages.
+ * Receives the app's events, and optionally its session state, errors and messages; an error with
+ * an id goes where exceptions go unless a logger takes it apart.
  */
 public interface EventLogger {
     void logEvent(AnalyticsEvent event);
@@ -12,6 +13,7 @@ public interface EventLogger {
     }
 
     default void logError(String errorId, Throwable throwable) {
+        logException(throwable);
     }
 
     default void logException(Throwable throwable) {

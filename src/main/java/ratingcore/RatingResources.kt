@@ -17,8 +17,9 @@ object RatingResources {
     fun subtitleRes(rating: Int): Int = subtitles[rating - 1]
 
     /**
-     * Low ratings lead to feedback, so only the high ones name the store (its name is the format
-     * argument).
+     * Ratings below the store threshold lead to feedback, so only the others name the store (its
+     * name is the format argument).
      */
-    fun buttonTextRes(rating: Int): Int = if (rating < 4) R.string.rating_button_feedback else R.string.rating_button_store
+    fun buttonTextRes(rating: Int, minRatingToRedirectToStore: Int): Int =
+        if (rating < minRatingToRedirectToStore) R.string.rating_button_feedback else R.string.rating_button_store
 }

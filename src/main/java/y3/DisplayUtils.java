@@ -10,14 +10,6 @@ public final class DisplayUtils {
     }
 
     public static int widthToDp(int pixels) {
-        return toDp(pixels);
-    }
-
-    public static int heightToDp(int pixels) {
-        return toDp(pixels);
-    }
-
-    private static int toDp(int pixels) {
         return Math.round(pixels / Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -1,5 +1,6 @@
 package zenvetec.bmi.calculator;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
@@ -11,14 +12,20 @@ import java.util.List;
 import billing.PurchaseError;
 import billing.PurchaseStatusUpdater;
 import billing.StoreProduct;
+import localization.Localization;
 import store.purchase.PurchaseManager;
 import zenvetec.bmi.calculator.utils.AppInitializer;
 
 /**
- * Base of the app's screens: knows whether the upgrade is bought, buys it, and calls
- * onUpgraded once a purchase or restore of it completes.
+ * Base of the app's screens: shows them in the locale the debug menu overrides, knows whether the
+ * upgrade is bought, buys it, and calls onUpgraded once a purchase or restore of it completes.
  */
 public abstract class BaseActivity extends ComponentActivity {
+
+	@Override
+	protected void attachBaseContext(final Context base) {
+		super.attachBaseContext(Localization.INSTANCE.wrapContext(base));
+	}
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package zenvetec.bmi.calculator;
 
 import com.android.billingclient.api.StandInPlayStore;
+import com.google.android.ump.StandInConsent;
 import com.zenrolio.foundation.android.UnwantedStartActivityDetector;
 
 import java.lang.reflect.Field;
@@ -15,7 +16,7 @@ import store.purchase.PurchaseManager;
 
 /**
  * Base of the tests that run the app: each test gets a new application, so what the process
- * keeps in statics (purchase manager, preferences, session tracking, the stand-in store) is
+ * keeps in statics (purchase manager, preferences, session tracking, the stand-in store and consent) is
  * emptied after each one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public abstract class AppTest {
 		clear(SessionTracker.class, "sessionStarted", false);
 		clear(UnwantedStartActivityDetector.class, "lastUserInteraction", 0L);
 		StandInPlayStore.reset();
+		StandInConsent.reset();
 	}
 
 	private static void clear(Class<?> type, String name, Object value) throws Exception {

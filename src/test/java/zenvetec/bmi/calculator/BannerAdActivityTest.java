@@ -16,6 +16,7 @@ import com.zenrolio.foundation.android.AndroidApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import store.purchase.PurchaseManager;
@@ -64,6 +65,7 @@ public class BannerAdActivityTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxhdpi")
 	public void withNothingToPromoteTheAdMobBannerShowsAndFollowsTheScreen() throws Exception {
 		final InHouseBannerSettings settings = new InHouseBannerSettings(AndroidApplication.getPlatform());
 		for (InHouseApp app : InHouseApp.values()) {
@@ -74,6 +76,8 @@ public class BannerAdActivityTest extends AppTest {
 			final AdView adView = (AdView) ((ViewGroup) container(controller.get()).getChildAt(0));
 			assertEquals(ExampleBannerActivity.BANNER_AD_UNIT_ID, adView.getAdUnitId());
 			assertEquals(1, adView.getChildCount());
+			final float density = controller.get().getResources().getDisplayMetrics().density;
+			assertTrue(container(controller.get()).getHeight() >= Math.round(adView.getAdSize().getHeight() * density));
 			controller.pause();
 			assertTrue(adView.isPaused());
 			controller.resume();

@@ -10,18 +10,12 @@ import com.google.android.ump.StandInConsent;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import consent.GoogleConsentManager;
 
 public class ConsentTest extends AppTest {
-	@After
-	public void forgetConsent() {
-		StandInConsent.reset();
-	}
-
 	@Test
 	public void theFormShowsOnlyWhereConsentIsRequiredAndTheFlowFinishesOnce() throws Exception {
 		MainThread.run(() -> {

@@ -3,7 +3,6 @@ package zenvetec.bmi.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.zenrolio.foundation.android.AndroidApplication;
-import com.zenrolio.foundation.android.UnwantedStartActivityDetector;
 import com.zenrolio.foundation.android.debug.DebugMenu;
 import com.zenrolio.foundation.android.debug.DebugMenuFragment;
 import com.zenrolio.foundation.android.debug.MenuItem;
@@ -112,15 +110,13 @@ public class DebugMenuFragmentTest extends AppTest {
 
 			final ListView again = openLocales(menu);
 			((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxRestartActivity)).setChecked(true);
-			again.performItemClick(null, 0, 0);
-			// The start guard lets the app's own activities start only after a user interaction.
-			assertNull(shadowOf(host).getNextStartedActivity());
-			UnwantedStartActivityDetector.getInstance().allowStartBriefly();
-			again.performItemClick(null, 0, 0);
+			again.performItemClick(null, 8, 8);
+			// The tapped choice lets the restart through the start guard, into the chosen locale.
 			final Intent restart = shadowOf(host).getNextStartedActivity();
 			assertEquals(CalculatorActivity.class.getName(), restart.getComponent().getClassName());
 			assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-			assertEquals("en", host().getResources().getConfiguration().getLocales().get(0).getLanguage());
+			assertEquals("de", Robolectric.buildActivity(CalculatorActivity.class, restart).setup().get()
+				.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
 			final SessionManager sessions = (SessionManager) AndroidApplication.getInstance().getAdManager();
 			final int count = sessions.getSessionCount();

@@ -47,9 +47,11 @@ public class EmpowerRatingScreenTest extends AppTest {
 			assertTrue(EmpowerRatingScreen.Launcher.show(host, null, false));
 			final EmpowerRatingScreen screen = RatingScreensTest.open(EmpowerRatingScreen.class, host, 3669);
 			RatingScreensTest.settle();
+			final RedistButton rate = screen.findViewById(R.id.rateButton);
+			screen.findViewById(R.id.star4).performClick();
+			assertEquals("4 stars lead to feedback", "Send feedback", rate.getText().toString());
 			screen.findViewById(R.id.star5).performClick();
 			assertEquals("You made our day!", ((TextView) screen.findViewById(R.id.headline)).getText().toString());
-			final RedistButton rate = screen.findViewById(R.id.rateButton);
 			assertEquals("Rate on Google Play", rate.getText().toString());
 			((android.view.ViewGroup) rate).getChildAt(0).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

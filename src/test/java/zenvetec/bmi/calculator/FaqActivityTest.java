@@ -197,6 +197,7 @@ public class FaqActivityTest extends AppTest {
 		MainThread.run(() -> controller.get().onBackPressed());
 		MainThread.idle();
 		assertEquals(HELP, title(controller.get()));
+		assertTrue("the row still checked can continue", MainThread.get(() -> controller.get().findViewById(R.id.button_continue).isEnabled()));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.android.billingclient.api.StandInPlayStore;
+import com.google.android.ump.StandInConsent;
 import com.zenrolio.foundation.android.AndroidApplication;
 
 import java.util.ArrayList;
@@ -44,16 +45,30 @@ public class FlutterPluginsTest extends AppTest {
 		assertEquals("success null", call(ads, "stopAds", null));
 		assertEquals("none", call(ads, "unknown", null));
 
+		MainThread.startProviders();
 		final FlutterStart.Host host = MainThread.get(() -> Robolectric.buildActivity(FlutterStart.Host.class).setup().get());
 		AdsPlugin.INSTANCE.onAttachedToActivity(() -> host);
-		assertEquals("success true", call(ads, "shouldShowPrivacyMenuItem", null));
-		assertEquals("success null", call(ads, "showPrivacyDialog", null));
-		assertEquals("success null", call(ads, "stopAds", null));
-		assertTrue(((DefaultAdManager) AndroidApplication.getInstance().getAdManager()).isShutDown());
+		MainThread.run(() -> {
+			assertEquals("success null", call(ads, "startAds", null));
+			assertEquals("no privacy options outside the EEA", "success false", call(ads, "shouldShowPrivacyMenuItem", null));
+			assertEquals("success null", call(ads, "stopAds", null));
+			assertTrue(((DefaultAdManager) AndroidApplication.getInstance().getAdManager()).isShutDown());
+		});
+
+		StandInConsent.requireConsent(true);
+		final FlutterStart.Host regulated = MainThread.get(() -> Robolectric.buildActivity(FlutterStart.Host.class).setup().get());
+		AdsPlugin.INSTANCE.onAttachedToActivity(() -> regulated);
+		MainThread.run(() -> {
+			assertEquals("success null", call(ads, "startAds", null));
+			assertEquals("the consent form comes first", 1, StandInConsent.getFormsShown());
+			assertEquals("success true", call(ads, "shouldShowPrivacyMenuItem", null));
+			assertEquals("success null", call(ads, "showPrivacyDialog", null));
+			assertEquals(2, StandInConsent.getFormsShown());
+		});
 
 		AdsPlugin.INSTANCE.onDetachedFromActivity();
 		assertEquals("success null", call(ads, "showPrivacyDialog", null));
-		assertEquals(List.of("shown?", "dialog"), host.privacyCalls);
+		assertEquals(2, StandInConsent.getFormsShown());
 		AdsPlugin.INSTANCE.onDetachedFromEngine(engine);
 		assertEquals("not implemented", call(ads, "startAds", null));
 	}
@@ -112,7 +127,7 @@ public class FlutterPluginsTest extends AppTest {
 		assertEquals("success true", call(logging, "logException", Map.of("unhandled", true, "message", "boom")));
 		assertEquals(before + 1, analyticsCount(exception));
 		assertEquals("success true", call(logging, "logException", Map.of("unhandled", false, "errorId", "DART-1")));
-		assertEquals(before + 1, analyticsCount(exception));
+		assertEquals("an error with its id is recorded too", before + 2, analyticsCount(exception));
 		assertTrue(call(logging, "logException", Map.of("message", "boom")).startsWith("error error"));
 
 		assertEquals("not implemented", call("remote_config_channel", "fetch", null));

@@ -2,8 +2,6 @@ package zenvetec.bmi.calculator;
 
 import com.zenrolio.foundation.android.AndroidApplication;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -11,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import consent.GoogleConsentManager;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -33,11 +32,14 @@ public class FlutterStart {
 	 * The app's activity hosting the engine, the plug-ins' delegate.
 	 */
 	public static class Host extends BaseActivity implements AdsPlugin.AdsPluginDelegate, InAppPurchasePlugin.InAppPurchasePluginDelegate {
-		final List<String> privacyCalls = new ArrayList<>();
+		private final GoogleConsentManager consent = new GoogleConsentManager(this);
 
+		/**
+		 * Ads start once the consent flow is over, as on the program's banner screens.
+		 */
 		@Override
 		public void startAds() {
-			AndroidApplication.getInstance().getAdManager().start();
+			consent.start(() -> AndroidApplication.getInstance().getAdManager().start());
 		}
 
 		@Override
@@ -45,18 +47,14 @@ public class FlutterStart {
 			AndroidApplication.getInstance().getAdManager().shutdown();
 		}
 
-		/**
-		 * The consent classes are not in the build: the item is shown and the dialog recorded.
-		 */
 		@Override
 		public boolean isPrivacyMenuItemShown() {
-			privacyCalls.add("shown?");
-			return true;
+			return consent.isPrivacyOptionsRequired();
 		}
 
 		@Override
 		public void showPrivacyDialog() {
-			privacyCalls.add("dialog");
+			consent.showPrivacyOptions();
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package zenvetec.bmi.calculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +87,9 @@ public class RatingScreensTest extends AppTest {
 			assertEquals(RatingUserChoice.FEEDBACK, preferences.getUserChoice());
 			final Intent feedback = shadowOf(card).getNextStartedActivityForResult().intent;
 			assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
-			assertEquals(2, feedback.<com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfig>getParcelableExtra("KEY_CONFIG").getRating());
+			final com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfig config = feedback.getParcelableExtra("KEY_CONFIG");
+			assertEquals(2, config.getRating());
+			assertNotNull("the wizard offers the upgrade", config.getPurchaseConfig());
 		});
 	}
 

@@ -74,13 +74,15 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
     }
 
     /**
-     * The rating screens open the app's Play Store page, styled with the rating theme.
+     * The rating screens open the app's Play Store page, styled with the rating theme; the
+     * feedback they lead to offers the upgrade.
      */
     @Override
     public com.zenrolio.foundation.android.userinteraction.rating.RatingConfig getRatingConfig() {
         return new com.zenrolio.foundation.android.userinteraction.rating.RatingConfig.Builder(
             new com.zenrolio.foundation.android.market.GooglePlayAppStore.GooglePlayStoreIntent(this))
             .setStyleResId(zenvetec.bmi.calculator.R.style.Theme_Rating)
+            .setPurchaseInput(createPurchaseConfig())
             .build();
     }
 

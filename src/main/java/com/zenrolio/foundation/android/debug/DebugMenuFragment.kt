@@ -17,6 +17,7 @@ import androidx.preference.SwitchPreferenceCompat
 import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.R
+import com.zenrolio.foundation.android.UnwantedStartActivityDetector
 import ui.listing.ComponentListFragment
 import localization.Localization as LocaleOverride
 import session.SessionManager
@@ -139,6 +140,8 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
                             // dialog is not dismissed; it goes away with the relaunched task.
                             val intent = packageManager.getLaunchIntentForPackage(activity.packageName)
                             intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            // The user chose the restart, so the detector lets it through.
+                            UnwantedStartActivityDetector.getInstance().markAllowed(intent)
                             activity.startActivity(intent)
                         } else {
                             dialog.dismiss()

@@ -29,6 +29,6 @@ public class AdMobAdConfiguration extends AdConfiguration {
     public int getAdHeight() {
         Context applicationContext = AndroidApplication.getInstance();
         DisplayMetrics metrics = applicationContext.getResources().getDisplayMetrics();
-        return DisplayUtils.heightToDp(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, DisplayUtils.widthToDp(metrics.widthPixels)).getHeight());
+        return Math.round(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, DisplayUtils.widthToDp(metrics.widthPixels)).getHeight() * metrics.density);
     }
 }

@@ -352,7 +352,7 @@ class EmpowerRatingScreen : BaseActivity() {
             }
         }
         rateButton.text = getString(
-            RatingResources.buttonTextRes(rating),
+            RatingResources.buttonTextRes(rating, config.minRatingToRedirectToStore),
             storeName
         )
     }

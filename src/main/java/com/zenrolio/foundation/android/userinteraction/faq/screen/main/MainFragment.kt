@@ -78,11 +78,12 @@ internal class MainFragment : ConfigurableFaqFragment(R.layout.fragment_faq_main
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            // Only a real selection is pushed to the adapter
+            // Only a real selection is pushed to the adapter, and it enables Continue
             screenViewModel.selectionFlow
                 .filterNot { it == RecyclerView.NO_POSITION }
                 .collect { position ->
                     (binding.recyclerView.adapter as RadioListAdapter).setSelectedPosition(position)
+                    binding.buttonContinue.isEnabled = true
                 }
         }
     }
