@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.StandInPlayStore;
+import com.google.android.ump.StandInConsent;
 import com.zenrolio.period.activity.ExitActivity;
 import com.zenrolio.period.activity.MainActivity;
 import com.zenrolio.period.backup.CalendarBackupAgent;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.BackupDataOutputFactory;
 
 import app.events.AnalyticsEvent;
 import logging.DebugLogger;
+import store.purchase.PurchaseManager;
+import zenvetec.bmi.calculator.utils.AppInitializer;
 
 public class PeriodCalendarTest extends AppTest {
 
@@ -71,22 +75,57 @@ public class PeriodCalendarTest extends AppTest {
 		MainThread.startProviders();
 		final MainActivity activity = MainThread.get(() -> Robolectric.buildActivity(MainActivity.class).setup().visible().get());
 		MainThread.idle();
+		final WebLayer web = MainThread.get(() -> new WebLayer(webView(activity)));
+		final ViewGroup banner = MainThread.get(() -> activity.findViewById(R.id.adsContainer));
+		final View content = MainThread.get(() -> activity.findViewById(R.id.webViewContainer));
+		final int room = MainThread.get(() -> ((View) content.getParent()).getHeight());
 		MainThread.run(() -> {
-			final WebLayer web = new WebLayer(webView(activity));
-			final View content = activity.findViewById(R.id.webViewContainer);
-			final int room = ((View) content.getParent()).getHeight();
 			assertTrue(web.exec("AdsPlugin", "getAdHeight", "[]").endsWith(" S01 AdsPlugin1 n0"));
 			assertNull(web.exec("AdsPlugin", "showAds", "[]"));
-			assertTrue(web.exec("AdsPlugin", "getAdHeight", "[]").endsWith(" S01 AdsPlugin3 n50"));
-			assertEquals(room - 50, content.getLayoutParams().height);
+			assertTrue(web.exec("AdsPlugin", "getAdHeight", "[]").endsWith(" S01 AdsPlugin3 n54"));
+			assertEquals(room - 54, content.getLayoutParams().height);
 			assertTrue(web.exec("AdsPlugin", "getScreenSize", "[]").matches(".* S01 AdsPlugin4 \\{\"(width\":320,\"height\":470|height\":470,\"width\":320)\\}"));
+		});
+		// After the consent flow and the providers' start-up, an in-house banner fills the slot.
+		BannerAdActivityTest.waitFor(() -> banner.getChildCount() > 0);
+		MainThread.run(() -> {
+			assertEquals(View.VISIBLE, banner.getVisibility());
+			assertTrue(((TextView) banner.findViewById(R.id.in_house_title)).getText().length() > 0);
 			web.exec("AdsPlugin", "hideAds", "[]");
+			assertEquals(0, banner.getChildCount());
+			assertEquals(View.GONE, banner.getVisibility());
 			assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getLayoutParams().height);
 
+			StandInPlayStore.pay(AppInitializer.UPGRADE.getSku());
+			PurchaseManager.requireInstance().purchase(activity, AppInitializer.UPGRADE);
+			web.exec("AdsPlugin", "showAds", "[]");
+			assertTrue("no slot once the upgrade is bought", web.exec("AdsPlugin", "getAdHeight", "[]").endsWith(" n0"));
+			assertEquals(View.GONE, banner.getVisibility());
+
 			// Unknown actions, and every action while no host is set, are refused as invalid.
-			assertTrue(web.exec("AdsPlugin", "showBanner", "[]").contains(" F07 AdsPlugin6 "));
+			assertTrue(web.exec("AdsPlugin", "showBanner", "[]").contains(" F07 AdsPlugin"));
 			AdsPlugin.setBridge(null);
-			assertTrue(web.exec("AdsPlugin", "getAdHeight", "[]").contains(" F07 AdsPlugin7 "));
+			assertTrue(web.exec("AdsPlugin", "getAdHeight", "[]").contains(" F07 AdsPlugin"));
+		});
+	}
+
+	@Test
+	public void privacyOptionsAreOfferedWhereTheConsentFlowRequiresThem() throws Exception {
+		final MainActivity outside = MainThread.get(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+		MainThread.run(() -> {
+			final WebLayer web = new WebLayer(webView(outside));
+			web.exec("AdsPlugin", "showAds", "[]");
+			assertTrue(web.exec("NativeInteractionPlugin", "shouldShowPrivacyMenu", "[]").endsWith(" sfalse"));
+		});
+		StandInConsent.requireConsent(true);
+		final MainActivity regulated = MainThread.get(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+		MainThread.run(() -> {
+			final WebLayer web = new WebLayer(webView(regulated));
+			web.exec("AdsPlugin", "showAds", "[]");
+			assertEquals("the consent form comes first", 1, StandInConsent.getFormsShown());
+			assertTrue(web.exec("NativeInteractionPlugin", "shouldShowPrivacyMenu", "[]").endsWith(" strue"));
+			web.exec("NativeInteractionPlugin", "showPrivacyDialog", "[]");
+			assertEquals("the privacy options form", 2, StandInConsent.getFormsShown());
 		});
 	}
 
@@ -99,9 +138,7 @@ public class PeriodCalendarTest extends AppTest {
 			web.exec("BackupPlugin", "notifyDataChanged", "[]");
 			assertTrue(shadowOf(new BackupManager(activity)).isDataChanged());
 
-			assertTrue(web.exec("NativeInteractionPlugin", "shouldShowPrivacyMenu", "[]").endsWith(" S01 NativeInteractionPlugin2 sfalse"));
 			web.exec("NativeInteractionPlugin", "endPerformanceTracing", "[]");
-			web.exec("NativeInteractionPlugin", "showPrivacyDialog", "[]");
 			webView(activity).getSettings().setTextZoom(150);
 			web.exec("NativeInteractionPlugin", "disableTextZoom", "[]");
 			assertEquals(100, webView(activity).getSettings().getTextZoom());

@@ -5,8 +5,14 @@ import android.os.Debug;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.zenrolio.foundation.advertising.admob.configuration.AdMobAdConfiguration;
+import com.zenrolio.foundation.advertising.configuration.BannerAdUnitInfo;
+import com.zenrolio.foundation.advertising.inhouse.DefaultInHouseConfiguration;
+import com.zenrolio.foundation.advertising.settings.IAdConfiguration;
 import com.zenrolio.foundation.android.AndroidApplication;
+import com.zenrolio.foundation.android.advertising.provider.ProviderRegistry;
 import com.zenrolio.plugin.AdsPlugin;
 import com.zenrolio.plugin.AdsPluginBridge;
 import com.zenrolio.plugin.NativeInteractionBridge;
@@ -17,18 +23,43 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import advertising.AdView2;
+import app.platform.HandlerDispatcher;
+import consent.AdDimens;
+import consent.GoogleConsentManager;
+import geometry.AdSize2;
+import runtime.RuntimeEnvironment;
+import store.purchase.PurchaseManager;
+import zenvetec.bmi.calculator.R;
+import zenvetec.bmi.calculator.utils.AppInitializer;
+
 /**
- * A Cordova screen whose content layout leaves a banner slot below it while ads are shown. It is
- * the host that the ads and native-interaction plug-ins call.
+ * A Cordova screen whose web view container leaves a banner slot below it while ads are shown. It
+ * is the host that the ads and native-interaction plug-ins call.
  */
 public abstract class WebViewActivity extends CordovaActivity implements AdsPluginBridge, NativeInteractionBridge {
-    private static final int BANNER_HEIGHT_DP = 50;
+    /**
+     * In-house banners first, then AdMob's adaptive banner.
+     */
+    private final IAdConfiguration adConfiguration = new AdMobAdConfiguration(new BannerAdUnitInfo() {
+        @Override
+        public String getAdMobMediatedBannerAdUnitId() {
+            return "ca-app-pub-0000000000000000/0000000000";
+        }
+
+        @Override
+        public boolean inHouseAdsEnabled() {
+            return true;
+        }
+    });
+    private final GoogleConsentManager consentManager = new GoogleConsentManager(this);
 
     /**
-     * The root of the layout set as the content, taken by setupLayout.
+     * The web view's container, taken by setupLayout.
      */
     protected View contentLayout;
     private boolean adsShown;
+    private AdView2 adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,10 +69,10 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
     }
 
     /**
-     * Takes the root of the layout set as the content and sizes it; runs after init.
+     * Takes the web view's container and sizes it; runs after init.
      */
     protected void setupLayout() {
-        contentLayout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        contentLayout = findViewById(R.id.webViewContainer);
         updateContentLayout();
     }
 
@@ -75,7 +106,7 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
 
     @Override
     public int getAdHeight() {
-        return adsShown ? Math.round(BANNER_HEIGHT_DP * getResources().getDisplayMetrics().density) : 0;
+        return adsShown ? adConfiguration.getAdHeight() + getResources().getDimensionPixelSize(AdDimens.VERTICAL_PADDING) : 0;
     }
 
     @Override
@@ -84,15 +115,67 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
         return new JSONObject(Map.of("width", metrics.widthPixels, "height", metrics.heightPixels));
     }
 
+    /**
+     * Makes room for the banner, unless the upgrade is bought; as on the banner screens, the
+     * banner comes after the consent flow and the providers' start-up.
+     */
     @Override
     public void showAds() {
+        if (PurchaseManager.requireInstance().isPurchased(AppInitializer.UPGRADE)) {
+            return;
+        }
         adsShown = true;
         updateContentLayout();
+        consentManager.start(() -> ProviderRegistry.initializeProviders(this, this::showBanner));
+    }
+
+    private void showBanner() {
+        if (!adsShown || adView != null) {
+            return;
+        }
+        final FrameLayout container = findViewById(R.id.adsContainer);
+        adView = new AdView2(this, container, adConfiguration,
+            RuntimeEnvironment.getInstance().get(HandlerDispatcher.class), new DefaultInHouseConfiguration());
+        final DisplayMetrics metrics = getResources().getDisplayMetrics();
+        adView.loadAd(new AdSize2(metrics.widthPixels, metrics.heightPixels));
+        adView.setActive(true);
+        container.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.setActive(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.setActive(true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
     public void hideAds() {
         adsShown = false;
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        final ViewGroup container = findViewById(R.id.adsContainer);
+        container.removeAllViews();
+        container.setVisibility(View.GONE);
         updateContentLayout();
     }
 
@@ -111,16 +194,14 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
         }
     }
 
-    /**
-     * No consent manager is in this build, so there are no privacy options to show.
-     */
     @Override
     public void showPrivacyDialog() {
+        consentManager.showPrivacyOptions();
     }
 
     @Override
     public boolean shouldShowPrivacyMenu() {
-        return false;
+        return consentManager.isPrivacyOptionsRequired();
     }
 
     @Override
