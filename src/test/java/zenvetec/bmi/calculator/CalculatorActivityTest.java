@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.PaintDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -74,7 +76,13 @@ public class CalculatorActivityTest extends AppTest {
 			assertEquals("56.7 kg", activity.mHeightControl.lowerWeightText);
 			assertEquals("76.6 kg", activity.mHeightControl.upperWeightText);
 
+			final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+			activity.mHeightControl.getChildAt(0).draw(canvas);
+			activity.mWeightControl.getChildAt(0).draw(canvas);
+			scrollTo(activity.mHeightControl, 180);
 			scrollTo(activity.mWeightControl, 100);
+			assertTrue("the rulers redraw their centre line", activity.mHeightControl.getChildAt(0).isDirty()
+				&& activity.mWeightControl.getChildAt(0).isDirty());
 
 			assertEquals("Obese class I", activity.bmiResultTitle.getText().toString());
 		});
@@ -208,6 +216,11 @@ public class CalculatorActivityTest extends AppTest {
 			settle();
 			activity = controller.get();
 			assertEquals("10 ♀", text(R.id.age_text_view));
+
+			activity.mBirthDateControl.scrollTo(monthWidth * 50, 0);
+			activity.mBirthDateControl.requestLayout();
+			settle();
+			assertEquals("a later layout keeps the chosen month", monthWidth * 50, activity.mBirthDateControl.getScrollX());
 		});
 	}
 

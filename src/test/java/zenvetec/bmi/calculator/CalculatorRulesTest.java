@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.zenrolio.foundation.android.utils.locale.LocaleHelper;
 
@@ -20,6 +21,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import events.EventLogger;
 import zenvetec.bmi.calculator.ui.BmiResultView;
@@ -117,6 +119,24 @@ public class CalculatorRulesTest extends AppTest {
 			assertEquals(Collections.singleton("y"), to.getStringSet("set", null));
 			assertEquals("k", to.getString("kept", null));
 			assertTrue(from.getAll().isEmpty());
+		});
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theResultViewDrawsTheCurrentBandAndSpreadsItsColoursOverThePaddedBar() throws Exception {
+		MainThread.run(() -> {
+			final BmiResultView view = new BmiResultView(RuntimeEnvironment.getApplication(), null);
+			view.setPadding(40, 0, 0, 0);
+			view.measure(View.MeasureSpec.makeMeasureSpec(340, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+			view.layout(0, 0, 340, 100);
+			view.setValue(32);
+			final Bitmap bitmap = Bitmap.createBitmap(340, 100, Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bitmap));
+			// The value box spans 260 +- 37 px; its left edge is clear of the text.
+			assertEquals("the box in the value's band", view.colorForBmi(32), bitmap.getPixel(226, 30));
+			assertEquals("the bar ends in the last band", view.colorForBmi(39.9f), bitmap.getPixel(335, 60));
 		});
 	}
 

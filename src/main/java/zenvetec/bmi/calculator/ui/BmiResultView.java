@@ -183,7 +183,7 @@ public final class BmiResultView extends View {
             positions[i] = (((thresholds[i + 1] + thresholds[i]) / 2) - minBmi) / total;
             colors[i] = activeColors[i];
         }
-        LinearGradient linearGradient = new LinearGradient(0, 0, barWidth, 0, colors, positions, Shader.TileMode.REPEAT);
+        LinearGradient linearGradient = new LinearGradient(barLeft, 0, barRight, 0, colors, positions, Shader.TileMode.REPEAT);
         barPaint.setShader(linearGradient); 
     }
 
@@ -248,6 +248,7 @@ public final class BmiResultView extends View {
      * Индикатор ИМТ
      */
 	private void drawIndicator(Canvas canvas) {
+		pointerPaint.setColor(colorForBmi(value));
 		// Центр индикатора
 		float centerX = (value - minBmi) * pixelsPerUnit + barLeft;
 		Path pointerPath = createPointerPath(centerX, 0.4f * barBottom, barWidth * 0.05f, barBottom * 0.1f);
@@ -272,9 +273,6 @@ public final class BmiResultView extends View {
 		}
 		RectF rect = new RectF(indicatorLeft, indicatorTop, indicatorRight, indicatorBottom);
 		canvas.drawRoundRect(rect, cornerRadius, cornerRadius, pointerPaint);
-		// The colour is set after the box is drawn, so the current frame uses the colour set by
-		// updateLayout or the previous draw.
-		pointerPaint.setColor(colorForBmi(value));
 		canvas.drawText(String.format("%.1f", displayValue), centerX, barBottom * 0.35f, valuePaint);
 		canvas.drawText(getContext().getString(R.string.bmi), centerX, barBottom * 0.1f, titlePaint);
 	}

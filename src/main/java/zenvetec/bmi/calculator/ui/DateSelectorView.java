@@ -60,7 +60,7 @@ public class DateSelectorView extends SnapScrollView {
             // Strip width is one view width, plus 12 months for each year in range, plus one
             // month.
             w = viewWidth + (currentYear - startYear) * monthWidth * 12 + monthWidth;
-            setLayoutParams(new FrameLayout.LayoutParams(viewHeight, w));            
+            setLayoutParams(new FrameLayout.LayoutParams(w, viewHeight));            
         }      
 
         @Override
@@ -248,12 +248,16 @@ public class DateSelectorView extends SnapScrollView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         // A zero width would make monthWidth zero, so layout waits for a real width.
         if (viewWidth != 0) {
-            monthWidth = viewWidth / 6;
-            monthStrip.configureLayout();
-            monthStrip.setMinimumWidth(viewWidth + (currentYear - startYear) * monthWidth * 12 + monthWidth);
-            
-            // The strip is scrolled once it is laid out, as it can't scroll further than its width.
-            post(this::scrollToSelectedDate);
+            // The strip is set up and scrolled to the saved date only when the month width changes,
+            // so a later measure neither requests another layout nor undoes the user's scrolling.
+            if (monthWidth != viewWidth / 6) {
+                monthWidth = viewWidth / 6;
+                monthStrip.configureLayout();
+                monthStrip.setMinimumWidth(viewWidth + (currentYear - startYear) * monthWidth * 12 + monthWidth);
+
+                // The strip is scrolled once it is laid out, as it can't scroll further than its width.
+                post(this::scrollToSelectedDate);
+            }
             // Paints are rebuilt after each measure because text size depends on the measured
             // height.
             initPaints();
@@ -292,8 +296,8 @@ public class DateSelectorView extends SnapScrollView {
         // Integer division means the selection changes only after a full month width of scroll.
         selectedIndex = (19 * 12 + 1) - (scrollOffset / monthWidth);
         // The +3 offsets to the centre slot, which is three months from the left edge.
-        selectedYear = startYear + ((scrollOffset / monthWidth + startMonthOffset + 3) / 12);
-        selectedMonth = (scrollOffset / monthWidth + startMonthOffset + 3) % 12;
+        selectedYear = startYear - 1 + ((scrollOffset / monthWidth + startMonthOffset + 3 + 12) / 12);
+        selectedMonth = (scrollOffset / monthWidth + startMonthOffset + 3 + 12) % 12;
 
         // The listener is told only when the month index actually changes.
         if (dateChangedListener != null && lastReportedPosition != selectedIndex) {

@@ -131,6 +131,8 @@ public class MeterView extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 
 		scrollOffset = l;
+		// The ruler draws its centre line and labels from scrollOffset, so it is redrawn too.
+		ruler.invalidate();
 
 		// The value under the center line: each unit spans tickWidth * 10 pixels, so with
 		// tickWidth 8, halfWidth 200 and l 13800 the reading is (200 + 13800) / 80 = 175.
@@ -164,7 +166,8 @@ public class MeterView extends HorizontalScrollView {
 
 		switch (unit) {
 		case IN:
-			final int feet = (int) (v / 12);
+			// Feet come from the value rounded to a tenth, so 71.96 shows 6' 0.0'', not 5' 12.0''.
+			final int feet = (int) (Math.round(v * 10.0f) / 10.0f / 12);
 			// Inches over whole feet, to one decimal: 70.0 becomes 5' 10.0''.
 			final float inches = Math.round((v - feet * 12) * 10.0f) / 10.0f;
 			text = feet + "' " + inches + "''";
@@ -208,7 +211,7 @@ public class MeterView extends HorizontalScrollView {
 
 	private void updateLayout() {
 		final FrameLayout.LayoutParams rulerLp = new FrameLayout.LayoutParams(
-			LayoutParams.MATCH_PARENT, (maxValue - minValue) * tickWidth * 10);
+			(maxValue - minValue) * tickWidth * 10, LayoutParams.MATCH_PARENT);
 
 		ruler.setLayoutParams(rulerLp);
 		updateText();
@@ -282,8 +285,8 @@ public class MeterView extends HorizontalScrollView {
 
 			setBackgroundColor(Color.rgb(240, 210, 0));
 			setLayoutParams(new FrameLayout.LayoutParams(
-					LayoutParams.MATCH_PARENT, (maxValue - minValue) * tickWidth
-							* 10));
+					(maxValue - minValue) * tickWidth * 10,
+					LayoutParams.MATCH_PARENT));
 
 			linePaint = new Paint();
 			linePaint.setAntiAlias(true);

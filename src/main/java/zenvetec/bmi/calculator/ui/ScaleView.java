@@ -130,6 +130,8 @@ public class ScaleView extends HorizontalScrollView {
 		currentValue = minValue + (halfWidth + l) / (tickWidth * 10.0f);
 
 		scrollOffset = l;
+		// The ruler draws its centre line and labels from scrollOffset, so it is redrawn too.
+		ruler.invalidate();
 
 		updateText();
 	}
@@ -184,7 +186,7 @@ public class ScaleView extends HorizontalScrollView {
 
 	private void updateLayout() {
 		final FrameLayout.LayoutParams rulerLp = new FrameLayout.LayoutParams(
-			LayoutParams.MATCH_PARENT, (maxValue - minValue) * tickWidth * 10);
+			(maxValue - minValue) * tickWidth * 10, LayoutParams.MATCH_PARENT);
 
 		ruler.setLayoutParams(rulerLp);
 		updateText();
@@ -257,7 +259,7 @@ public class ScaleView extends HorizontalScrollView {
 
 			setBackgroundColor(Color.rgb(225, 225, 225));
 			setLayoutParams(new FrameLayout.LayoutParams(
-			LayoutParams.MATCH_PARENT, (maxValue - minValue) * tickWidth * 10));
+			(maxValue - minValue) * tickWidth * 10, LayoutParams.MATCH_PARENT));
 
 			linePaint = new Paint();
 			linePaint.setAntiAlias(true);
