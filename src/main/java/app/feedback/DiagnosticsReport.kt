@@ -45,7 +45,7 @@ class DiagnosticsReport(
     /**
      * Captured once at construction, not when buildReport() runs.
      */
-    private val timestamp: String = SimpleDateFormat("dd.M.yyyy, hh:mm:ss", Locale.US).format(Date())
+    private val timestamp: String = SimpleDateFormat("dd.M.yyyy, HH:mm:ss", Locale.US).format(Date())
 
     /**
      * Combines the app label and version name.

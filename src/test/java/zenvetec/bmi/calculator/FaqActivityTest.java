@@ -227,8 +227,11 @@ public class FaqActivityTest extends AppTest {
 		assertTrue(body, body.contains("[BMI][OTH]") && body.endsWith("Please add a dark theme"));
 
 		MainThread.run(() -> {
-			shadowOf(faq).receiveResult(mail.intent, Activity.RESULT_CANCELED, null);
+			// On return from the mail app the result arrives after onStart and before onResume.
 			controller.pause().stop().restart();
+			assertFalse(faq.isFinishing());
+			shadowOf(faq).receiveResult(mail.intent, Activity.RESULT_CANCELED, null);
+			controller.resume();
 		});
 		assertTrue(faq.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(faq).getResultCode());

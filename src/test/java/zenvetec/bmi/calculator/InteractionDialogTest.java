@@ -1,12 +1,14 @@
 package zenvetec.bmi.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +93,31 @@ public class InteractionDialogTest extends AppTest {
 
 			builder.setCanceledOnTouchOutside(false);
 			assertEquals(View.GONE, dialogBackdrop(open(builder.build())).getVisibility());
+		});
+	}
+
+	@Test
+	public void buttonsKeepTheirSizeTintAndPaddingAndTakeNoClicksWhileDisabled() throws Exception {
+		MainThread.run(() -> {
+			final InteractionDialog dialog = open(builder().build());
+			final RedistButton button = dialog.findViewById(R.id.primary_button);
+			assertTrue("a layout without a text size keeps the button's own", button.getTextSize() > 0);
+
+			final View inner = button.getChildAt(0);
+			button.setState(RedistButton.State.TEXT_WITH_ICON);
+			final int withIcon = inner.getPaddingEnd();
+			button.setState(RedistButton.State.TEXT);
+			button.setState(RedistButton.State.TEXT_WITH_ICON);
+			assertEquals(withIcon, inner.getPaddingEnd());
+
+			button.setEnabled(false);
+			button.setState(RedistButton.State.PROGRESS);
+			button.setState(RedistButton.State.TEXT);
+			assertFalse(inner.isClickable());
+
+			final RedistButton white = new RedistButton(dialog, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.buttonBackgroundTint, "#FFFFFF").build());
+			assertEquals(Color.WHITE, white.getBackgroundTint().getDefaultColor());
 		});
 	}
 

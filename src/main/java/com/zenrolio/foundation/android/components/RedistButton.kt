@@ -99,7 +99,8 @@ public class RedistButton @JvmOverloads constructor(
              *
              * If no background tint is specified, the background color attribute is used instead.
              */
-            backgroundTint = getColor(R.styleable.RedistButton_buttonBackgroundTint, -1).takeUnless { it == -1 }
+            backgroundTint = getColor(R.styleable.RedistButton_buttonBackgroundTint, -1)
+                .takeIf { hasValue(R.styleable.RedistButton_buttonBackgroundTint) }
                 ?.let { ColorStateList.valueOf(it) }
                 ?: ColorStateList.valueOf(getColor(R.styleable.RedistButton_buttonBackground, Color.DKGRAY))
 
@@ -113,7 +114,8 @@ public class RedistButton @JvmOverloads constructor(
              *
              * If no icon color is specified, the button will use the text color for the icon.
              */
-            iconColor = getColor(R.styleable.RedistButton_buttonIconTint, -1).takeUnless { it == -1 }
+            iconColor = getColor(R.styleable.RedistButton_buttonIconTint, -1)
+                .takeIf { hasValue(R.styleable.RedistButton_buttonIconTint) }
                 ?.let { ColorStateList.valueOf(it) }
                 ?: textColor
 
@@ -141,9 +143,10 @@ public class RedistButton @JvmOverloads constructor(
             button.isAllCaps = getBoolean(R.styleable.RedistButton_buttonTextAllCaps, false)
 
             /**
-             * The size of the text in the button, in pixels.
+             * The size of the text in the button, in pixels; without it the button keeps its own.
              */
-            textSize = getDimensionPixelSize(R.styleable.RedistButton_buttonTextSize, -1).toFloat()
+            getDimensionPixelSize(R.styleable.RedistButton_buttonTextSize, -1).takeUnless { it == -1 }
+                ?.let { textSize = it.toFloat() }
 
             /**
              * Retrieves the font from the specified attributes.
@@ -273,11 +276,10 @@ public class RedistButton @JvmOverloads constructor(
         progressIndicator.visibility = if (state == State.PROGRESS) View.VISIBLE else View.GONE
         button.icon = if (state == State.TEXT_WITH_ICON) icon else null
         button.text = if (state != State.PROGRESS) text else null
-        button.isClickable = state != State.PROGRESS
-        // Padding is added on each call, not set, so every assignment to TEXT_WITH_ICON grows the
-        // end padding by another 8dp.
+        button.isClickable = isEnabled && state != State.PROGRESS
+        // The end padding is the start padding, plus 8dp in TEXT_WITH_ICON.
         button.updatePaddingRelative(
-            end = button.paddingEnd +
+            end = button.paddingStart +
                 if (state == State.TEXT_WITH_ICON) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics).roundToInt() else 0
         )
 
@@ -360,9 +362,8 @@ public class RedistButton @JvmOverloads constructor(
         // The listener receives this RedistButton, not the inner MaterialButton, as the clicked
         // view.
         button.setOnClickListener { listener?.onClick(this) }
-        // Setting a listener turns clickability back on, so re-check the state here; this line
-        // ignores PROGRESS.
-        button.isClickable = isEnabled
+        // Setting a listener turns clickability back on, so re-check the state here.
+        button.isClickable = isEnabled && state != State.PROGRESS
     }
 
     public enum class State(public val value: Int) {

@@ -112,11 +112,11 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
         super.onSaveInstanceState(outState)
     }
 
-    override fun onStart() {
-        super.onStart()
-        // The flag is set in onActivityResult, which runs before onStart when returning from the
+    override fun onResume() {
+        super.onResume()
+        // The flag is set in onActivityResult, which runs before onResume when returning from the
         // mail app, so the result is delivered here once the activity is visible again; clearing
-        // it first keeps a later restart from finishing twice.
+        // it first keeps a later resume from finishing twice.
         if (emailSent) {
             emailSent = false
             finishWithResult(hadSubscriptionWall = false)

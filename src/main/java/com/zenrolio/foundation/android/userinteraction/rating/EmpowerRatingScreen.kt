@@ -497,6 +497,7 @@ class EmpowerRatingScreen : BaseActivity() {
 
     private fun openStore(context: Context, selectedRating: Int, storedRating: Int) =
         lifecycleScope.launch {
+            disableRateButton()
             ratingSettings.userChoice = RatingUserChoice.RATE_APP
             delay(200)
 

@@ -385,6 +385,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
 
     private fun openStore(context: Context): Job = lifecycleScope.launch {
 
+        disableButton()
         preferences.userChoice = RatingUserChoice.RATE_APP
         delay(200)
         // The store is launched only if something can handle the intent. The event and RESULT_OK
