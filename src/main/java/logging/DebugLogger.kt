@@ -27,10 +27,13 @@ class DebugLogger(
     }
 
     override fun logEvent(event: AnalyticsEvent) {
-        events.add(event)
-        // Caps the history at 100 events by dropping the oldest.
-        if (events.size > 100) {
-            events.removeFirst()
+        // Events may be logged from any thread, so the shared history is changed under its lock.
+        synchronized(events) {
+            events.add(event)
+            // Caps the history at 100 events by dropping the oldest.
+            if (events.size > 100) {
+                events.removeFirst()
+            }
         }
 
         if (!DebugMenu.isEventsToastEnabled) {

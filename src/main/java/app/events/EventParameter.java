@@ -62,7 +62,7 @@ public class EventParameter<T> {
 		// Needs the same name and an equal value of the same boxed type: ofInteger("n", 1) and
 		// ofLong("n", 1L) are unequal.
 		return name.equals(that.name) &&
-			   value.equals(that.value);
+			   Objects.equals(value, that.value);
 	}
 
 	@Override

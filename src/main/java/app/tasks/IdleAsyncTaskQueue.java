@@ -49,9 +49,10 @@ public class IdleAsyncTaskQueue implements TaskQueue {
                 TimeLimitWatchdog watchdog = new TimeLimitWatchdog();
                 TaskResult resultTask = taskExecutor.execute(namedTask, watchdog, namedTask.getName());
                 // The handle only exists after execute, so the watchdog gets it afterwards; until
-                // then its run returns early.
+                // then its run returns early. A task that already called back inside execute
+                // holds no slot.
                 watchdog.setTask(resultTask);
-                currentTask = resultTask;
+                currentTask = watchdog.invoked ? null : resultTask;
             }
 
             // Returns true while tasks are still queued, even if one is currently running.
@@ -84,6 +85,8 @@ public class IdleAsyncTaskQueue implements TaskQueue {
             // cancel() returns true only if the timeout had not fired yet; both flags end up in
             // the timeout log line.
             canceled = cancel();
+            // Ends the timer's thread.
+            timer.cancel();
             // Clears currentTask only if it still refers to this watchdog's task, so a late
             // callback cannot free a newer task's slot.
             if (currentTask == task) {
@@ -111,6 +114,7 @@ public class IdleAsyncTaskQueue implements TaskQueue {
             } else {
                 logger.d(IdleAsyncTaskQueue.class.getSimpleName() + ". " + str);
             }
+            timer.cancel();
 
         }
     }

@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +70,23 @@ public class AndroidApplicationTest extends AppTest {
 		AndroidApplication.getLogger().logEvent(new NamedEvent("Started"));
 		assertEquals(new NamedEvent("Started"), DebugLogger.Companion.getEvents().get(DebugLogger.Companion.getEvents().size() - 1));
 		assertEquals(1, analyticsCount("Started"));
+	}
+
+	@Test
+	public void eventsLoggedFromTwoThreadsKeepTheLastHundred() throws Exception {
+		final DebugLogger logger = new DebugLogger(application);
+		final FutureTask<Void> other = new FutureTask<>(() -> {
+			for (int i = 0; i < 20000; i++) {
+				logger.logEvent(new NamedEvent("Other"));
+			}
+			return null;
+		});
+		new Thread(other).start();
+		for (int i = 0; i < 20000; i++) {
+			logger.logEvent(new NamedEvent("Main"));
+		}
+		other.get();
+		assertEquals(100, DebugLogger.Companion.getEvents().size());
 	}
 
 	private static void onUncaughtError(ZenrolioExceptionHandler handler, Throwable error) throws Throwable {

@@ -1,6 +1,7 @@
 package zenvetec.bmi.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -121,6 +122,7 @@ public class FlutterPluginsTest extends AppTest {
 			EventParameter.ofInteger("i", 1), EventParameter.ofLong("l", 1L << 40), EventParameter.ofFloat("f", 1.5f),
 			EventParameter.ofDouble("d", 2.5), null), events.get(events.size() - 1));
 		assertTrue(call(logging, "trackEvent", Map.of("name", "Measured")).startsWith("error error"));
+		assertNotEquals(EventParameter.ofString("s", null), EventParameter.ofString("s", "text"));
 
 		final String exception = "Exception " + RuntimeException.class.getName();
 		final int before = analyticsCount(exception);

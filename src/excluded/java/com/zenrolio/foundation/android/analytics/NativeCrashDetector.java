@@ -48,7 +48,7 @@ public class NativeCrashDetector implements Logger {
 		// keeps two threads from both starting an open.
 		if (this.database == null && !this.databaseFailed) {
 			synchronized (this) {
-				if (this.database == null) {
+				if (this.database == null && !this.databaseFailed) {
 
 					this.logger.log("Trying to open database from "
 							+ (Looper.getMainLooper() == Looper.myLooper() ? "main" : "worker") + " thread, pid = "
