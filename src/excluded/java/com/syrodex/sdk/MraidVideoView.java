@@ -171,7 +171,7 @@ public class MraidVideoView  extends BaseVideoPlayer{
 			final ImageButton imageButton = new ImageButton((Context)contextRef.get());
 			RFMUtils.fetchScreenSize((Context)contextRef.get());
 			imageButton.setImageDrawable(Drawables.CLOSE_INDICATOR.createDrawable(getContext()));
-			imageButton.setBackgroundColor(android.R.color.white);
+			imageButton.setBackgroundColor(android.graphics.Color.WHITE);
 			imageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -162,9 +162,9 @@ public class SmartTagHandler implements SmartTagJSCallback{
 					.append("if( document.getElementsByName('rtbcapi')[0]){")
 					.append("rtbcapi=document.getElementsByName('rtbcapi')[0].getAttribute('content');")
 					.append("window.SMT_TAG_IFC.logMessage('printing rtbcapi '+rtbcapi);")
-					.append("if(document.getElementsByName('cTyp')[0]){cType =document.getElementsByName('cTyp')[0].getAttribute('content');}")
+					.append("if(document.getElementsByName('cTyp')[0]){cType =document.getElementsByName('cTyp')[0].getAttribute('content');}}")
 					.append("if(document.getElementById('rtbad')){rtbAd = document.getElementById('rtbad').outerHTML;window.SMT_TAG_IFC.logMessage('case 1=');")
-					.append("}else if (document.getElementById('jsonContent')){rtbAd = document.getElementById('jsonContent').innerHTML;window.SMT_TAG_IFC.logMessage('case 2='+rtbAd);}}")
+					.append("}else if (document.getElementById('jsonContent')){rtbAd = document.getElementById('jsonContent').innerHTML;window.SMT_TAG_IFC.logMessage('case 2='+rtbAd);}")
 					.append("window.SMT_TAG_IFC.logMessage(rtbAd);")
 					.append("window.SMT_TAG_IFC.logMessage('end of content');")
 					.append("window.SMT_TAG_IFC.getSmartTagContent(rtbAd,rtbcapi,cType);}");   

@@ -59,7 +59,7 @@ public class AppCacheService implements CacheServiceIF{
 		try{
 
 			if(cacheData != null && cacheData.getInputStream()!= null){
-				File file = new File(cacheDir.getPath() + filename);
+				File file = new File(cacheDir, filename);
 				OutputStream fos = new FileOutputStream(file);
 				// CopyStream catches its own read and write errors, so those do not make the
 				// result false.
@@ -91,7 +91,7 @@ public class AppCacheService implements CacheServiceIF{
 		CacheData cacheData = null;
 		try{
 
-			File file = new File(cacheDir.getPath() + filename);
+			File file = new File(cacheDir, filename);
 			FileInputStream inputStream = new FileInputStream(file);
 			cacheData = new CacheData(file.getAbsolutePath(), inputStream, dataType);
 
@@ -117,7 +117,7 @@ public class AppCacheService implements CacheServiceIF{
 		try{
 
 
-			File file = new File(cacheDir.getPath() + filename);
+			File file = new File(cacheDir, filename);
 			if (file.exists()) {
 				result = file.delete();
 			}

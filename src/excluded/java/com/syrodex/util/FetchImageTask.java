@@ -57,6 +57,7 @@ public class FetchImageTask extends AsyncTask<String, Void, Bitmap>{
 		    // decodeStream returns null for data it cannot decode, which reaches the handler the
 		    // same way as a failure.
 		    loadedImage = BitmapFactory.decodeStream(in);
+		    in.close();
 			}
 		  }catch (IOException e) {
 			  e.printStackTrace();
@@ -85,7 +86,7 @@ public class FetchImageTask extends AsyncTask<String, Void, Bitmap>{
 	   */
 	  protected void deliverResult(Bitmap loadedImage) {
 	   
-	    synchronized(this.busy ) {
+	    synchronized(this) {
 	      
 	      
 	      if (this.handler != null) {
@@ -96,7 +97,7 @@ public class FetchImageTask extends AsyncTask<String, Void, Bitmap>{
 	  }
 	  
 	  public void close() {
-	    synchronized(this.busy) {
+	    synchronized(this) {
 	      this.busy = false;
 	      this.handler = null;
 	      this.url = null;

@@ -120,7 +120,10 @@ public class RFMImageManager {
 
 		Bitmap bitmap = null;
 		if(cacheOnDisk){
-			bitmap = (Bitmap)memoryCache.get(url);
+			// The worker thread puts into the map while this thread reads it, and each get reorders it.
+			synchronized (memoryCache) {
+				bitmap = (Bitmap)memoryCache.get(url);
+			}
 			if(bitmap!=null){
 				if(RFMLog.canLogVerbose())
 					RFMLog.v("RFMImageManager","fetchimage", "display Image from cache");
@@ -171,7 +174,9 @@ public class RFMImageManager {
 			executor.shutdown();
 			executor = null;
 		}
-		memoryCache.clear();
+		synchronized (memoryCache) {
+			memoryCache.clear();
+		}
 		diskCache.clear();
 
 		if(instance!=null)
@@ -260,13 +265,19 @@ public class RFMImageManager {
 				c.setRequestMethod("GET");
 				is=c.getInputStream();
 				OutputStream os=new FileOutputStream(f);
-				ImageUtils.CopyStream(is, os);
-				os.close();
+				try {
+					ImageUtils.copyContent(is, os);
+				} finally {
+					os.close();
+				}
 				bitmap =  decodeSampledBitmap(f);
 			} catch (Exception ex){
 
 				if(RFMLog.canLogVerbose())
 					ex.printStackTrace();
+				// A partly written file is no cache entry.
+				if (f != null)
+					f.delete();
 				// A storage permission failure is recognised only by this text in the cause. The
 				// flag set here becomes the error message in run().
 				if(ex.getCause()!=null){
@@ -381,7 +392,9 @@ public class RFMImageManager {
 				if(request.useCache){
 					// Stored in memory before the staleness check, so a later request for this URL
 					// still hits the map.
-					memoryCache.put(request.url, bmp);
+					synchronized (memoryCache) {
+						memoryCache.put(request.url, bmp);
+					}
 					if (isStale(request))
 						return;
 				}
@@ -397,8 +410,6 @@ public class RFMImageManager {
 				}
 			}
 
-			// Only the UI-thread path carries this message; the background fallback below passes
-			// null.
 			String errorMessage = request.permissionDenied ? "MISSING STORAGE PERMISSION" : null;
 			ResponseRunnable response =  new ResponseRunnable(bmp, request, errorMessage);
 
@@ -417,10 +428,9 @@ public class RFMImageManager {
 			}
 
 			try{
-				// This fallback path does not check staleness.
-				if (!sent && request.handler != null) {
+				if (!sent && request.handler != null && !isStale(request)) {
 					//Background Thread
-					request.handler.sendResponse(request.url, bmp, null);
+					request.handler.sendResponse(request.url, bmp, errorMessage);
 				}
 			}catch(Exception ex){
 

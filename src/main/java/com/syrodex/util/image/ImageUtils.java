@@ -14,6 +14,7 @@ import java.io.OutputStream;
 public class ImageUtils {
 
 	private static Bitmap cachedBitmap;
+	private static int cachedResourceId;
 
 	/**
 	 * Copies until end of stream and closes neither stream; read and write errors propagate to the
@@ -76,8 +77,8 @@ public class ImageUtils {
 		
 		Drawable drawable = new BitmapDrawable(context.getResources(), bmp);
 
-		((BitmapDrawable)drawable).setTargetDensity(asIntPixels(
-				context.getResources().getDisplayMetrics().xdpi, context));
+		((BitmapDrawable)drawable).setTargetDensity(Math.round(
+				context.getResources().getDisplayMetrics().xdpi));
 
 		return drawable;
 
@@ -90,9 +91,11 @@ public class ImageUtils {
 	
 	public static Bitmap getBitmap(Context context, int resourceId) {
 
-		// The first decoded bitmap is returned for all later calls, whatever resourceId they pass.
-		if(ImageUtils.cachedBitmap == null)
+		// The last decoded bitmap is kept and returned again while the same resourceId is asked for.
+		if(ImageUtils.cachedBitmap == null || ImageUtils.cachedResourceId != resourceId) {
 			ImageUtils.cachedBitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
+			ImageUtils.cachedResourceId = resourceId;
+		}
 
 		return ImageUtils.cachedBitmap;
 	}

@@ -1,6 +1,7 @@
 package com.syrodex.util.image;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class RFMImageCacheMap extends LinkedHashMap{
 
@@ -23,5 +24,13 @@ public class RFMImageCacheMap extends LinkedHashMap{
 		
 		return super.put(key, value);
 		
+	}
+
+	/**
+	 * Drops the least recently used entry once there are more than maxEntries.
+	 */
+	@Override
+	protected boolean removeEldestEntry(Map.Entry eldest) {
+		return size() > maxEntries;
 	}
 }
