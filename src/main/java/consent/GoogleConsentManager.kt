@@ -10,6 +10,7 @@ import androidx.activity.ComponentActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
+import app.lifecycle.onDestroyOnce
 import app.lifecycle.onStart2
 import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.IntentFilter as ExternalIntentFilter
@@ -65,6 +66,8 @@ class GoogleConsentManager(
             }
             form = null
         }
+        // A retry still waiting for a network ends with the screen.
+        lifecycle.onDestroyOnce { unregisterNetworkCallback() }
     }
 
     /**
@@ -216,9 +219,10 @@ class GoogleConsentManager(
                 logEvent(ConsentEvents.formErrorShow())
             } else {
                 val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
-                // A missing purpose string reads as "0" and is logged as disagreed.
+                // One flag per purpose; agreed when any purpose is consented. A missing string
+                // reads as "0" and is logged as disagreed.
                 val IABTCF_PurposeConsent = preferences.getString("IABTCF_PurposeConsents", "0")
-                logEvent(ConsentEvents.agreed(IABTCF_PurposeConsent != "0"))
+                logEvent(ConsentEvents.agreed(IABTCF_PurposeConsent?.contains('1') == true))
             }
         }
     }

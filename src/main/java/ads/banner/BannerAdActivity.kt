@@ -106,9 +106,13 @@ abstract class BannerAdActivity : ActivityBase {
     }
 
     /**
-     * Re-checks whether ads should be set up after the product changes.
+     * Re-checks whether ads should be set up after the product changes, once consent has been given.
      */
-    override fun onProductChanged(product: Product2) = tryInitializeAds()
+    override fun onProductChanged(product: Product2) {
+        if (consentGiven) {
+            tryInitializeAds()
+        }
+    }
 
     protected open fun refreshAdView() {
         val isVisible = isAdsEnabled

@@ -1,5 +1,6 @@
-// Stand-in for the User Messaging Platform's ConsentForm: showing it stands for the user agreeing
-// to every purpose, which it records in the default shared preferences, then dismisses.
+// Stand-in for the User Messaging Platform's ConsentForm: showing it stands for the user answering
+// (every purpose agreed unless a test chose otherwise), which it records in the default shared
+// preferences, then dismisses.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ public final class ConsentForm {
         shown = true;
         StandInConsent.formsShown++;
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("IABTCF_PurposeConsents", "1111111111").commit();
+                .putString("IABTCF_PurposeConsents", StandInConsent.purposeConsents).commit();
         information.onConsentObtained();
         listener.onConsentFormDismissed(null);
     }

@@ -3,10 +3,13 @@ package zenvetec.bmi.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
+import com.zenrolio.foundation.advertising.admob.AdMobProviderInitializer;
 import com.zenrolio.foundation.advertising.admob.configuration.AdMobBannerAdUnitConfiguration;
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.configuration.InHouseAdUnitConfiguration;
@@ -47,10 +50,19 @@ public class AdProvidersTest extends AppTest {
 	}
 
 	@Test
+	public void withoutApplicationMetaDataAdMobStillQueuesItsStart() throws Exception {
+		MainThread.run(() -> {
+			final Context app = org.robolectric.RuntimeEnvironment.getApplication();
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+			new AdMobProviderInitializer().create(app);
+		});
+	}
+
+	@Test
 	public void initializationTimesAreReportedInRanges() {
 		assertEquals("<50ms", ProviderRegistry.formatTimeRange(49));
 		assertEquals("200-350ms", ProviderRegistry.formatTimeRange(220));
-		assertEquals("1-1.5s", ProviderRegistry.formatTimeRange(750));
+		assertEquals("750-1000ms", ProviderRegistry.formatTimeRange(750));
 		assertEquals(">5s", ProviderRegistry.formatTimeRange(5000));
 	}
 }

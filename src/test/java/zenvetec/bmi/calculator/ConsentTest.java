@@ -8,14 +8,27 @@ import android.preference.PreferenceManager;
 
 import com.google.android.ump.StandInConsent;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.events.AnalyticsEvent;
 import consent.GoogleConsentManager;
+import logging.DebugLogger;
 
 public class ConsentTest extends AppTest {
+	private static String lastAnswer() {
+		final List<AnalyticsEvent> events = DebugLogger.Companion.getEvents();
+		for (int i = events.size() - 1; i >= 0; i--) {
+			if (events.get(i).getName().endsWith("greed")) {
+				return events.get(i).getName();
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void theFormShowsOnlyWhereConsentIsRequiredAndTheFlowFinishesOnce() throws Exception {
 		MainThread.run(() -> {
@@ -42,6 +55,13 @@ public class ConsentTest extends AppTest {
 			required.start(finished::incrementAndGet);
 			assertEquals(3, finished.get());
 			assertEquals(2, StandInConsent.getFormsShown());
+			assertEquals("GoogleConsentFormAgreed", lastAnswer());
+
+			StandInConsent.reset();
+			StandInConsent.requireConsent(true);
+			StandInConsent.answer("0000000000");
+			new GoogleConsentManager(activity).start(finished::incrementAndGet);
+			assertEquals("a refusal of every purpose", "GoogleConsentFormDisagreed", lastAnswer());
 		});
 	}
 }

@@ -1,6 +1,7 @@
 package zenvetec.bmi.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -12,7 +13,10 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.zenrolio.foundation.advertising.admob.interstitial.AdMobInterstitialAdConfiguration;
 import com.zenrolio.foundation.advertising.admob.nativead.AdMobNativeAdConfiguration;
 import com.zenrolio.foundation.advertising.mediation.IAdDiagnostics;
+import com.zenrolio.foundation.advertising.provider.content.AdError;
 import com.zenrolio.foundation.advertising.provider.content.AdInfo;
+import com.zenrolio.foundation.advertising.provider.content.AdUnitListener;
+import com.zenrolio.foundation.advertising.provider.content.ContentAdUnit;
 import com.zenrolio.foundation.advertising.provider.content.ContentAdUnitFactory;
 import com.zenrolio.foundation.advertising.provider.content.InterstitialAdUnit;
 import com.zenrolio.foundation.advertising.provider.content.INativeAdViewWrapper;
@@ -24,6 +28,7 @@ import com.zenrolio.foundation.advertising.provider.content.NativeAdsDispatcher;
 import com.zenrolio.foundation.advertising.provider.content.OnAdShowListener;
 import com.zenrolio.foundation.android.advertising.provider.WeakAdExecutionContext;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 
 import app.events.AnalyticsEvent;
 import app.platform.HandlerDispatcher;
+import logging.LoggerFactory;
 import runtime.RuntimeEnvironment;
 
 public class ContentAdsDispatchTest extends AppTest {
@@ -86,7 +92,43 @@ public class ContentAdsDispatchTest extends AppTest {
 				"[{Provider: AdMobInterstitial, ca-app-pub-1/7}, {Status: Dismissed}, {Context: Info}, {Expired: false}]"),
 				logged.stream().filter(event -> event.toString().contains("{Context: "))
 						.map(event -> event.toString().substring(event.toString().indexOf('['))).collect(java.util.stream.Collectors.toList()));
-		assertEquals(3, logged.stream().filter(event -> event.getName().equals("InterstitialLoadTime")).count());
+		// The stand-in's first ad arrives inside the request, before the load is timed, so it logs no time.
+		assertEquals(2, logged.stream().filter(event -> event.getName().equals("InterstitialLoadTime")).count());
+		assertEquals("the network that served the ad", "AdMob", MainThread.get(next::getMediatedAdType));
+	}
+
+	@Test
+	public void aDisplayTimeoutBlocksOnlyItsOwnShowAndAFailedShowReportsOnce() throws Exception {
+		final List<String> seen = new ArrayList<>();
+		MainThread.run(() -> {
+			final InterstitialAdUnit unit = new InterstitialAdUnit(LoggerFactory.getLogger("Network"),
+					new WeakAdExecutionContext(new HandlerDispatcher(Looper.getMainLooper(), Looper.myQueue()))) {
+				public String getName() { return "Network"; }
+				public boolean isAdLoaded() { return true; }
+				public void destroyAd() { }
+				protected void internalLoadAd() { notifyLoaded(); }
+				protected void internalShowAd() { }
+			};
+			unit.setAdUnitListener(new AdUnitListener() {
+				public void onLoad(ContentAdUnit adUnit) { }
+				public void onDisplay(ContentAdUnit adUnit) { seen.add("display"); }
+				public void onDismiss(ContentAdUnit adUnit) { }
+				public void onError(ContentAdUnit adUnit, AdError error) { seen.add(error.getMessage()); }
+				public void onUserEarnedReward(ContentAdUnit adUnit) { }
+			});
+			unit.loadAd();
+			unit.showAd();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			unit.loadAd();
+			unit.showAd();
+			unit.notifyDisplayed();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			unit.loadAd();
+			unit.showAd();
+			unit.notifyFailed(AdError.INTERNAL_ERROR);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		});
+		assertEquals(List.of("Display timeout", "display", "Internal error"), seen);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.configuration;
 
-import com.zenrolio.foundation.j.r;
+import geometry.AdSize2;
 
 @AdUnitProvider(name = "ATandTBanner")
 public class ATandTBannerAdUnitConfiguration extends AdUnitConfiguration
@@ -54,7 +54,7 @@ public class ATandTBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public r getActualAdSize()
+    public AdSize2 getActualAdSize()
     {
         // The ad size is fixed at 320x50 whatever the configuration holds.
         return AdUnitConfiguration.ADSIZE_320x50;

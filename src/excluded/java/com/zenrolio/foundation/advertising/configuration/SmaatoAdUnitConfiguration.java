@@ -35,9 +35,9 @@ public class SmaatoAdUnitConfiguration extends AdUnitConfiguration
     @Override
     public String getId()
     {
-        // The ID prints adSize.b before adSize.a. Elsewhere .a is compared with the 728 width, so
-        // the order here is height then width, truncated to integers.
-        return c_2.a("Smaato ", (int) adSize.b, "x", (int) adSize.a);
+        // .a is the width (elsewhere compared with 728), so the ID reads width then height,
+        // truncated to integers.
+        return c_2.a("Smaato ", (int) adSize.a, "x", (int) adSize.b);
     }
 
     @Override

@@ -121,6 +121,7 @@ public class MoPubInterstitialAdWrapper {
 	public void load() {
 		moPubInterstitial.setKeywords(userTargetingKeywords);
 		final Collection<BidConfigurationHelper> bidConfigurationHelpers = bidCoordinator.getBidConfigurationHelpers();
+		withBid = false;
 		for (BidConfigurationHelper configHelper : bidConfigurationHelpers) {
 			// Only interstitial-specific helpers can configure this ad; other helpers still
 			// receive click callbacks below.

@@ -29,7 +29,10 @@ public class RubiconAdListenerAdapter extends AdUnitListenerAdapterBase
 
     @Override
     public void onAdFailed(RFMAdView rfmAdView) {
-        onFailedToReceiveAd("No ad received.");
+        if (!adReceivedSignaled) {
+            adReceivedSignaled = true;
+            onFailedToReceiveAd("No ad received.");
+        }
     }
 
     @Override

@@ -209,9 +209,9 @@ public class AdLoggingDiagnostics implements IAdDiagnostics
         router = new AdLogRouter(sinks);
         activeSink = this.router;
 
-        // In debug builds with debug logging on, the active sink discards everything, though the
+        // In debug builds with debug logging off, the active sink discards everything, though the
         // router is still built and configured.
-        if (debugLoggingEnabled && RuntimeEnvironment.getInstance().isDebugMode())
+        if (!debugLoggingEnabled && RuntimeEnvironment.getInstance().isDebugMode())
         {
             activeSink = new NullLogSink();
         }

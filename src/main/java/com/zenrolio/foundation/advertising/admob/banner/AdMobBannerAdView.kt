@@ -52,10 +52,10 @@ class AdMobBannerAdView(
         refreshHandler = Handler(Looper.getMainLooper())
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             // Connectivity callbacks run off the main thread; hop to the main looper because the
-            // ad view and state fields are used there.
+            // ad view and state fields are used there. The refresh handler is used, so destroy
+            // drops a pending hop too.
             override fun onAvailable(network: Network) {
-                val handler = Handler(Looper.getMainLooper())
-                handler.post {
+                refreshHandler.post {
                     onConnectionBecomeAvailable()
                 }
             }
@@ -177,8 +177,8 @@ class AdMobBannerAdView(
     }
 
     private fun cancelScheduledAdRefresh() {
-        // Passing null drops every pending callback on this handler, which only ever holds refresh
-        // posts.
+        // Passing null drops every pending callback on this handler, which holds only refresh and
+        // reconnect posts.
         refreshHandler.removeCallbacksAndMessages(null)
     }
 

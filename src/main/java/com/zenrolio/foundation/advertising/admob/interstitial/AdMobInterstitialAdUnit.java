@@ -149,6 +149,8 @@ public class AdMobInterstitialAdUnit extends InterstitialAdUnit {
                 // The ad must be stored before notifyLoaded so that listeners calling isAdLoaded
                 // or show already see it.
                 AdMobInterstitialAdUnit.this.interstitialAd = interstitialAd;
+                String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                loadedMediatedAdName = adapterClassName != null ? convertAdapterTypeToName(adapterClassName) : AD_MOB_NAME;
                 log.infoFormat("%s - loaded ad for %s (%08X)", getName(), getMediatedAdName(), hashCode());
                 notifyLoaded();
                 ResponseInfo responseInfo = interstitialAd.getResponseInfo();

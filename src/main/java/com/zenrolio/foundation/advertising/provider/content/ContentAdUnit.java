@@ -60,10 +60,12 @@ public abstract class ContentAdUnit implements IContentAdUnit, OnAdShowListener,
     }
 
     /**
-     * If updateHeartbeat() has never run, this measures from zero. The int cast can then overflow,
-     * so the result may not be meaningful.
+     * If updateHeartbeat() has never run, this is -1, as in NullAdUnit.
      */
     public int getTimeSinceLastHeartbeatMilliseconds() {
+        if (lastHeartbeatTimeMillis == 0) {
+            return -1;
+        }
         return (int) (Clock.now() - lastHeartbeatTimeMillis);
     }
 

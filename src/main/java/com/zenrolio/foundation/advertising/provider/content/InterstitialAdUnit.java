@@ -41,13 +41,13 @@ public abstract class InterstitialAdUnit extends ContentAdUnit {
     }
 
     /**
-     * Resets the per-load dedup flags. timeoutError is not reset here, so a later onDisplay is
-     * still ignored after a timeout.
+     * Resets the per-load flags, so a display timeout of an earlier show blocks nothing after it.
      */
     @Override
     public void loadAd() {
         onDismissHandled = false;
         onErrorHandled = false;
+        timeoutError = false;
         super.loadAd();
     }
 
@@ -83,6 +83,8 @@ public abstract class InterstitialAdUnit extends ContentAdUnit {
         if (error == AdError.DISPLAY_TIMEOUT) {
             timeoutError = true;
         }
+        // A show that failed needs no display timeout.
+        adExecutionContext.cancelAction(displayTimeoutAction);
         super.notifyFailed(error);
     }
 

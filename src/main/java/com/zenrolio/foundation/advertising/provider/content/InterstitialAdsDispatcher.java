@@ -40,8 +40,10 @@ public class InterstitialAdsDispatcher extends AdsDispatcher<InterstitialAdUnit,
 	public void onLoad(InterstitialAdUnit sender) {
 		super.onLoad(sender);
 
-		// startLoadTime is 0 when loading began while paused, so the measured time is then the
-		// full current clock value.
+		// startLoadTime is 0 when loading began while paused; such loads are not timed.
+		if (startLoadTime == 0) {
+			return;
+		}
 		long netTime = System.currentTimeMillis() - startLoadTime;
 		// Reset so the next loadAd() starts a fresh measurement.
 		startLoadTime = 0;

@@ -316,7 +316,7 @@ public class AdHelper
             {
                 if (rhs == null || !rhs.isValid())
                 {
-                    return -1;
+                    return 1;
                 }
 
                 if (lhs.major != rhs.major)
@@ -341,7 +341,7 @@ public class AdHelper
             {
                 return 0;
             }
-            return 1;
+            return -1;
         }
 
         /**

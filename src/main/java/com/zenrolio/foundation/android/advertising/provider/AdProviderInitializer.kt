@@ -27,7 +27,7 @@ public abstract class AdProviderInitializer : Initializer<Unit> {
             context.packageName,
             android.content.pm.PackageManager.GET_META_DATA
         )
-        // This can be null when the manifest declares no meta-data.
-        return ai.metaData
+        // A manifest that declares no meta-data gives an empty bundle.
+        return ai.metaData ?: Bundle()
     }
 }

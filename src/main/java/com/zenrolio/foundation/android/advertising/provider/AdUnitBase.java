@@ -152,8 +152,10 @@ public abstract class AdUnitBase implements IAdUnit {
 
     @Override
     public int getTimeSinceLastHeartbeatMilliseconds() {
-        // Before the first request the heartbeat is zero, so this is the whole epoch time and
-        // overflows the int cast.
+        // -1 means no heartbeat has been recorded yet, as in NullAdUnit.
+        if (lastHeartbeatTimeMillis == 0) {
+            return -1;
+        }
         return (int) (Clock.now() - lastHeartbeatTimeMillis);
     }
 

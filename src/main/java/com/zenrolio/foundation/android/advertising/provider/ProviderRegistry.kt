@@ -41,6 +41,7 @@ public object ProviderRegistry {
     @JvmStatic
     public fun getRegisteredNamespaces(): Set<String> = registeredNamespaces
 
+    @Synchronized
     @JvmStatic
     public fun addInitializationListener(initializationListener: InitializationListener) {
         initializationListeners.add(initializationListener)
@@ -96,11 +97,12 @@ public object ProviderRegistry {
             )
 
             logger.info("Initialized providers in ${deltaTimestamp}ms")
-            val localInitializationListeners = initializationListeners.toList()
             // The listener list is swapped out before notifying, so each listener is called at
-            // most once. These calls happen on the launch's thread, not necessarily the main
-            // thread.
-            initializationListeners = LinkedList()
+            // most once; under the registry's lock, as listeners are added from any thread. These
+            // calls happen on the launch's thread, not necessarily the main thread.
+            val localInitializationListeners = synchronized(ProviderRegistry) {
+                initializationListeners.toList().also { initializationListeners = LinkedList() }
+            }
             localInitializationListeners.forEach(InitializationListener::onInitializationFinished)
 
             // The completion callback always runs on the UI thread, after
@@ -208,6 +210,7 @@ public object ProviderRegistry {
         timestamp < 350 -> "200-350ms"
         timestamp < 500 -> "350-500ms"
         timestamp < 750 -> "500-750ms"
+        timestamp < 1000 -> "750-1000ms"
         timestamp < 1500 -> "1-1.5s"
         timestamp < 2000 -> "1.5-2s"
         timestamp < 3000 -> "2-3s"

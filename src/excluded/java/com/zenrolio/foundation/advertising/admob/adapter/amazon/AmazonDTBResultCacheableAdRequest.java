@@ -34,8 +34,10 @@ public class AmazonDTBResultCacheableAdRequest implements d {
     }
     
     public void destroy() {
-        // bannerWebView is only set by handleReceivedAd, so destroy must come after it.
-        this.bannerWebView.destroy();
+        // bannerWebView is only set by handleReceivedAd; a request dropped before that has none.
+        if (this.bannerWebView != null) {
+            this.bannerWebView.destroy();
+        }
     }
     
     public void handleReceivedAd(final com.zenrolio.foundation.android.a.c.a.h receiver) {
@@ -94,9 +96,11 @@ public class AmazonDTBResultCacheableAdRequest implements d {
     
     public void addListener(final IAdUnitListener adUnitListener) {
         // Listeners are combined, so each one added is notified; adding one after start reports
-        // the ad at once.
+        // the ad at once to that listener alone.
         this.adUnitListener = AdUnitListenerAggregator.add(this.adUnitListener, adUnitListener);
-        this.synchronizeListener();
+        if (this.started && adUnitListener != null) {
+            adUnitListener.onReceivedAd();
+        }
     }
     
     // The bid is already available, so the ad counts as received once started and a listener is attached
