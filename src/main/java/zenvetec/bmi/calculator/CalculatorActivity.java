@@ -131,8 +131,8 @@ public class CalculatorActivity extends BmiBaseActivity
 			releaseInterstitialAd();
 		}
 
-		mHeightControl.setResult((TextView) ButterKnife.findById(this, R.id.height_text_view));
-		mWeightControl.setResult((TextView) ButterKnife.findById(this, R.id.weight_text_view));
+		mHeightControl.setResult(ButterKnife.findById(this, R.id.height_text_view));
+		mWeightControl.setResult(ButterKnife.findById(this, R.id.weight_text_view));
 
 		mBirthDateControl.setOnDateChangedListener(dateChangedListener);
 		// Scrolling one pixel makes the selector lay out and report its current date through the
@@ -560,7 +560,7 @@ public class CalculatorActivity extends BmiBaseActivity
 	{
 		for (final int id : ids)
 		{
-			final TextView text = (TextView) ButterKnife.findById(this, id);
+			final TextView text = ButterKnife.findById(this, id);
 			// Ids missing from the layout are skipped instead of failing.
 			if (text != null)
 			{
@@ -572,17 +572,17 @@ public class CalculatorActivity extends BmiBaseActivity
 	private boolean showRatingIfNeeded()
 	{
 		final RatingHelper ratingHelper = RatingHelper.getInstance();
-		final boolean shouldShowCallback = ratingHelper.shouldShowRating(isProVersion());
-		if (shouldShowCallback)
+		final boolean shouldShowRating = ratingHelper.shouldShowRating(isProVersion());
+		if (shouldShowRating)
 		{
 			// Recorded before launch so the prompt counts as shown even if the user backs out.
 			CalculatorSettings.markRatingShown();
 
 			final GooglePlayStoreIntent googlePlayStoreIntent = new GooglePlayStoreIntent(this);
 			RatingActivity.a(this, 9004,
-				new RatingActivity.a_2(googlePlayStoreIntent, R.style.DefaultRatingActivityStyle, true, CalculatorSettings.getRatingPromptOption()));
+				new RatingActivity.a_2(googlePlayStoreIntent, R.style.DefaultRatingActivityStyle, true, CalculatorSettings.getFeedbackEmail()));
 		}
-		return shouldShowCallback;
+		return shouldShowRating;
 	}
 
 }

@@ -158,7 +158,7 @@ public final class CalculatorSettings
 	/**
 	 * The address the rating prompt's feedback choice writes to.
 	 */
-	public static String getRatingPromptOption()
+	public static String getFeedbackEmail()
 	{
 		return WeightApplication.getInstance().getString(R.string.feedback_email);
 	}

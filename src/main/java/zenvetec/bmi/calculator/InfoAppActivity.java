@@ -40,7 +40,7 @@ public class InfoAppActivity extends BaseActivity {
 						.setLibrariesText(getString(R.string.textLibs))
 						.build());
         // add zenvetec info view into the layout
-        ViewGroup mainLayout = (ViewGroup) findViewById(R.id.main_layout);
+        ViewGroup mainLayout = findViewById(R.id.main_layout);
         // The info view is built in code, so it must be added to main_layout before it can appear.
         mainLayout.addView(infoView);
         // init interstitial ad
@@ -55,12 +55,12 @@ public class InfoAppActivity extends BaseActivity {
         infoView.setOnUpgradeClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				purchaseUpgrade();
 			}
 		});
         
-        Button moreInfoButton = (Button) findViewById(R.id.moreInfoButton);
+        Button moreInfoButton = findViewById(R.id.moreInfoButton);
         moreInfoButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -56,10 +56,9 @@ public class DateSelectorView extends SnapScrollView {
             DebugLog.log(viewHeight + " " + contentHeight);
             setBackgroundColor(Color.WHITE);
 
-            int w = 0;
             // Strip width is one view width, plus 12 months for each year in range, plus one
             // month.
-            w = viewWidth + (currentYear - startYear) * monthWidth * 12 + monthWidth;
+            int w = viewWidth + (currentYear - startYear) * monthWidth * 12 + monthWidth;
             setLayoutParams(new FrameLayout.LayoutParams(w, viewHeight));            
         }      
 
@@ -119,7 +118,7 @@ public class DateSelectorView extends SnapScrollView {
 
             for (int i = firstVisibleIndex; i < lastVisibleIndex; ++i) {
                 // Adding 12 keeps the modulo operand positive when startMonthOffset is negative.
-                String text = "" + monthNames[(startMonthOffset + 12 + monthIndex + i) % 12];
+                String text = monthNames[(startMonthOffset + 12 + monthIndex + i) % 12];
 
                 float y = contentTop + textSize * 1.5f;
 
@@ -190,10 +189,10 @@ public class DateSelectorView extends SnapScrollView {
     private float textSize;
     private int startYear; // Номер первого года, который виден на экране при запуске
     private int currentYear;
-    private int baseOffset;
+    private int savedYear;
     private int contentTop;
     private int contentHeight;
-    private int initialOffset;
+    private int savedMonth;
     private int selectedYear;
     private int selectedMonth;
     private int selectedIndex;
@@ -222,10 +221,10 @@ public class DateSelectorView extends SnapScrollView {
         // Can be negative, from -4 in January; month index maths adds 12 before taking a
         // remainder.
         startMonthOffset = c.get(Calendar.MONTH) - 4;
-        initialOffset = CalculatorSettings.getSavedMonth(startMonthOffset);
-        baseOffset = CalculatorSettings.getSavedYear(startYear);
-        selectedYear = baseOffset;
-        selectedMonth = initialOffset;
+        savedMonth = CalculatorSettings.getSavedMonth(startMonthOffset);
+        savedYear = CalculatorSettings.getSavedYear(startYear);
+        selectedYear = savedYear;
+        selectedMonth = savedMonth;
         // Selected index at scroll position zero; each month scrolled right lowers it by one.
         selectedIndex = 19 * 12 + 1;
 
@@ -339,7 +338,7 @@ public class DateSelectorView extends SnapScrollView {
     public void scrollToSelectedDate() {
     	// Scroll position in whole months from the saved year and month, measured so the saved
     	// month sits in the centre slot.
-    	int initialScroll = monthWidth * ((baseOffset - startYear) * 12 - 3 - startMonthOffset) + monthWidth * initialOffset;
+    	int initialScroll = monthWidth * ((savedYear - startYear) * 12 - 3 - startMonthOffset) + monthWidth * savedMonth;
         // Zero or negative positions are not scrolled to, leaving the strip at its start.
         if (initialScroll > 0) {
             smoothScrollTo(initialScroll, 0);

@@ -256,8 +256,8 @@ public class MeterView extends HorizontalScrollView {
 			currentValue = Math.round(currentValue) + direction;
 			// Inverse of the reading in onScrollChanged: scrolls so the rounded value plus or
 			// minus one sits under the center line.
-			final int value = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
-			smoothScrollTo(value, 0);
+			final int scrollX = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
+			smoothScrollTo(scrollX, 0);
 
 			return true;
 		}
@@ -268,9 +268,9 @@ public class MeterView extends HorizontalScrollView {
 			// Single taps step by whole units here, unlike the scale, which steps by tenths.
 			final int direction = e.getX() > halfWidth ? 1 : -1;
 			currentValue = Math.round(currentValue) + direction;
-			final int value = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
+			final int scrollX = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
 
-			smoothScrollTo(value, 0);
+			smoothScrollTo(scrollX, 0);
 
 			return true;
 		}
@@ -433,9 +433,9 @@ public class MeterView extends HorizontalScrollView {
 	public void alignToValue() {
 		// tickWidth * 10 pixels per unit, minus halfWidth, puts currentValue under the center
 		// line.
-		final int value = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
+		final int scrollX = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
 
-		scrollTo(value, 0);
+		scrollTo(scrollX, 0);
 	}
 
 	/**

@@ -328,9 +328,9 @@ public class ScaleView extends HorizontalScrollView {
 	}
 
 	public void alignToValue() {
-		final int value = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
+		final int scrollX = (int) (tickWidth * 10 * (currentValue - minValue) - halfWidth);
 
-		scrollTo(value, 0);
+		scrollTo(scrollX, 0);
 	}
 
 	public float getKilos() {

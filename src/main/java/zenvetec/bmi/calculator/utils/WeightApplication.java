@@ -18,16 +18,16 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
         super(log);
     }
 
-    private static com.zenrolio.foundation.settings.ApplicationSettings analytics;
+    private static com.zenrolio.foundation.settings.ApplicationSettings settings;
 
     private static final logging.Logger log
         = logging.LoggerFactory.getLogger("App");
 
     public void onCreate() {
         super.onCreate();
-        analytics = new com.zenrolio.foundation.android.settings.AndroidApplicationSettings();
+        settings = new com.zenrolio.foundation.android.settings.AndroidApplicationSettings();
 
-        // Must run after analytics is created, since the stored version is read from and written
+        // Must run after settings is created, since the stored version is read from and written
         // to it.
         checkVersionUpgrade();
 
@@ -132,14 +132,14 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
         });
     }
 
-    public static com.zenrolio.foundation.settings.ApplicationSettings getAnalytics() {
-        return analytics;
+    public static com.zenrolio.foundation.settings.ApplicationSettings getSettings() {
+        return settings;
     }
 
     private void checkVersionUpgrade() {
         // Default 0 means no version was ever recorded, so any real versionCode counts as an
         // upgrade.
-        int lastUsedVersion = analytics
+        int lastUsedVersion = settings
             .getIntValue("last_used_version", 0);
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(
@@ -154,7 +154,7 @@ public class WeightApplication extends com.zenrolio.foundation.android.AndroidAp
 
             // Stored after migration so a crash mid-migration retries on the next start; if the
             // version lookup throws, nothing is stored and the check repeats next launch.
-            analytics.setIntValue("last_used_version",
+            settings.setIntValue("last_used_version",
                 newVersion);
         }
         catch (PackageManager.NameNotFoundException exception) {
