@@ -15,11 +15,10 @@ import e.a.c.a.MapUtils;
 import e.a.c.i.PlatformSpecific;
 
 import kotlin.Unit;
-import kotlin.w.Continuation;
-import kotlin.w.SafeContinuation;
-import kotlin.w.j.IntrinsicsKt;
-import kotlin.w.k.a.DebugProbesKt;
-import kotlin.y.d.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 /**
  * Singleton that registers the Audience Network banner provider with the shared registry; the
@@ -78,12 +77,10 @@ public final class FacebookAdProvider implements AdProvider {
                 // An SDK that is already initialized resumes at once, with no timing event
                 // tracked.
                 if (AudienceNetworkAds.isInitialized(activity.getApplicationContext())) {
-                    Unit unit = Unit.INSTANCE;
-                    continuation.resumeWith(unit);
+                    continuation.resumeWith(Unit.INSTANCE);
                 } else {
                     AudienceNetworkAds.buildInitSettings(activity.getApplicationContext())
                             .withInitListener(initResult -> {
-                                Intrinsics.checkNotNullParameter(initResult, "initResult");
                                 // A failed initialization is reported but still resumes, so ad
                                 // setup continues instead of hanging.
                                 if (!initResult.isSuccess()) {
@@ -99,8 +96,7 @@ public final class FacebookAdProvider implements AdProvider {
                                         .track(new Event("FacebookAdsInitialize",
                                                 MapUtils.mapOf("time", AdProviderRegistry.formatDuration(
                                                         System.currentTimeMillis() - startTime))));
-                                Unit unit = Unit.INSTANCE;
-                                continuation.resumeWith(unit);
+                                continuation.resumeWith(Unit.INSTANCE);
                             })
                             .initialize();
                 }
