@@ -6,7 +6,7 @@ import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.advertising.provider.IUserTargetingInformation;
 import com.zenrolio.foundation.android.a.c.a.d;
 import com.zenrolio.foundation.android.a.c.a.h;
-import com.zenrolio.foundation.android.a.c.c_2;
+import com.zenrolio.foundation.advertising.admob.mediation.IMediatedAdHelperFactory;
 import com.zenrolio.foundation.android.a.d.a.a_2;
 import com.zenrolio.foundation.j.r;
 
@@ -49,7 +49,7 @@ public class MoPubCacheableAdRequest implements d {
      * all before returning. The ad is only fetched when start() is called.
      */
     public static d create(Activity context, String adUnitID, IUserTargetingInformation info, r size,
-                                                     c_2 mediatedAdHelperFactory) {
+                                                     IMediatedAdHelperFactory mediatedAdHelperFactory) {
         MoPubWrapper moPubWrapper = new MoPubWrapper(context, adUnitID, info, size);
         
         a_2.a(moPubWrapper, size);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zenrolio.foundation.advertising.provider.IUserTargetingInformation;
-import com.zenrolio.foundation.android.a.c.c_2;
+import com.zenrolio.foundation.advertising.admob.mediation.IMediatedAdHelperFactory;
 import com.zenrolio.foundation.android.a.d.a.b_2;
 import com.zenrolio.foundation.android.a.d.a_2;
 import com.zenrolio.foundation.j.r;
@@ -90,7 +90,7 @@ public class MoPubWrapper extends MoPubView {
      * Reads the existing extras and writes them back with the added entry, so entries that are
      * already there are kept.
      */
-    public void setMediatedAdHelperFactory(c_2 mediatedAdHelperFactory) {
+    public void setMediatedAdHelperFactory(IMediatedAdHelperFactory mediatedAdHelperFactory) {
         Map<String, Object> extras = getLocalExtras();
         extras.put("ad_helper", mediatedAdHelperFactory);
         setLocalExtras(extras);

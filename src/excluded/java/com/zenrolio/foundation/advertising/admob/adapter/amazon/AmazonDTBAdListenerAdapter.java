@@ -11,7 +11,7 @@ import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mopub.MoPubCacheableAdRequest;
 import com.zenrolio.foundation.advertising.provider.AdUnitListenerAdapterBase;
 import com.zenrolio.foundation.advertising.provider.IUserTargetingInformation;
-import com.zenrolio.foundation.android.a.c.c_2;
+import com.zenrolio.foundation.advertising.admob.mediation.IMediatedAdHelperFactory;
 import com.zenrolio.foundation.android.a.d.a.b_2;
 import com.zenrolio.foundation.android.a.d.a.d;
 import com.zenrolio.foundation.f.b.f;
@@ -21,10 +21,10 @@ import com.zenrolio.foundation.j.r;
 class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DTBAdCallback {
     private static final f log;
     private final IUserTargetingInformation userTargetingInformation;
-    private final c_2 mediatedAdHelperFactory;
+    private final IMediatedAdHelperFactory mediatedAdHelperFactory;
     private final double bidLifespanSeconds;
     
-    public AmazonDTBAdListenerAdapter(final IUserTargetingInformation userTargetingInformation, final c_2 mediatedAdHelperFactory, final double bidLifespanSeconds) {
+    public AmazonDTBAdListenerAdapter(final IUserTargetingInformation userTargetingInformation, final IMediatedAdHelperFactory mediatedAdHelperFactory, final double bidLifespanSeconds) {
         this.userTargetingInformation = userTargetingInformation;
         this.mediatedAdHelperFactory = mediatedAdHelperFactory;
         this.bidLifespanSeconds = bidLifespanSeconds;

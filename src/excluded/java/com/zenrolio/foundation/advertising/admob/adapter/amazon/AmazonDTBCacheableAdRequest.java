@@ -6,7 +6,7 @@ import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.advertising.provider.IUserTargetingInformation;
 import com.zenrolio.foundation.android.a.c.a.d;
 import com.zenrolio.foundation.android.a.c.a.h;
-import com.zenrolio.foundation.android.a.c.c_2;
+import com.zenrolio.foundation.advertising.admob.mediation.IMediatedAdHelperFactory;
 import com.zenrolio.foundation.j.r;
 
 /**
@@ -23,7 +23,7 @@ public class AmazonDTBCacheableAdRequest implements d {
      * The helper factory and bid lifespan go to the listener adapter, which uses them when a bid
      * arrives.
      */
-    public static d create(final Context context, final r adSize, final String appKey, final String slotUUID, final IUserTargetingInformation userTargetingInformation, final c_2 mediatedAdHelperFactory, final double bidLifespanSeconds) {
+    public static d create(final Context context, final r adSize, final String appKey, final String slotUUID, final IUserTargetingInformation userTargetingInformation, final IMediatedAdHelperFactory mediatedAdHelperFactory, final double bidLifespanSeconds) {
         final DTBAdLoaderWrapper dtbAdLoaderWrapper = new DTBAdLoaderWrapper(context, adSize, appKey, slotUUID);
         return new AmazonDTBCacheableAdRequest(dtbAdLoaderWrapper, new AmazonDTBAdListenerAdapter(userTargetingInformation, mediatedAdHelperFactory, bidLifespanSeconds));
     }
