@@ -52,8 +52,7 @@ public class MoPubWrapper extends MoPubView {
      */
     @Override
     public void loadAd() {
-        String s = b_2.a(adSizeDp);
-        setKeywords(a_2.a(userTargetingKeywords, s));
+        setKeywords(a_2.a(userTargetingKeywords, b_2.a(adSizeDp)));
         adContentView = null;
         super.loadAd();
     }

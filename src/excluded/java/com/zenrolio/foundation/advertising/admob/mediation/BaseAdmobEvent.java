@@ -105,7 +105,6 @@ public abstract class BaseAdmobEvent<TCacheableAdRequest extends CacheableAdRequ
             // The request key must be a JSON object. A key that fails to parse is reported to the
             // listener as an internal error by the outer catch.
             final JSONObject serverData = new JSONObject(requestKey);
-            final String serverParameter = requestKey;
             adProviderStatusListener = mediatedAdHelper.getAdProviderStatusListener();
             AdRequest2<TCacheableAdRequest, TCachedAdRequest> adTemplate = new AdRequest2<TCacheableAdRequest, TCachedAdRequest>() {
                 @Override
@@ -130,7 +129,7 @@ public abstract class BaseAdmobEvent<TCacheableAdRequest extends CacheableAdRequ
                 }
 
                 private String getRequestKey() {
-                    return serverParameter;
+                    return requestKey;
                 }
 
                 private int getHardTimeoutSeconds() {
@@ -164,7 +163,7 @@ public abstract class BaseAdmobEvent<TCacheableAdRequest extends CacheableAdRequ
                     } catch (JSONException e) {
                         // A bad format reaches the loader as the empty no-ad request. It is not
                         // thrown.
-                        log.error("CreateAdRequest: Failed to parse server data for admob mediation - " + label + ". (" + (serverParameter == null ? "NULL" : serverParameter) + ")... " + StringUtils.getStackTrace(e), e);
+                        log.error("CreateAdRequest: Failed to parse server data for admob mediation - " + label + ". (" + (requestKey == null ? "NULL" : requestKey) + ")... " + StringUtils.getStackTrace(e), e);
                         return noAdAvailable();
                     }
                 }

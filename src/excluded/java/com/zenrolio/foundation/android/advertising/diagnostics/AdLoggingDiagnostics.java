@@ -196,10 +196,8 @@ public class AdLoggingDiagnostics implements IAdDiagnostics
             log.error("Failed to create file for storing ad logs", e);
         }
 
-        // This local variable shadows the fileSink field, so the field is read through
-        // this.fileSink below.
-        AdLogSink fileSink = new ProviderLogSink(AndroidApplication.getUsageLogger());
-        localSink = this.fileSink != null ? new CachingLogSink(this.fileSink, fileSink) : fileSink;
+        AdLogSink providerSink = new ProviderLogSink(AndroidApplication.getUsageLogger());
+        localSink = fileSink != null ? new CachingLogSink(fileSink, providerSink) : providerSink;
         remoteSink = new RemoteLogSink(AndroidApplication.getUsageLogger());
 
         HashMap<String, AdLogSink> sinks = new HashMap<String, AdLogSink>();

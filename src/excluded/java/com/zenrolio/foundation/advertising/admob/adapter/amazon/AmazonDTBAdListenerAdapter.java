@@ -19,7 +19,7 @@ import com.zenrolio.foundation.f.b.h;
 import com.zenrolio.foundation.j.r;
 
 class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DTBAdCallback {
-    private static final f log;
+    private static final f log = h.a("AmazonDTBAdListenerAdapter");
     private final IUserTargetingInformation userTargetingInformation;
     private final IMediatedAdHelperFactory mediatedAdHelperFactory;
     private final double bidLifespanSeconds;
@@ -42,7 +42,7 @@ class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DT
             final DTBAdSize dtbAdSize = dtbAdResponse.getDTBAds().get(0);
             // Registers the bid; the actual ad is later served through MoPub
             b_2.a("amazon", dtbAdSize.getWidth(), dtbAdSize.getHeight(), dtbAdResponse.getMoPubKeywords(), new d() {
-                public com.zenrolio.foundation.android.a.c.a.d activate(final Activity activity, final String s) {
+                public com.zenrolio.foundation.android.a.c.a.d activate(final Activity activity, final String adUnitId) {
                     r adSize;
                     // Only a height matching the 728x90 size selects it; any other height falls
                     // back to 320x50.
@@ -61,9 +61,5 @@ class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DT
             return;
         }
         this.onFailedToReceiveAd("HBT: Did not get expected bid data in successful ad response call!");
-    }
-    
-    static {
-        log = h.a("AmazonDTBAdListenerAdapter");
     }
 }

@@ -66,10 +66,10 @@ public class AmazonDTBResultCacheableAdRequest implements d {
         }, false, "", "", "");
         // The tag must contain a colon; the part after the first colon is used, and a tag without
         // one throws ArrayIndexOutOfBoundsException.
-        final String string = "<div>\n    <div id=\"__dtbAd__\" style=\"width:100%; height:auto; overflow:hidden;\">\n        <!--Placeholder for the Ad -->  \n    </div>\n\n    <script type=\"text/javascript\" src=\"mraid.js\"></script>\n    <script type=\"text/javascript\" src=\"https://c.amazon-adsystem.com/dtb-m.js\"></script>\n    <script type=\"text/javascript\">\n      amzn.dtb.loadAd(\"" + escapeJsString(this.tag.split(":")[1]) + "\", \"" + escapeJsString(this.dtbAdResponse.getBidId()) + "\", \"" + escapeJsString(this.dtbAdResponse.getHost()) + "\");\n    </script>\n</div>";
+        final String html = "<div>\n    <div id=\"__dtbAd__\" style=\"width:100%; height:auto; overflow:hidden;\">\n        <!--Placeholder for the Ad -->  \n    </div>\n\n    <script type=\"text/javascript\" src=\"mraid.js\"></script>\n    <script type=\"text/javascript\" src=\"https://c.amazon-adsystem.com/dtb-m.js\"></script>\n    <script type=\"text/javascript\">\n      amzn.dtb.loadAd(\"" + escapeJsString(this.tag.split(":")[1]) + "\", \"" + escapeJsString(this.dtbAdResponse.getBidId()) + "\", \"" + escapeJsString(this.dtbAdResponse.getHost()) + "\");\n    </script>\n</div>";
         // The MoPub base URL lets relative script sources such as mraid.js resolve against the ad
         // server.
-        this.bannerWebView.loadDataWithBaseURL(Networking.getBaseUrlScheme() + "://ads.mopub.com/", string, "text/html", "utf-8", (String)null);
+        this.bannerWebView.loadDataWithBaseURL(Networking.getBaseUrlScheme() + "://ads.mopub.com/", html, "text/html", "utf-8", null);
         // The view is handed over immediately, before its HTML finishes loading; later failures
         // reach the receiver through onBannerFailed.
         receiver.onReceivedAd(this.bannerWebView);

@@ -53,7 +53,6 @@ public class FacebookBannerAdUnitConfiguration extends AdUnitConfiguration {
 
     @Override
     public String getId() {
-        AdSize adSize = this.adSize;
         if (adSize == AdSize.Banner320x50) {
             return "Facebook ad 320x50";
         }
