@@ -43,9 +43,9 @@ public class MillennialAdmobCustomAdapter extends BaseCustomEventBanner {
      * throws a JSONException.
      */
     @Override
-    protected d createAdRequest(final Activity context, final r dpadSize, final JSONObject extras,
-            final r finalAdSize) throws JSONException {
-        return MillennialCacheableAdRequest.createForMillennial(context, dpadSize, extras.getString("id"));
+    protected d createAdRequest(final Activity context, final r bestFitSize, final JSONObject extras,
+            final r originalRequestSize) throws JSONException {
+        return MillennialCacheableAdRequest.createForMillennial(context, bestFitSize, extras.getString("id"));
     }
 
     @Override

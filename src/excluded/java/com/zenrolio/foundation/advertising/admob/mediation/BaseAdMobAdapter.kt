@@ -67,13 +67,13 @@ abstract class BaseAdMobAdapter : Adapter(), MediationBannerAdapter, MediationIn
     override fun requestBannerAd(
         context: Context,
         mediationBannerListener: MediationBannerListener,
-        bundle: Bundle,
+        serverParameters: Bundle,
         adSize: AdSize,
         mediationAdRequest: MediationAdRequest,
-        bundle2: Bundle?
+        mediationExtras: Bundle?
     ) {
-        val parameterString = bundle.getString(PARAMETER)
-        val label = bundle.getString(LABEL)
+        val parameterString = serverParameters.getString(PARAMETER)
+        val label = serverParameters.getString(LABEL)
 
         // Both keys are required. A missing one fails the load through the listener instead of
         // throwing.
@@ -124,12 +124,12 @@ abstract class BaseAdMobAdapter : Adapter(), MediationBannerAdapter, MediationIn
     override fun requestInterstitialAd(
         context: Context,
         mediationInterstitialListener: MediationInterstitialListener,
-        bundle: Bundle,
+        serverParameters: Bundle,
         mediationAdRequest: MediationAdRequest,
-        bundle2: Bundle?
+        mediationExtras: Bundle?
     ) {
-        val parameterString = bundle.getString(PARAMETER)
-        val label = bundle.getString(LABEL)
+        val parameterString = serverParameters.getString(PARAMETER)
+        val label = serverParameters.getString(LABEL)
 
         if (parameterString == null || label == null) {
             mediationInterstitialListener.notifyError(this, "Invalid configuration")

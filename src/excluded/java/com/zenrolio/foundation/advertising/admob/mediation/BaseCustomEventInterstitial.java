@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
@@ -94,8 +95,8 @@ public abstract class BaseCustomEventInterstitial extends BaseAdmobEventIntersti
     }
 
     if (!initializeRequest(mediationAdRequest, getAdType(), getLabel())) {
-      // Error code 0 is reported when initializeRequest refuses the request.
-      listener.onAdFailedToLoad(0);
+      // An internal error is reported when initializeRequest refuses the request.
+      listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
       return;
     }
 
@@ -133,8 +134,8 @@ public abstract class BaseCustomEventInterstitial extends BaseAdmobEventIntersti
     }
 
     @Override
-    public void onAdFailure(int i) {
-      listener.onAdFailedToLoad(i);
+    public void onAdFailure(int error) {
+      listener.onAdFailedToLoad(error);
       // A failure while the ad is shown sends onAdFailedToLoad and then onAdClosed, so the
       // mediation layer is not left waiting for a close.
       if (isShown) {

@@ -39,8 +39,8 @@ public abstract class NativeAdController extends BaseAdController<NativeAdUnit> 
         this(context, logger, settings, LogFactory.getLog("NativeAdController"));
     }
 
-    protected NativeAdController(Context context, AdUsageLogger logger, AdSettings settings, Log taskExecutor) {
-        super(logger, settings, null, taskExecutor);
+    protected NativeAdController(Context context, AdUsageLogger logger, AdSettings settings, Log log) {
+        super(logger, settings, null, log);
 
         this.context = context;
 
