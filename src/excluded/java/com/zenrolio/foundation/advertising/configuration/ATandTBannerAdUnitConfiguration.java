@@ -40,11 +40,11 @@ public class ATandTBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
-        // The identifiers are kept, and only the show rate and frequency options are rebuilt.
+        // The identifiers are kept, and only the show rate and soft timeout options are rebuilt.
         return new ATandTBannerAdUnitConfiguration(getAdUnitId(), appSecret, adCategory, udid,
-                reconfigureWithOptions(showRate, showFreq));
+                reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

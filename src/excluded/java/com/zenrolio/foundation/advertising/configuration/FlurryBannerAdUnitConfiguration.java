@@ -26,10 +26,10 @@ public class FlurryBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
         return new FlurryBannerAdUnitConfiguration(getAdUnitId(), adSize,
-                reconfigureWithOptions(showRate, showFreq));
+                reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

@@ -17,10 +17,10 @@ public class HouseBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
         return new HouseBannerAdUnitConfiguration(getAdUnitId(),
-                reconfigureWithOptions(showRate, showFreq));
+                reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

@@ -32,10 +32,10 @@ public class MetapsBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
         return new MetapsBannerAdUnitConfiguration(getAdUnitId(), adSize, mode,
-                reconfigureWithOptions(showRate, showFreq));
+                reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

@@ -25,10 +25,10 @@ public class MobileCoreBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
         return new MobileCoreBannerAdUnitConfiguration(getAdUnitId(),
-            adSize, reconfigureWithOptions(showRate, showFreq));
+            adSize, reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

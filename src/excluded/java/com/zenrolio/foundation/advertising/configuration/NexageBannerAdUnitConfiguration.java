@@ -56,10 +56,10 @@ public class NexageBannerAdUnitConfiguration extends AdUnitConfiguration
     }
     
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
         return new NexageBannerAdUnitConfiguration(getAdUnitId(), position,
-                reconfigureWithOptions(showRate, showFreq));
+                reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

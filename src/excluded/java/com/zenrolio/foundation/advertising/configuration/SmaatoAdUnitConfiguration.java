@@ -26,10 +26,10 @@ public class SmaatoAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int showFreq)
+    public AdUnitConfiguration reconfigureWithShowRate(float showRate, int softTimeoutSeconds)
     {
         return new SmaatoAdUnitConfiguration(publisherId, adSpaceId, adSize,
-                reconfigureWithOptions(showRate, showFreq));
+                reconfigureWithOptions(showRate, softTimeoutSeconds));
     }
 
     @Override

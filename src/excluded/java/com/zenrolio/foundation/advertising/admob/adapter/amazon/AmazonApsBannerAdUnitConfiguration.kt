@@ -28,12 +28,12 @@ class AmazonApsBannerAdUnitConfiguration(
      */
     override fun reconfigureWithShowRate(
         showRate: Float,
-        breakCount: Int
+        softTimeoutSeconds: Int
     ): AdUnitConfiguration {
         return AmazonApsBannerAdUnitConfiguration(
             app = app,
             adSizeDp = adSizeDp,
-            options = reconfigureWithOptions(showRate, breakCount),
+            options = reconfigureWithOptions(showRate, softTimeoutSeconds),
         )
     }
 }

@@ -29,12 +29,12 @@ class AppLovinBannerAdUnitConfiguration @JvmOverloads constructor(
 
     /**
      * Rebuilds with the same ad unit id and size class; only the options carry the new show rate
-     * and break count.
+     * and soft timeout.
      */
-    override fun reconfigureWithShowRate(showRate: Float, breakCount: Int): AdUnitConfiguration {
+    override fun reconfigureWithShowRate(showRate: Float, softTimeoutSeconds: Int): AdUnitConfiguration {
         return AppLovinBannerAdUnitConfiguration(
             adUnitId, adSizeClass,
-            reconfigureWithOptions(showRate, breakCount)
+            reconfigureWithOptions(showRate, softTimeoutSeconds)
         )
     }
 

@@ -23,11 +23,11 @@ public class FyberBannerAdUnitConfiguration(
      * Builds a new instance rather than mutating this one, keeping app and size and replacing only
      * the options derived from the show rate.
      */
-    public override fun reconfigureWithShowRate(showRate: Float, showRateFallback: Int): AdUnitConfiguration {
+    public override fun reconfigureWithShowRate(showRate: Float, softTimeoutSeconds: Int): AdUnitConfiguration {
         return FyberBannerAdUnitConfiguration(
-            app = this@FyberBannerAdUnitConfiguration.app,
-            adSizeDp = this@FyberBannerAdUnitConfiguration.adSizeDp,
-            options = reconfigureWithOptions(showRate, showRateFallback)
+            app = app,
+            adSizeDp = adSizeDp,
+            options = reconfigureWithOptions(showRate, softTimeoutSeconds)
         )
     }
 }

@@ -18,9 +18,8 @@ public class FyberProviderInitializer : AdProviderInitializer() {
                 ProviderRegistry.registerNamespaces(adUnitConfiguration = FyberBannerAdUnitConfiguration::class.java, namespacePrefixes = arrayOf<String>("com.fyber.inneractive.sdk", "com.fyber.marketplace.fairbid"))
                 // The filter returns true only for intents whose component class name contains the
                 // Fyber activities package; a null component yields false.
-                ActivityIntentFilter.getInstance().addFilter { it ->
-                    if (!(it.getComponent()?.getClassName()?.contains("com.fyber.inneractive.sdk.activities") == true))                        false
-                    else                        true
+                ActivityIntentFilter.getInstance().addFilter {
+                    it.component?.className?.contains("com.fyber.inneractive.sdk.activities") == true
                 }
             }
         })

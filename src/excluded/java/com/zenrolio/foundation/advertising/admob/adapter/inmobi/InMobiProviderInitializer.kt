@@ -15,9 +15,8 @@ public class InMobiProviderInitializer : AdProviderInitializer() {
                 ProviderRegistry.registerNamespaces(adUnitConfiguration = InMobiBannerAdUnitConfiguration::class.java, namespacePrefixes = arrayOf<String>("com.inmobi"))
                 // Matches one exact activity class name rather than a prefix, so a renamed or
                 // added InMobi activity would not be matched; a null component yields false.
-                ActivityIntentFilter.getInstance().addFilter { it ->
-                    if (!(("com.inmobi.ads.rendering.InMobiAdActivity" == it.getComponent()?.getClassName())))                        false
-                    else                        true
+                ActivityIntentFilter.getInstance().addFilter {
+                    "com.inmobi.ads.rendering.InMobiAdActivity" == it.component?.className
                 }
             }
         })

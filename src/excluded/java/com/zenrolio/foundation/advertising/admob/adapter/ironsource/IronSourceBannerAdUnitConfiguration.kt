@@ -21,13 +21,13 @@ public class IronSourceBannerAdUnitConfiguration(
     
     /**
      * Returns a fresh instance with the same app and size, with only the options rebuilt from the
-     * show rate and fallback.
+     * show rate and soft timeout.
      */
-    public override fun reconfigureWithShowRate(showRate: Float, showRateFallback: Int): AdUnitConfiguration {
+    public override fun reconfigureWithShowRate(showRate: Float, softTimeoutSeconds: Int): AdUnitConfiguration {
         return IronSourceBannerAdUnitConfiguration(
-            app = this@IronSourceBannerAdUnitConfiguration.app,
-            adSizeDp = this@IronSourceBannerAdUnitConfiguration.adSizeDp,
-            options = reconfigureWithOptions(showRate, showRateFallback)
+            app = app,
+            adSizeDp = adSizeDp,
+            options = reconfigureWithOptions(showRate, softTimeoutSeconds)
         )
     }
 }

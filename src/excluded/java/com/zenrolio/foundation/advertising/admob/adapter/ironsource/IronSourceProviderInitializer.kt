@@ -20,9 +20,8 @@ public class IronSourceProviderInitializer : AdProviderInitializer() {
             public override suspend fun initialize(activity: Activity) {
                 // The filter matches any component class name containing the IronSource controller
                 // package; a null component yields false.
-                ActivityIntentFilter.getInstance().addFilter { it ->
-                    if (!(it.getComponent()?.getClassName()?.contains("com.ironsource.sdk.controller") == true))                        false
-                    else                        true
+                ActivityIntentFilter.getInstance().addFilter {
+                    it.component?.className?.contains("com.ironsource.sdk.controller") == true
                 }
                 ProviderRegistry.registerNamespaces(adUnitConfiguration = IronSourceBannerAdUnitConfiguration::class.java, namespacePrefixes = arrayOf<String>("com.ironsource", "com.iab.omid.library.ironsrc"))
             }

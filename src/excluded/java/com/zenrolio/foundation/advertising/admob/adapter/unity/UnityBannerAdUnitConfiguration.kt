@@ -22,11 +22,11 @@ public class UnityBannerAdUnitConfiguration(
 
     /**
      * Returns a new configuration rather than changing this one, keeping the same app and size and
-     * only swapping in options rebuilt from the show rate and limit.
+     * only swapping in options rebuilt from the show rate and soft timeout.
      */
-    override fun reconfigureWithShowRate(rate: Float, limit: Int): AdUnitConfiguration =
+    override fun reconfigureWithShowRate(showRate: Float, softTimeoutSeconds: Int): AdUnitConfiguration =
         UnityBannerAdUnitConfiguration(
             app, adSizeDp,
-            reconfigureWithOptions(rate, limit)
+            reconfigureWithOptions(showRate, softTimeoutSeconds)
         )
 }

@@ -20,9 +20,9 @@ public class VungleBannerAdUnitConfiguration(
     public override fun getActualAdSize(): AdSize = adSizeDp
 
     /**
-     * Builds a fresh configuration with the same app and size and options rebuilt from the rate
-     * and limit; this instance is left unchanged.
+     * Builds a fresh configuration with the same app and size and options rebuilt from the show
+     * rate and soft timeout; this instance is left unchanged.
      */
-    override fun reconfigureWithShowRate(rate: Float, limit: Int): AdUnitConfiguration =
-        VungleBannerAdUnitConfiguration(app, adSizeDp, reconfigureWithOptions(rate, limit))
+    override fun reconfigureWithShowRate(showRate: Float, softTimeoutSeconds: Int): AdUnitConfiguration =
+        VungleBannerAdUnitConfiguration(app, adSizeDp, reconfigureWithOptions(showRate, softTimeoutSeconds))
 }
