@@ -2,7 +2,7 @@ package com.zenrolio.foundation.advertising.rubicon;
 
 import android.content.Context;
 
-import c.a_2;
+import callbacks.ActionCallback;
 
 import com.zenrolio.foundation.advertising.provider.IAdUnitListener;
 import com.zenrolio.foundation.android.a.c.a.d;
@@ -49,7 +49,7 @@ public class RubiconCacheableAdRequest implements d {
 		// Precached requests signal receipt through a posted action after load starts; duplicates
 		// are absorbed by the adapter's once-only flag.
 		if (preCached) {
-			com.zenrolio.foundation.android.a.d.a_2.a(new a_2() {
+			com.zenrolio.foundation.android.a.d.a_2.a(new ActionCallback() {
 
 				@Override
 				public void Invoke() {

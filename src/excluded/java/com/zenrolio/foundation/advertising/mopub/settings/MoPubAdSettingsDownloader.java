@@ -2,7 +2,7 @@ package com.zenrolio.foundation.advertising.mopub.settings;
 
 import android.app.Activity;
 
-import c.a_2;
+import callbacks.ActionCallback;
 
 import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mopub.MoPubWrapper;
@@ -43,7 +43,7 @@ public class MoPubAdSettingsDownloader extends BaseAdSettingsDownloader {
      */
     @Override
     protected void downloadLatest() {
-        activity.runOnUiThread(new a_2() {
+        activity.runOnUiThread(new ActionCallback() {
             public void Invoke() {
                 log.a("Start download latest ad settings from Mopub");
                 final MoPubWrapper moPubWrapper = new MoPubWrapper(activity, configAdUnitId, new i(activity),
