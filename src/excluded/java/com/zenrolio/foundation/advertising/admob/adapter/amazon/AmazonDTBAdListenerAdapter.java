@@ -11,7 +11,7 @@ import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.mopub.MoPubCacheableAdRequest;
 import com.zenrolio.foundation.advertising.provider.AdUnitListenerAdapterBase;
 import com.zenrolio.foundation.advertising.provider.IUserTargetingInformation;
-import com.zenrolio.foundation.android.a.c.c_2;
+import com.zenrolio.foundation.advertising.admob.mediation.IMediatedAdHelperFactory;
 import com.zenrolio.foundation.android.a.d.a.b_2;
 import com.zenrolio.foundation.android.a.d.a.d;
 import com.zenrolio.foundation.f.b.f;
@@ -19,12 +19,12 @@ import com.zenrolio.foundation.f.b.h;
 import com.zenrolio.foundation.j.r;
 
 class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DTBAdCallback {
-    private static final f log;
+    private static final f log = h.a("AmazonDTBAdListenerAdapter");
     private final IUserTargetingInformation userTargetingInformation;
-    private final c_2 mediatedAdHelperFactory;
+    private final IMediatedAdHelperFactory mediatedAdHelperFactory;
     private final double bidLifespanSeconds;
     
-    public AmazonDTBAdListenerAdapter(final IUserTargetingInformation userTargetingInformation, final c_2 mediatedAdHelperFactory, final double bidLifespanSeconds) {
+    public AmazonDTBAdListenerAdapter(final IUserTargetingInformation userTargetingInformation, final IMediatedAdHelperFactory mediatedAdHelperFactory, final double bidLifespanSeconds) {
         this.userTargetingInformation = userTargetingInformation;
         this.mediatedAdHelperFactory = mediatedAdHelperFactory;
         this.bidLifespanSeconds = bidLifespanSeconds;
@@ -42,7 +42,7 @@ class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DT
             final DTBAdSize dtbAdSize = dtbAdResponse.getDTBAds().get(0);
             // Registers the bid; the actual ad is later served through MoPub
             b_2.a("amazon", dtbAdSize.getWidth(), dtbAdSize.getHeight(), dtbAdResponse.getMoPubKeywords(), new d() {
-                public com.zenrolio.foundation.android.a.c.a.d activate(final Activity activity, final String s) {
+                public com.zenrolio.foundation.android.a.c.a.d activate(final Activity activity, final String adUnitId) {
                     r adSize;
                     // Only a height matching the 728x90 size selects it; any other height falls
                     // back to 320x50.
@@ -61,9 +61,5 @@ class AmazonDTBAdListenerAdapter extends AdUnitListenerAdapterBase implements DT
             return;
         }
         this.onFailedToReceiveAd("HBT: Did not get expected bid data in successful ad response call!");
-    }
-    
-    static {
-        log = h.a("AmazonDTBAdListenerAdapter");
     }
 }
