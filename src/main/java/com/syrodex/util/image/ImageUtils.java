@@ -75,9 +75,9 @@ public class ImageUtils {
 		
 		Bitmap bmp = getBitmap(context, resourceId);
 		
-		Drawable drawable = new BitmapDrawable(context.getResources(), bmp);
+		BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bmp);
 
-		((BitmapDrawable)drawable).setTargetDensity(Math.round(
+		drawable.setTargetDensity(Math.round(
 				context.getResources().getDisplayMetrics().xdpi));
 
 		return drawable;
