@@ -37,7 +37,7 @@ public class ExitActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_exit_tracker);
 
-        TextView noteText = (TextView)findViewById(R.id.exit_dialog_note);
+        TextView noteText = findViewById(R.id.exit_dialog_note);
         noteText.setText(getIntent().getStringExtra("EXTRA_DIALOG_NOTE"));
 
         findViewById(R.id.exit_btn_confirm).setOnClickListener(this::onConfirmClicked);

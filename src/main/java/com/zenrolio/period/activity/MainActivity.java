@@ -35,8 +35,8 @@ public class MainActivity extends WebViewActivity {
 
     @Override
     protected CordovaWebView makeWebView() {
-        webViewContainer = (FrameLayout) findViewById(R.id.webViewContainer);
-        webView = (SystemWebView) webViewContainer.findViewById(R.id.cordovaWebView);
+        webViewContainer = findViewById(R.id.webViewContainer);
+        webView = webViewContainer.findViewById(R.id.cordovaWebView);
         return new CordovaWebViewImpl(new SystemWebViewEngine(webView));
     }
 
