@@ -12,7 +12,7 @@ import com.zenrolio.foundation.advertising.provider.IAdUnitFactory
 import com.zenrolio.foundation.advertising.provider.IBannerAdUnitListener
 import com.zenrolio.foundation.advertising.settings.IAdConfiguration
 import com.zenrolio.foundation.android.advertising.provider.AdHelper
-import geometry.AdSize2
+import geometry.AdSizeF
 import logging.LoggerFactory
 
 /**
@@ -31,7 +31,7 @@ class AdView2(
     private val log = LoggerFactory.getLogger("AdView2")
     private val handler = Handler(Looper.getMainLooper())
     private val refresh = Runnable { adSize?.let(::loadAd) }
-    private var adSize: AdSize2? = null
+    private var adSize: AdSizeF? = null
     private var shownUnit: IAdUnit? = null
     private var loadingUnit: IAdUnit? = null
     private var refreshSeconds = 0
@@ -41,18 +41,18 @@ class AdView2(
     /**
      * The space the banner may take, in pixels.
      */
-    fun setAdSize(size: AdSize2) {
+    fun setAdSize(size: AdSizeF) {
         adSize = size
     }
 
-    fun loadAd(size: AdSize2) {
+    fun loadAd(size: AdSizeF) {
         if (destroyed) {
             return
         }
         adSize = size
         handler.removeCallbacks(refresh)
         val density = activity.resources.displayMetrics.density
-        val sizeDp = AdSize2(size.width / density, size.height / density)
+        val sizeDp = AdSizeF(size.width / density, size.height / density)
         val mediatorConfiguration = configuration.getAdConfiguration(sizeDp, AdHelper.getAdSizeClass(sizeDp))
         refreshSeconds = mediatorConfiguration.defaultAdRefreshIntervalSeconds
         request(mediatorConfiguration.adUnitConfigurations.iterator())

@@ -2,7 +2,7 @@ package n6;
 
 import android.content.Context;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 /**
  * Turns an ad size in dp into the device's pixels.
@@ -14,7 +14,7 @@ public class AdSizeConverter {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public AdSize2 toDeviceSize(AdSize2 size) {
-        return new AdSize2(size.width * density, size.height * density);
+    public AdSizeF toDeviceSize(AdSizeF size) {
+        return new AdSizeF(size.width * density, size.height * density);
     }
 }

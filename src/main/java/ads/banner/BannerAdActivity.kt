@@ -8,7 +8,7 @@ import com.zenrolio.foundation.android.advertising.provider.ProviderRegistry
 import consent.AdDimens
 import consent.ConsentFlowListener
 import consent.GoogleConsentManager
-import geometry.AdSize2
+import geometry.AdSizeF
 import kotlin.properties.Delegates
 import advertising.ActivityBase
 import advertising.AdView2
@@ -41,9 +41,9 @@ abstract class BannerAdActivity : ActivityBase {
 
     protected open fun getAdVerticalPadding() = resources.getDimensionPixelSize(AdDimens.VERTICAL_PADDING)
 
-    private val adSize: AdSize2
+    private val adSize: AdSizeF
         get() = resources.displayMetrics.let {
-            AdSize2(it.widthPixels.toFloat(), it.heightPixels.toFloat())
+            AdSizeF(it.widthPixels.toFloat(), it.heightPixels.toFloat())
         }
 
     protected open fun requestConsentAndShowAdsIfAllowed(listener: ConsentFlowListener? = null) {

@@ -27,7 +27,7 @@ import advertising.AdView2;
 import app.platform.HandlerDispatcher;
 import consent.AdDimens;
 import consent.GoogleConsentManager;
-import geometry.AdSize2;
+import geometry.AdSizeF;
 import runtime.RuntimeEnvironment;
 import store.purchase.PurchaseManager;
 import zenvetec.bmi.calculator.R;
@@ -137,7 +137,7 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
         adView = new AdView2(this, container, adConfiguration,
             RuntimeEnvironment.getInstance().get(HandlerDispatcher.class), new DefaultInHouseConfiguration());
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
-        adView.loadAd(new AdSize2(metrics.widthPixels, metrics.heightPixels));
+        adView.loadAd(new AdSizeF(metrics.widthPixels, metrics.heightPixels));
         adView.setActive(true);
         container.setVisibility(View.VISIBLE);
     }

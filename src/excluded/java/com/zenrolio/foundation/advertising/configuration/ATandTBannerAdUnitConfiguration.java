@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.configuration;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 @AdUnitProvider(name = "ATandTBanner")
 public class ATandTBannerAdUnitConfiguration extends AdUnitConfiguration
@@ -54,7 +54,7 @@ public class ATandTBannerAdUnitConfiguration extends AdUnitConfiguration
     }
 
     @Override
-    public AdSize2 getActualAdSize()
+    public AdSizeF getActualAdSize()
     {
         // The ad size is fixed at 320x50 whatever the configuration holds.
         return AdUnitConfiguration.ADSIZE_320x50;

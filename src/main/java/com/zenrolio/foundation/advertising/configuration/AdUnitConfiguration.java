@@ -2,7 +2,7 @@ package com.zenrolio.foundation.advertising.configuration;
 
 import com.zenrolio.foundation.advertising.provider.IAdUnitFactory;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,16 +18,16 @@ public abstract class AdUnitConfiguration {
     private static final Map<Class<? extends AdUnitConfiguration>, Integer> providerRequiredDisplayTimeMap = new HashMap<>();
     private static final Map<Class<? extends AdUnitConfiguration>, String> providerNameMap = new HashMap<>();
 
-    public static final AdSize2 ADSIZE_320x50 = new AdSize2(320f, 50f);
-    public static final AdSize2 ADSIZE_468x60 = new AdSize2(468f, 60f);
-    public static final AdSize2 ADSIZE_480x60 = new AdSize2(480f, 60f);
-    public static final AdSize2 ADSIZE_600x90 = new AdSize2(600f, 90f);
-    public static final AdSize2 ADSIZE_728x90 = new AdSize2(728f, 90f);
+    public static final AdSizeF ADSIZE_320x50 = new AdSizeF(320f, 50f);
+    public static final AdSizeF ADSIZE_468x60 = new AdSizeF(468f, 60f);
+    public static final AdSizeF ADSIZE_480x60 = new AdSizeF(480f, 60f);
+    public static final AdSizeF ADSIZE_600x90 = new AdSizeF(600f, 90f);
+    public static final AdSizeF ADSIZE_728x90 = new AdSizeF(728f, 90f);
 
     private final String adUnitId;
     private final float showRate;
     private final int softTimeoutSeconds;
-    private final AdSize2 fixedSizeDp;
+    private final AdSizeF fixedSizeDp;
     private final String settingsName;
 
     protected AdUnitConfiguration(String adUnitId, AdUnitOptions options) {
@@ -43,7 +43,7 @@ public abstract class AdUnitConfiguration {
         getFactoryClass();
     }
 
-    public static boolean fitsInSpace(AdSize2 adSize, AdSize2 spaceSize) {
+    public static boolean fitsInSpace(AdSizeF adSize, AdSizeF spaceSize) {
         return adSize.height <= spaceSize.height &&
                 adSize.width <= spaceSize.width;
     }
@@ -67,7 +67,7 @@ public abstract class AdUnitConfiguration {
      * Good fit means the ad fits and either fills the full width or covers more than half the
      * area. For example, 320x50 in a 400x60 space gives 16000 > 12000, so it fits well.
      */
-    public static boolean isGoodFit(AdSize2 adSize, AdSize2 spaceSize) {
+    public static boolean isGoodFit(AdSizeF adSize, AdSizeF spaceSize) {
         return fitsInSpace(adSize, spaceSize) && (adSize.width == spaceSize.width ||
                 adSize.getArea() > spaceSize.getArea() * 0.5);
     }
@@ -85,12 +85,12 @@ public abstract class AdUnitConfiguration {
         return adUnitId;
     }
 
-    public abstract AdSize2 getActualAdSize();
+    public abstract AdSizeF getActualAdSize();
 
     /**
      * Returns this by default. Subclasses can return a variant sized for the space.
      */
-    public AdUnitConfiguration optimizedForSpace(AdSize2 spaceSize) {
+    public AdUnitConfiguration optimizedForSpace(AdSizeF spaceSize) {
         return this;
     }
 
@@ -104,7 +104,7 @@ public abstract class AdUnitConfiguration {
         return factoryClass;
     }
 
-    public AdSize2 getFixedSizeDp() {
+    public AdSizeF getFixedSizeDp() {
         return fixedSizeDp;
     }
 
@@ -132,7 +132,7 @@ public abstract class AdUnitConfiguration {
         return new AdUnitOptions(getSettingsName(), showRate, softTimeoutSeconds, getFixedSizeDp());
     }
 
-    protected AdUnitOptions reconfigureWithSize(AdSize2 size) {
+    protected AdUnitOptions reconfigureWithSize(AdSizeF size) {
         return new AdUnitOptions(getSettingsName(), getShowRate(), getSoftTimeoutSeconds(), size);
     }
 

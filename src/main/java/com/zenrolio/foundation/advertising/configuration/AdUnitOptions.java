@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.configuration;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 public class AdUnitOptions {
     /**
@@ -11,7 +11,7 @@ public class AdUnitOptions {
     private final float showRate;
     private final String name;
     private final int softTimeoutSeconds;
-    private final AdSize2 fixedSizeDp;
+    private final AdSizeF fixedSizeDp;
 
     public AdUnitOptions(String name) {
         this(name, 1f, AdUnitConfiguration.DEFAULT_SOFT_TIMEOUT_SECONDS);
@@ -24,14 +24,14 @@ public class AdUnitOptions {
     /**
      * No range checks are made here. A null fixedSizeDp means no fixed size.
      */
-    public AdUnitOptions(String name, float showRate, int softTimeoutSeconds, AdSize2 fixedSizeDp) {
+    public AdUnitOptions(String name, float showRate, int softTimeoutSeconds, AdSizeF fixedSizeDp) {
         this.showRate = showRate;
         this.name = name;
         this.softTimeoutSeconds = softTimeoutSeconds;
         this.fixedSizeDp = fixedSizeDp;
     }
 
-    public AdSize2 getFixedSizeDp() {
+    public AdSizeF getFixedSizeDp() {
         return fixedSizeDp;
     }
 

@@ -1,11 +1,11 @@
 package com.zenrolio.foundation.advertising.configuration;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 public interface IAdConfigurationVariant
 {
     /**
      * Picks a mediation configuration for the screen's size and size class.
      */
-    AdMediatorConfiguration getAdConfiguration(AdSize2 maxScreenDimensions, AdSizeClass screenSizeClass);
+    AdMediatorConfiguration getAdConfiguration(AdSizeF maxScreenDimensions, AdSizeClass screenSizeClass);
 }

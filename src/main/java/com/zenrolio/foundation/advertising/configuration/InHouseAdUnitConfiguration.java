@@ -1,6 +1,6 @@
 package com.zenrolio.foundation.advertising.configuration;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 /**
  * The required display time is the same as the default soft timeout of 15 seconds.
@@ -9,20 +9,20 @@ import geometry.AdSize2;
 public class InHouseAdUnitConfiguration extends AdUnitConfiguration {
     public static final AdUnitOptions Default = new AdUnitOptions("InHouse");
 
-    private AdSize2 adSize;
+    private AdSizeF adSize;
 
-    public InHouseAdUnitConfiguration(AdSize2 adSize) {
+    public InHouseAdUnitConfiguration(AdSizeF adSize) {
         this(adSize, Default);
     }
 
-    public InHouseAdUnitConfiguration(AdSize2 adSize, AdUnitOptions options) {
+    public InHouseAdUnitConfiguration(AdSizeF adSize, AdUnitOptions options) {
         // The in-house ad unit has no real unit ID, so a fixed placeholder is used.
         super("(empty)", options);
         this.adSize = adSize;
     }
 
     @Override
-    public AdSize2 getActualAdSize() {
+    public AdSizeF getActualAdSize() {
         return adSize;
     }
 

@@ -3,7 +3,7 @@ package com.zenrolio.foundation.advertising.settings;
 import com.zenrolio.foundation.advertising.configuration.AdMediatorConfiguration;
 import com.zenrolio.foundation.advertising.configuration.AdSizeClass;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 public interface IAdConfiguration {
 
@@ -13,5 +13,5 @@ public interface IAdConfiguration {
     /**
      * Returns the mediator configuration to use for this ad size and size class.
      */
-    AdMediatorConfiguration getAdConfiguration(AdSize2 adSize, AdSizeClass sizeClass);
+    AdMediatorConfiguration getAdConfiguration(AdSizeF adSize, AdSizeClass sizeClass);
   }

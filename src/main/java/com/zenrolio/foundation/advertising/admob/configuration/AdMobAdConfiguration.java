@@ -9,7 +9,7 @@ import com.zenrolio.foundation.advertising.configuration.BannerAdUnitInfo;
 import com.zenrolio.foundation.android.AndroidApplication;
 import com.google.android.gms.ads.AdSize;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 import n4.AdConfiguration;
 import y3.DisplayUtils;
 
@@ -21,7 +21,7 @@ public class AdMobAdConfiguration extends AdConfiguration {
     }
 
     @Override
-    public AdMediatorConfiguration getAdConfiguration(AdSize2 displayAdSize, AdSizeClass AdSizeClass) {
+    public AdMediatorConfiguration getAdConfiguration(AdSizeF displayAdSize, AdSizeClass AdSizeClass) {
         return new AdMobAdConfigurationVariant(this.adUnitInfo).getAdConfiguration(displayAdSize, AdSizeClass);
     }
 

@@ -13,7 +13,7 @@ import com.zenrolio.foundation.advertising.configuration.InHouseAdUnitConfigurat
 import com.zenrolio.foundation.android.AndroidApplication;
 import com.google.android.gms.ads.AdSize;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 import y3.DisplayUtils;
 
 import java.util.LinkedList;
@@ -27,7 +27,7 @@ public class AdMobAdConfigurationVariant implements IAdConfigurationVariant {
     }
 
     @Override
-    public AdMediatorConfiguration getAdConfiguration(AdSize2 displayAdSize, AdSizeClass AdSizeClass) {
+    public AdMediatorConfiguration getAdConfiguration(AdSizeF displayAdSize, AdSizeClass AdSizeClass) {
         String adUnitId;
         List<AdUnitConfiguration> adUnitConfigurations = new LinkedList<>();
         BannerAdUnitInfo bannerAdUnitInfo = this.adUnitInfo;

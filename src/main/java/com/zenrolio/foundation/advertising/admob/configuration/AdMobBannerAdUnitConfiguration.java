@@ -6,7 +6,7 @@ import com.zenrolio.foundation.advertising.configuration.AdUnitProvider;
 import com.zenrolio.foundation.advertising.configuration.MediatorAdUnitConfiguration;
 import com.google.android.gms.ads.AdSize;
 
-import geometry.AdSize2;
+import geometry.AdSizeF;
 
 @AdUnitProvider(name = "AdMob")
 public class AdMobBannerAdUnitConfiguration extends MediatorAdUnitConfiguration {
@@ -19,12 +19,12 @@ public class AdMobBannerAdUnitConfiguration extends MediatorAdUnitConfiguration 
         return new AdMobBannerAdUnitConfiguration(getAdUnitId(), this.adSize, newOptions);
     }
 
-    private AdSize2 getAdSizeInDp() {
-        return new AdSize2(this.adSize.getWidth(), this.adSize.getHeight());
+    private AdSizeF getAdSizeInDp() {
+        return new AdSizeF(this.adSize.getWidth(), this.adSize.getHeight());
     }
 
     @Override
-    public AdSize2 getActualAdSize() {
+    public AdSizeF getActualAdSize() {
         return getAdSizeInDp();
     }
 
@@ -33,8 +33,8 @@ public class AdMobBannerAdUnitConfiguration extends MediatorAdUnitConfiguration 
     }
 
     @Override
-    public AdUnitConfiguration optimizedForSpace(AdSize2 spaceSizeDp) {
-        AdSize2 adSizeDp = getAdSizeInDp();
+    public AdUnitConfiguration optimizedForSpace(AdSizeF spaceSizeDp) {
+        AdSizeF adSizeDp = getAdSizeInDp();
         return new AdMobBannerAdUnitConfiguration(getAdUnitId(), this.adSize, reconfigureWithSize(adSizeDp));
     }
 

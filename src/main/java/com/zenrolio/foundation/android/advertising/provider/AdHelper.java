@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 import callbacks.ActionCallback;
 import app.util.ErrorReporter;
-import geometry.AdSize2;
+import geometry.AdSizeF;
 import n6.AdSizeConverter;
 import runtime.RuntimeEnvironment;
 import utils.StringUtils;
@@ -121,7 +121,7 @@ public class AdHelper
         return false;
     }
 
-    public static AdSizeClass getAdSizeClass(AdSize2 inputSize)
+    public static AdSizeClass getAdSizeClass(AdSizeF inputSize)
     {
         AdSizeClass adSizeClass = AdSizeClass.BANNER;
         int screenLayout = AndroidApplication.getInstance().getResources().getConfiguration().screenLayout;
@@ -239,13 +239,13 @@ public class AdHelper
         }
     }
 
-    public static void setAdViewSize(View adView, AdSize2 adSize)
+    public static void setAdViewSize(View adView, AdSizeF adSize)
     {
         if (adSize != null)
         {
             AdSizeConverter adSizeConverter = new AdSizeConverter(adView.getContext());
-            AdSize2 deviceAdSize = adSizeConverter.toDeviceSize(adSize);
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(AdSize2.round(deviceAdSize.width), AdSize2.round(deviceAdSize.height));
+            AdSizeF deviceAdSize = adSizeConverter.toDeviceSize(adSize);
+            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(AdSizeF.round(deviceAdSize.width), AdSizeF.round(deviceAdSize.height));
             adView.setLayoutParams(p);
         }
     }

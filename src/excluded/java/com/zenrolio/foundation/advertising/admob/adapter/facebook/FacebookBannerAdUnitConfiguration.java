@@ -4,7 +4,7 @@ import com.zenrolio.foundation.advertising.configuration.AdUnitConfiguration;
 import com.zenrolio.foundation.advertising.configuration.AdUnitOptions;
 import com.zenrolio.foundation.advertising.configuration.AdUnitProvider;
 
-import d7.AdSize2;
+import geometry.AdSizeF;
 
 @AdUnitProvider(name = "Facebook")
 public class FacebookBannerAdUnitConfiguration extends AdUnitConfiguration {
@@ -21,7 +21,7 @@ public class FacebookBannerAdUnitConfiguration extends AdUnitConfiguration {
      * Both 320x50 and height-50 sizes map to the same 320x50 dp size; the interstitial size yields
      * null.
      */
-    private AdSize2 getAdSizeInDp() {
+    private AdSizeF getAdSizeInDp() {
         switch (this.adSize) {
             case Banner320x50:
                 return AdUnitConfiguration.ADSIZE_320x50;
@@ -38,12 +38,12 @@ public class FacebookBannerAdUnitConfiguration extends AdUnitConfiguration {
      * Heights of 90 dp or more choose the height-90 banner, so 90.0 gives BannerHeight90 and 89.9
      * gives BannerHeight50; Banner320x50 and BannerInterstitial are never chosen here.
      */
-    public static AdSize selectBestSize(AdSize2 adSize) {
+    public static AdSize selectBestSize(AdSizeF adSize) {
         return adSize.height >= 90.0f ? AdSize.BannerHeight90 : AdSize.BannerHeight50;
     }
 
     @Override
-    public AdSize2 getActualAdSize() {
+    public AdSizeF getActualAdSize() {
         return getAdSizeInDp();
     }
 

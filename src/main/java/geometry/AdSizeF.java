@@ -3,11 +3,11 @@ package geometry;
 /**
  * An ad's size in dp.
  */
-public class AdSize2 {
+public class AdSizeF {
     public final float width;
     public final float height;
 
-    public AdSize2(float width, float height) {
+    public AdSizeF(float width, float height) {
         this.width = width;
         this.height = height;
     }
