@@ -11,7 +11,7 @@ import consent.GoogleConsentManager
 import geometry.AdSizeF
 import kotlin.properties.Delegates
 import advertising.ActivityBase
-import advertising.AdView2
+import advertising.WaterfallAdView
 import billing.StoreProduct as Product2
 
 abstract class BannerAdActivity : ActivityBase {
@@ -19,7 +19,7 @@ abstract class BannerAdActivity : ActivityBase {
     constructor() : super()
 
     private lateinit var adsViewContainer: FrameLayout
-    private var adView: AdView2? = null
+    private var adView: WaterfallAdView? = null
 
     private var consentGiven = false
 
@@ -37,7 +37,7 @@ abstract class BannerAdActivity : ActivityBase {
 
     protected abstract fun getAdConfiguration(): IAdConfiguration
 
-    protected abstract fun createAdView(container: FrameLayout): AdView2
+    protected abstract fun createAdView(container: FrameLayout): WaterfallAdView
 
     protected open fun getAdVerticalPadding() = resources.getDimensionPixelSize(AdDimens.VERTICAL_PADDING)
 

@@ -13,7 +13,7 @@ import com.zenrolio.foundation.advertising.inhouse.DefaultInHouseConfiguration;
 import com.zenrolio.foundation.advertising.settings.IAdConfiguration;
 
 import ads.banner.BannerAdActivity;
-import advertising.AdView2;
+import advertising.WaterfallAdView;
 import app.platform.HandlerDispatcher;
 import runtime.RuntimeEnvironment;
 
@@ -62,8 +62,8 @@ public class ExampleBannerActivity extends BannerAdActivity {
 	}
 
 	@Override
-	protected AdView2 createAdView(final FrameLayout container) {
-		return new AdView2(this, container, getAdConfiguration(),
+	protected WaterfallAdView createAdView(final FrameLayout container) {
+		return new WaterfallAdView(this, container, getAdConfiguration(),
 			RuntimeEnvironment.getInstance().get(HandlerDispatcher.class), new DefaultInHouseConfiguration());
 	}
 }

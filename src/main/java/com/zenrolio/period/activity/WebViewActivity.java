@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-import advertising.AdView2;
+import advertising.WaterfallAdView;
 import app.platform.HandlerDispatcher;
 import consent.AdDimens;
 import consent.GoogleConsentManager;
@@ -59,7 +59,7 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
      */
     protected View contentLayout;
     private boolean adsShown;
-    private AdView2 adView;
+    private WaterfallAdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public abstract class WebViewActivity extends CordovaActivity implements AdsPlug
             return;
         }
         final FrameLayout container = findViewById(R.id.adsContainer);
-        adView = new AdView2(this, container, adConfiguration,
+        adView = new WaterfallAdView(this, container, adConfiguration,
             RuntimeEnvironment.getInstance().get(HandlerDispatcher.class), new DefaultInHouseConfiguration());
         final DisplayMetrics metrics = getResources().getDisplayMetrics();
         adView.loadAd(new AdSizeF(metrics.widthPixels, metrics.heightPixels));

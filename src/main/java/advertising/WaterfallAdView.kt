@@ -22,13 +22,13 @@ import logging.LoggerFactory
  * container. A failed unit passes the turn to the next. Once shown, the waterfall runs again after
  * the configuration's refresh interval while the slot is active.
  */
-class AdView2(
+class WaterfallAdView(
     private val activity: Activity,
     private val container: ViewGroup,
     private val configuration: IAdConfiguration,
     private vararg val services: Any
 ) {
-    private val log = LoggerFactory.getLogger("AdView2")
+    private val log = LoggerFactory.getLogger("WaterfallAdView")
     private val handler = Handler(Looper.getMainLooper())
     private val refresh = Runnable { adSize?.let(::loadAd) }
     private var adSize: AdSizeF? = null
