@@ -1,7 +1,7 @@
 package advertising
 
 import android.os.Bundle
-import billing.StoreProduct as Product2
+import billing.StoreProduct
 import zenvetec.bmi.calculator.BaseActivity
 import zenvetec.bmi.calculator.utils.AppInitializer
 
@@ -24,7 +24,7 @@ abstract class ActivityBase(private val layoutId: Int = 0) : BaseActivity() {
 
     protected abstract fun setupAdsContainer()
 
-    protected abstract fun onProductChanged(product: Product2)
+    protected abstract fun onProductChanged(product: StoreProduct)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,16 +9,16 @@ internal object ConsentEvents {
     /**
      * The event name alone records whether the user agreed; it carries no parameters.
      */
-    fun agreed(b: Boolean) = Event(
-        if (b) "GoogleConsentFormAgreed" else "GoogleConsentFormDisagreed"
+    fun agreed(agreed: Boolean) = Event(
+        if (agreed) "GoogleConsentFormAgreed" else "GoogleConsentFormDisagreed"
     )
 
     /**
      * Time is sent in whole milliseconds, so 1.9 ms is logged as 1 ms before formatting.
      */
-    fun loadTime(timeMs: Duration) = Event(
+    fun loadTime(time: Duration) = Event(
         "GoogleConsentFormLoad",
-        EventParameter.ofString("time", ProviderRegistry.formatTimeRange(timeMs.inWholeMilliseconds))
+        EventParameter.ofString("time", ProviderRegistry.formatTimeRange(time.inWholeMilliseconds))
     )
 
     fun formError() = Event("GoogleConsentFormError")
@@ -41,8 +41,8 @@ internal object ConsentEvents {
 
     fun consentRequest() = Event("GoogleConsentRequest")
     fun statusError() = Event("GoogleConsentStatusError")
-    fun statusUpdate(ms: Duration) = Event(
+    fun statusUpdate(time: Duration) = Event(
         "GoogleConsentStatusUpdate",
-        EventParameter.ofString("time", ProviderRegistry.formatTimeRange(ms.inWholeMilliseconds))
+        EventParameter.ofString("time", ProviderRegistry.formatTimeRange(time.inWholeMilliseconds))
     )
 }

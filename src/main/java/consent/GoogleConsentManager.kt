@@ -221,8 +221,8 @@ class GoogleConsentManager(
                 val preferences = PreferenceManager.getDefaultSharedPreferences(activity)
                 // One flag per purpose; agreed when any purpose is consented. A missing string
                 // reads as "0" and is logged as disagreed.
-                val IABTCF_PurposeConsent = preferences.getString("IABTCF_PurposeConsents", "0")
-                logEvent(ConsentEvents.agreed(IABTCF_PurposeConsent?.contains('1') == true))
+                val purposeConsents = preferences.getString("IABTCF_PurposeConsents", "0")
+                logEvent(ConsentEvents.agreed(purposeConsents?.contains('1') == true))
             }
         }
     }

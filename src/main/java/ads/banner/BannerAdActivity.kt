@@ -12,7 +12,7 @@ import geometry.AdSizeF
 import kotlin.properties.Delegates
 import advertising.ActivityBase
 import advertising.WaterfallAdView
-import billing.StoreProduct as Product2
+import billing.StoreProduct
 
 abstract class BannerAdActivity : ActivityBase {
     constructor(layoutId: Int) : super(layoutId)
@@ -24,7 +24,7 @@ abstract class BannerAdActivity : ActivityBase {
     private var consentGiven = false
 
     // Consent flow management.
-    private val googleConsentOfferingDialog = GoogleConsentManager(this)
+    private val consentManager = GoogleConsentManager(this)
 
     private var adsRequested = false
 
@@ -55,7 +55,7 @@ abstract class BannerAdActivity : ActivityBase {
         }
 
         adsRequested = true
-        googleConsentOfferingDialog.start(ConsentFlowListener {
+        consentManager.start(ConsentFlowListener {
             consentGiven = true
             tryInitializeAds()
             listener?.onFinished()
@@ -108,7 +108,7 @@ abstract class BannerAdActivity : ActivityBase {
     /**
      * Re-checks whether ads should be set up after the product changes, once consent has been given.
      */
-    override fun onProductChanged(product: Product2) {
+    override fun onProductChanged(product: StoreProduct) {
         if (consentGiven) {
             tryInitializeAds()
         }

@@ -105,9 +105,9 @@ class AdMobBannerAdView(
             val response = adView.responseInfo ?: return "AdMobAdapter"
             val adapterName = response.mediationAdapterClassName ?: return "AdMobAdapter"
             val dotIndex = adapterName.indexOf('.')
-            return if (dotIndex != -0x1) {
+            return if (dotIndex != -1) {
                 // Keeps only the simple class name after the last dot of the adapter class.
-                val provider = adapterName.substring(adapterName.lastIndexOf('.') + 0x1)
+                val provider = adapterName.substring(adapterName.lastIndexOf('.') + 1)
                 if ("all_ads" == provider) "HuaweiAdapter" else provider
             } else {
                 "AdMobAdapter"
