@@ -34,7 +34,7 @@ public abstract class AdmobMediationHelper<TBidCoordinator> {
 
     protected abstract AdSize getMediatedAdSize();
 
-    protected abstract void setCurrentStatus(Class<? extends AdUnitConfiguration> cls, String str, AdStatus adStatus);
+    protected abstract void setCurrentStatus(Class<? extends AdUnitConfiguration> adType, String adProviderName, AdStatus status);
 
     /**
      * One instance per ad class and label; status updates are forwarded to the outer helper tagged
@@ -105,8 +105,8 @@ public abstract class AdmobMediationHelper<TBidCoordinator> {
         }
     }
 
-    private IMediatedAdHelper<TBidCoordinator> createMediatedAdHelper(Class<? extends AdUnitConfiguration> cls, String label) {
-        return new MediatedAdHelperListener(cls, label, this.weakAdRequestList);
+    private IMediatedAdHelper<TBidCoordinator> createMediatedAdHelper(Class<? extends AdUnitConfiguration> adType, String label) {
+        return new MediatedAdHelperListener(adType, label, this.weakAdRequestList);
     }
 
     /**
@@ -116,11 +116,9 @@ public abstract class AdmobMediationHelper<TBidCoordinator> {
     protected AdmobMediationHelper(IAdExecutionContext adExecutionContext, TBidCoordinator bidCoordinator) {
         this.adExecutionContext = adExecutionContext;
         this.bidCoordinator = bidCoordinator;
-        String createMediationKey = AdMobAdMediator.createMediationKey();
-        this.mediationKey = createMediationKey;
-        IMediatedAdHelperFactory iMediatedAdHelperFactory = (cls, label) -> createMediatedAdHelper(cls, label);
-        this.mediatedAdHelperFactory = iMediatedAdHelperFactory;
-        AdMobAdMediator.registerMediatedAdHelperFactory(createMediationKey, iMediatedAdHelperFactory);
+        this.mediationKey = AdMobAdMediator.createMediationKey();
+        this.mediatedAdHelperFactory = (adType, label) -> createMediatedAdHelper(adType, label);
+        AdMobAdMediator.registerMediatedAdHelperFactory(this.mediationKey, this.mediatedAdHelperFactory);
     }
 
     /**

@@ -21,8 +21,8 @@ public class AdMobAdConfiguration extends AdConfiguration {
     }
 
     @Override
-    public AdMediatorConfiguration getAdConfiguration(AdSizeF displayAdSize, AdSizeClass AdSizeClass) {
-        return new AdMobAdConfigurationVariant(this.adUnitInfo).getAdConfiguration(displayAdSize, AdSizeClass);
+    public AdMediatorConfiguration getAdConfiguration(AdSizeF displayAdSize, AdSizeClass sizeClass) {
+        return new AdMobAdConfigurationVariant(this.adUnitInfo).getAdConfiguration(displayAdSize, sizeClass);
     }
 
     @Override

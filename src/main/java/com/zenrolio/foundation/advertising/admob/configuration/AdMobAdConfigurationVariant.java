@@ -27,18 +27,17 @@ public class AdMobAdConfigurationVariant implements IAdConfigurationVariant {
     }
 
     @Override
-    public AdMediatorConfiguration getAdConfiguration(AdSizeF displayAdSize, AdSizeClass AdSizeClass) {
+    public AdMediatorConfiguration getAdConfiguration(AdSizeF displayAdSize, AdSizeClass sizeClass) {
         String adUnitId;
         List<AdUnitConfiguration> adUnitConfigurations = new LinkedList<>();
-        BannerAdUnitInfo bannerAdUnitInfo = this.adUnitInfo;
         // The in-house fallback is added first, only for the banner size class, so it precedes the
         // AdMob entry in the list.
-        if (bannerAdUnitInfo.inHouseAdsEnabled() && AdSizeClass == AdSizeClass.BANNER) {
+        if (adUnitInfo.inHouseAdsEnabled() && sizeClass == AdSizeClass.BANNER) {
             adUnitConfigurations.add(new InHouseAdUnitConfiguration(AdUnitConfiguration.ADSIZE_320x50));
         }
-        if (bannerAdUnitInfo.supportsAdmobMediation()) {
+        if (adUnitInfo.supportsAdmobMediation()) {
             // Leaderboard uses its own ad unit id; any other size class uses the banner id.
-            if (AdSizeClass == AdSizeClass.LEADERBOARD) {
+            if (sizeClass == AdSizeClass.LEADERBOARD) {
                 adUnitId = this.adUnitInfo.getAdMobMediatedLeaderboardAdUnitId();
             } else {
                 adUnitId = this.adUnitInfo.getAdMobMediatedBannerAdUnitId();

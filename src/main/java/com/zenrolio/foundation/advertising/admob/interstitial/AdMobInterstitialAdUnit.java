@@ -60,12 +60,12 @@ public class AdMobInterstitialAdUnit extends InterstitialAdUnit {
         } else {
             throw new RuntimeException("Interstitial must use Activity!");
         }
-        String str = "ca-app-pub-3940256099942544/1033173712";
+        String testAdUnitId = "ca-app-pub-3940256099942544/1033173712";
 
         // When the debug switch is on, the given ad unit id is replaced by the fixed id above, so
         // getName and every load use that id.
         if (DebugMenu.isTestInterstitialAds()) {
-            mainAdUnitId = str;
+            mainAdUnitId = testAdUnitId;
         }
         adUnitId = mainAdUnitId;
         this.isPoststitial = isPoststitial;
@@ -136,9 +136,9 @@ public class AdMobInterstitialAdUnit extends InterstitialAdUnit {
     protected void internalLoadAd() {
         InterstitialAd.load(context, adUnitId, admobMediationHelper.getAdRequest(), new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError loadAddError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Every failed load is reported as NO_FILL, whatever the LoadAdError code was.
-                super.onAdFailedToLoad(loadAddError);
+                super.onAdFailedToLoad(loadAdError);
                 notifyFailed(AdError.NO_FILL);
                 LoggingAdStatusListener.logInterstitialProviderEvent(AdStatus.Type.FAILED, isPoststitial, AD_MOB_NAME);
             }

@@ -28,7 +28,7 @@ public class InterstitialAdsDispatcher extends AdsDispatcher<InterstitialAdUnit,
 	}
 
 	@Override
-	protected com.zenrolio.foundation.advertising.mediation.IAdDiagnostics.AdType getAdType() {
+	protected IAdDiagnostics.AdType getAdType() {
 		return IAdDiagnostics.AdType.INTERSTITIAL;
 	}
 

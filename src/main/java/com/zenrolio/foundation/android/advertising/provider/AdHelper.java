@@ -141,10 +141,10 @@ public class AdHelper
     }
 
     public static <TCacheableAdRequest extends CacheableAdRequest, TCachedAdRequest extends CachedAdRequest> void requestAd(Logger log,
-            AdRequest2<TCacheableAdRequest, TCachedAdRequest> adRequest2)
+            AdRequest2<TCacheableAdRequest, TCachedAdRequest> adRequest)
     {
         boolean canCreateRequest = true;
-        String minVersion = adRequest2.getMinVersion();
+        String minVersion = adRequest.getMinVersion();
         if (StringUtils.isNullOrEmpty(minVersion) == false)
         {
             // A leading "r" is stripped, and the fixed string "5.76.3" is then compared instead of
@@ -167,7 +167,7 @@ public class AdHelper
                     canCreateRequest = AdVersion.compare(actualVersion, requiredVersion) >= 0;
                     if (!canCreateRequest)
                     {
-                        log.info("Skipping ad request for '%s' because of minVersion %s", adRequest2.getLabel(), adRequest2.getMinVersion());
+                        log.info("Skipping ad request for '%s' because of minVersion %s", adRequest.getLabel(), adRequest.getMinVersion());
                     }
                 }
                 else
@@ -177,21 +177,21 @@ public class AdHelper
             }
             else
             {
-                log.error(String.format("Invalid minimum version %s", adRequest2.getMinVersion()), null);
+                log.error(String.format("Invalid minimum version %s", adRequest.getMinVersion()), null);
             }
         }
 
         if (!canCreateRequest)
         {
-            adRequest2.onNoFill();
+            adRequest.onNoFill();
             return;
         }
 
         // Try to re-use a previously completed request
-        TCachedAdRequest cachedAdRequest = adRequest2.findPreviousCompletedRequest();
+        TCachedAdRequest cachedAdRequest = adRequest.findPreviousCompletedRequest();
         if (cachedAdRequest == null)
         {
-            cachedAdRequest = adRequest2.findCachedAdRequest();
+            cachedAdRequest = adRequest.findCachedAdRequest();
         }
         else
         {
@@ -201,26 +201,26 @@ public class AdHelper
         if (cachedAdRequest == null)
         {
             // No existing cached ad request,
-            TCacheableAdRequest request = adRequest2.createCacheableAdRequest();
+            TCacheableAdRequest request = adRequest.createCacheableAdRequest();
             if (request == null)
             {
-                log.error("Unable to create ad request for " + adRequest2.getLabel() + "!", null);
-                adRequest2.onAdapterConfigurationError();
+                log.error("Unable to create ad request for " + adRequest.getLabel() + "!", null);
+                adRequest.onAdapterConfigurationError();
                 return;
             }
             else if (request instanceof NoFillAdRequest)
             {
-                adRequest2.onNoFill();
+                adRequest.onNoFill();
                 return;
             }
 
-            cachedAdRequest = adRequest2.cacheAdRequest(request);
+            cachedAdRequest = adRequest.cacheAdRequest(request);
         }
 
-        adRequest2.attachAdRequest(cachedAdRequest);
+        adRequest.attachAdRequest(cachedAdRequest);
         if (!cachedAdRequest.isStarted())
         {
-            adRequest2.setCurrentStatus(AdStatus.requesting());
+            adRequest.setCurrentStatus(AdStatus.requesting());
             cachedAdRequest.start();
         }
 
@@ -228,14 +228,14 @@ public class AdHelper
         // milliseconds, e.g. 10 s gives 10000.
         if (!cachedAdRequest.isCompleted())
         {
-            adRequest2.invokeDelayed(new ActionCallback()
+            adRequest.invokeDelayed(new ActionCallback()
             {
                 @Override
                 public void Invoke()
                 {
-                    adRequest2.handleSoftTimeout();
+                    adRequest.handleSoftTimeout();
                 }
-            }, adRequest2.getSoftTimeoutSeconds() * 1000);
+            }, adRequest.getSoftTimeoutSeconds() * 1000);
         }
     }
 
