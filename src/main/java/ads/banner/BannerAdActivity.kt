@@ -8,23 +8,23 @@ import com.zenrolio.foundation.android.advertising.provider.ProviderRegistry
 import consent.AdDimens
 import consent.ConsentFlowListener
 import consent.GoogleConsentManager
-import geometry.AdSize2
+import geometry.AdSizeF
 import kotlin.properties.Delegates
 import advertising.ActivityBase
-import advertising.AdView2
-import billing.StoreProduct as Product2
+import advertising.WaterfallAdView
+import billing.StoreProduct
 
 abstract class BannerAdActivity : ActivityBase {
     constructor(layoutId: Int) : super(layoutId)
     constructor() : super()
 
     private lateinit var adsViewContainer: FrameLayout
-    private var adView: AdView2? = null
+    private var adView: WaterfallAdView? = null
 
     private var consentGiven = false
 
     // Consent flow management.
-    private val googleConsentOfferingDialog = GoogleConsentManager(this)
+    private val consentManager = GoogleConsentManager(this)
 
     private var adsRequested = false
 
@@ -37,13 +37,13 @@ abstract class BannerAdActivity : ActivityBase {
 
     protected abstract fun getAdConfiguration(): IAdConfiguration
 
-    protected abstract fun createAdView(container: FrameLayout): AdView2
+    protected abstract fun createAdView(container: FrameLayout): WaterfallAdView
 
     protected open fun getAdVerticalPadding() = resources.getDimensionPixelSize(AdDimens.VERTICAL_PADDING)
 
-    private val adSize: AdSize2
+    private val adSize: AdSizeF
         get() = resources.displayMetrics.let {
-            AdSize2(it.widthPixels.toFloat(), it.heightPixels.toFloat())
+            AdSizeF(it.widthPixels.toFloat(), it.heightPixels.toFloat())
         }
 
     protected open fun requestConsentAndShowAdsIfAllowed(listener: ConsentFlowListener? = null) {
@@ -55,7 +55,7 @@ abstract class BannerAdActivity : ActivityBase {
         }
 
         adsRequested = true
-        googleConsentOfferingDialog.start(ConsentFlowListener {
+        consentManager.start(ConsentFlowListener {
             consentGiven = true
             tryInitializeAds()
             listener?.onFinished()
@@ -108,7 +108,7 @@ abstract class BannerAdActivity : ActivityBase {
     /**
      * Re-checks whether ads should be set up after the product changes, once consent has been given.
      */
-    override fun onProductChanged(product: Product2) {
+    override fun onProductChanged(product: StoreProduct) {
         if (consentGiven) {
             tryInitializeAds()
         }
