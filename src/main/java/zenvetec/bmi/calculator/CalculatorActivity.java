@@ -579,8 +579,8 @@ public class CalculatorActivity extends BmiBaseActivity
 			CalculatorSettings.markRatingShown();
 
 			final GooglePlayStoreIntent googlePlayStoreIntent = new GooglePlayStoreIntent(this);
-			RatingActivity.a(this, 9004,
-				new RatingActivity.a_2(googlePlayStoreIntent, R.style.DefaultRatingActivityStyle, true, CalculatorSettings.getRatingPromptOption()));
+			RatingActivity.startForResult(this, 9004,
+				new RatingActivity.Config(googlePlayStoreIntent, R.style.DefaultRatingActivityStyle, true, CalculatorSettings.getRatingPromptOption()));
 		}
 		return shouldShowCallback;
 	}

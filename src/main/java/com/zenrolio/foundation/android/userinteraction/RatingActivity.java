@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -37,26 +36,25 @@ public class RatingActivity extends BasePopupActivity {
         // back unchanged by getFinishAnimation.
         finishAnimation = intent.getIntExtra("finish_animation", -1);
         feedbackEmail = intent.getStringExtra("feedback_email");
-        storeIntent = (Intent)intent.getParcelableExtra("store_intent");
-        int themeResouceId = intent.getIntExtra("style_id", -1);
+        storeIntent = intent.getParcelableExtra("store_intent");
+        int themeResourceId = intent.getIntExtra("style_id", -1);
         boolean showTitlebar = intent.getBooleanExtra("show_titlebar", false);
-        // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden
-        // unless the caller asks for a title bar.
+        // The status bar is hidden unless the caller asks for a title bar.
         if(!showTitlebar) {
-            Window selectedObj = this.getWindow();
-            WindowManager.LayoutParams keyIndex = selectedObj.getAttributes();
-            keyIndex.flags |= 1024;
-            selectedObj.setAttributes(keyIndex);
+            Window window = this.getWindow();
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            window.setAttributes(attributes);
         }
 
         // The layout is inflated through the theme given by "style_id", so the popup takes the
         // caller's style rather than the activity theme.
-        LayoutInflater selectedObj1 = LayoutInflater.from(new ContextThemeWrapper(this, themeResouceId));
-        View keyIndex1 = selectedObj1.inflate(R.layout.activity_rating, null);
-        this.setContentView(keyIndex1);
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(this, themeResourceId));
+        View contentView = inflater.inflate(R.layout.activity_rating, null);
+        this.setContentView(contentView);
         analytics = AndroidPlatform.getInstance().getAnalytics();
-        hollowSpaceLayout = (RelativeLayout)this.findViewById(R.id.rating_layout_hollow_space);
-        popupContent = (LinearLayout)this.findViewById(R.id.rating_main_popup_content);
+        hollowSpaceLayout = this.findViewById(R.id.rating_layout_hollow_space);
+        popupContent = this.findViewById(R.id.rating_main_popup_content);
         // Measurement code runs in onContentLaidOut, because sizes are only known after the first
         // layout pass.
         ViewUtils.runAfterLayout(popupContent, new Runnable() {
@@ -68,16 +66,15 @@ public class RatingActivity extends BasePopupActivity {
         // there.
         updateLayoutParams();
         this.setPopupTexts(this.getString(R.string.rating_dialog_message), this.getString(R.string.rating_positive_btn_text), this.getString(R.string.rating_negative_btn_text));
-        TextView selectedObj2 = (TextView)this.findViewById(R.id.rating_btn_rating_feedback);
-        // 8 is View.GONE. The feedback button stays hidden, although clicks on it are still
-        // handled in onClick.
-        selectedObj2.setVisibility(8);
+        TextView feedbackButton = this.findViewById(R.id.rating_btn_rating_feedback);
+        // The feedback button stays hidden, although clicks on it are still handled in onClick.
+        feedbackButton.setVisibility(View.GONE);
         this.initViews(new int[]{R.id.rating_btn_rating_no, R.id.rating_btn_rating_yes}, new int[]{R.id.rating_text_rating_prompt});
-        View keyIndex2 = this.findViewById(R.id.rating_text_rating_prompt);
+        View promptView = this.findViewById(R.id.rating_text_rating_prompt);
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         // Keeps the prompt at least a fifth of the screen height, for example 384 px on a 1920 px
         // display, so that swapping texts does not shrink the popup.
-        keyIndex2.setMinimumHeight((int)((double) displayMetrics.heightPixels * 0.2D));
+        promptView.setMinimumHeight((int)(displayMetrics.heightPixels * 0.2D));
     }
 
     @Override
@@ -98,12 +95,12 @@ public class RatingActivity extends BasePopupActivity {
     }
 
     private void setPopupTexts(String mainMsg, String positive, String negative) {
-        TextView selectedObj = (TextView)this.findViewById(R.id.rating_text_rating_prompt);
-        selectedObj.setText(mainMsg);
-        selectedObj = (TextView)this.findViewById(R.id.rating_btn_rating_yes);
-        selectedObj.setText(positive);
-        selectedObj = (TextView)this.findViewById(R.id.rating_btn_rating_no);
-        selectedObj.setText(negative);
+        TextView textView = this.findViewById(R.id.rating_text_rating_prompt);
+        textView.setText(mainMsg);
+        textView = this.findViewById(R.id.rating_btn_rating_yes);
+        textView.setText(positive);
+        textView = this.findViewById(R.id.rating_btn_rating_no);
+        textView.setText(negative);
     }
 
     /**
@@ -117,11 +114,11 @@ public class RatingActivity extends BasePopupActivity {
     }
 
     /**
-     * -1 is RESULT_OK. The store is opened and RATE is logged only if some app can handle
-     * storeIntent. Otherwise the dialog still closes as rated.
+     * The store is opened and RATE is logged only if some app can handle storeIntent. Otherwise
+     * the dialog still closes as rated.
      */
     private void rateAndExit() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
         if(com.zenrolio.foundation.android.userinteraction.utils.IntentUtils.isIntentAvailable(this, storeIntent)) {
             analytics.logEvent(RatingAction.RATE);
@@ -133,7 +130,7 @@ public class RatingActivity extends BasePopupActivity {
     @Override
     public void onClick(View v) {
         // Every click reports RESULT_OK, even a decline.
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         int id = v.getId();
         if(id == R.id.rating_btn_rating_yes) {
             if(stage == RatingStage.Initial) {
@@ -170,7 +167,7 @@ public class RatingActivity extends BasePopupActivity {
     /**
      * Starts the popup for a result with the given launch settings.
      */
-    public static void a(Activity activity, int requestCode, a_2 config) {
+    public static void startForResult(Activity activity, int requestCode, Config config) {
         Intent intent = new Intent(activity, RatingActivity.class);
         intent.putExtra("store_intent", config.storeIntent);
         intent.putExtra("style_id", config.styleId);
@@ -183,13 +180,13 @@ public class RatingActivity extends BasePopupActivity {
      * Launch settings: the store page to rate on, the popup's theme, whether the title bar stays
      * and the address feedback goes to.
      */
-    public static class a_2 {
+    public static class Config {
         private final Intent storeIntent;
         private final int styleId;
         private final boolean showTitlebar;
         private final String feedbackEmail;
 
-        public a_2(Intent storeIntent, int styleId, boolean showTitlebar, String feedbackEmail) {
+        public Config(Intent storeIntent, int styleId, boolean showTitlebar, String feedbackEmail) {
             this.storeIntent = storeIntent;
             this.styleId = styleId;
             this.showTitlebar = showTitlebar;
