@@ -46,8 +46,8 @@ internal class FaqViewModel : ViewModel() {
         val event = when (action) {
             FaqAction.OpenHowTo -> FaqEvent.OpenHowToList
             FaqAction.OpenIssues -> FaqEvent.OpenIssueList
-            FaqAction.OpenFeatureRequest -> FaqEvent.OpenPrimaryScreen
-            FaqAction.OpenSubscriptionHowTo -> FaqEvent.OpenSecondaryScreen
+            FaqAction.OpenFeatureRequest -> FaqEvent.OpenFeatureRequest
+            FaqAction.OpenSubscriptionHowTo -> FaqEvent.OpenSubscriptionHowTo
             FaqAction.PromptRate -> FaqEvent.ShowRating
             FaqAction.PromptPurchase -> FaqEvent.ShowPurchase
             FaqAction.OpenEmail -> FaqEvent.SendEmail

@@ -15,7 +15,6 @@ internal abstract class FaqBaseFragment(@LayoutRes layoutId: Int) : HowToScreen(
      * The context is required when title is first read, so that must happen while attached.
      */
     override val title by lazy {
-        val context = requireContext()
-        lazy { context.getString(R.string.issues_title) }.value
+        requireContext().getString(R.string.issues_title)
     }
 }

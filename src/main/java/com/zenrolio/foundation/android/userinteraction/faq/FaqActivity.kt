@@ -10,14 +10,14 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
-import app.request.FeatureRequestFragment as PrimaryFragment
+import app.request.FeatureRequestFragment
 import com.zenrolio.foundation.android.BaseActivity
 import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.userinteraction.faq.config.FaqConfig
 import com.zenrolio.foundation.android.userinteraction.faq.databinding.ActivityFaqBinding
 import com.zenrolio.foundation.android.userinteraction.faq.screen.list.howto.HowToFragment as HowToListFragment
 import com.zenrolio.foundation.android.userinteraction.faq.screen.list.issues.IssueCategoriesFragment as IssuesListFragment
-import com.zenrolio.foundation.android.userinteraction.faq.screen.main.MainFragment as QuaternaryFragment
+import com.zenrolio.foundation.android.userinteraction.faq.screen.main.MainFragment
 import com.zenrolio.foundation.android.userinteraction.feedback.FeedbackConfigProvider
 import app.feedback.DiagnosticsReport
 import com.zenrolio.foundation.android.userinteraction.purchase.PurchaseActivity
@@ -28,8 +28,8 @@ import ratingsupport.StoreRatingEvent
 import com.zenrolio.foundation.android.userinteraction.rating.RatingScreen
 import userinteraction.InteractionEvents
 import extras.requireExtra
-import faq.howto.HowToFragment as SecondaryFragment
-import faq.ui.HowToFragment as TertiaryFragment
+import faq.howto.HowToFragment as SubscriptionHowToFragment
+import faq.ui.HowToFragment as IssuesHowToFragment
 import feedback.FeedbackFragment
 import haptics.SystemHaptics
 import app.util.EmailIntentUtils.openUrl
@@ -54,7 +54,7 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
     private val viewModel by viewModels<FaqViewModel>()
     val config by requireExtra<FaqConfig>(KEY_CONFIG)
 
-    private val tracker = SystemHaptics()
+    private val haptics = SystemHaptics()
 
     private val purchaseLauncher = registerForActivityResult(
         PurchaseActivity.PurchaseContract(),
@@ -76,7 +76,7 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
 
         super.onCreate(savedInstanceState)
 
-        if (config.isVibrationEnabled) tracker.enable()
+        if (config.isVibrationEnabled) haptics.enable()
 
         binding.toolbar.setNavigationOnClickListener(::onBackClicked)
 
@@ -119,7 +119,7 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
         // it first keeps a later resume from finishing twice.
         if (emailSent) {
             emailSent = false
-            finishWithResult(hadSubscriptionWall = false)
+            finishWithResult(fromFeatureRequest = false)
         }
     }
 
@@ -142,15 +142,15 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
      * The extra tells the caller whether the close came from a feature request (true) or from a
      * sent email (false).
      */
-    private fun finishWithResult(hadSubscriptionWall: Boolean) {
-        setResult(RESULT_OK, Intent().putExtra(KEY_FROM_REQUEST_FEATURE, hadSubscriptionWall))
+    private fun finishWithResult(fromFeatureRequest: Boolean) {
+        setResult(RESULT_OK, Intent().putExtra(KEY_FROM_REQUEST_FEATURE, fromFeatureRequest))
         finish()
         // Called after finish so the fade replaces the default exit transition.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
 
     private fun onBackClicked(view: View) {
-        tracker.perform(Any::class.java)
+        haptics.perform(Any::class.java)
         onBackPressed()
     }
 
@@ -181,9 +181,9 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
 
             is FaqEvent.OpenIssueList -> showIssuesList()
 
-            is FaqEvent.OpenTertiaryScreen -> showTertiaryFragment()
+            is FaqEvent.OpenIssuesHowTo -> showIssuesHowTo()
 
-            is FaqEvent.OpenQuaternaryScreen -> showQuaternaryFragment()
+            is FaqEvent.OpenMainScreen -> showMainScreen()
 
             is FaqEvent.SendEmailWithCategory -> {
                 sendEmailWithCategory(event.content, event.category)
@@ -193,32 +193,32 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
 
             is FaqEvent.ShowPurchase -> showPurchaseScreen()
 
-            is FaqEvent.OpenPrimaryScreen -> showPrimaryFragment()
+            is FaqEvent.OpenFeatureRequest -> showFeatureRequest()
 
-            is FaqEvent.OpenSecondaryScreen -> showSecondaryFragment()
+            is FaqEvent.OpenSubscriptionHowTo -> showSubscriptionHowTo()
 
             is FaqEvent.OpenWebHelpCenter -> openHelpCenter()
 
-            is FaqEvent.RequestFeature -> finishWithResult(hadSubscriptionWall = true)
+            is FaqEvent.RequestFeature -> finishWithResult(fromFeatureRequest = true)
 
             is FaqEvent.SendEmail -> sendFeedbackEmail()
         }
     }
 
-    private fun showPrimaryFragment() {
-        showFragment(PrimaryFragment.create())
+    private fun showFeatureRequest() {
+        showFragment(FeatureRequestFragment.create())
     }
 
-    private fun showSecondaryFragment() {
-        showFragment(SecondaryFragment.create())
+    private fun showSubscriptionHowTo() {
+        showFragment(SubscriptionHowToFragment.create())
     }
 
-    private fun showTertiaryFragment() {
-        showFragment(TertiaryFragment.newInstance())
+    private fun showIssuesHowTo() {
+        showFragment(IssuesHowToFragment.newInstance())
     }
 
-    private fun showQuaternaryFragment() {
-        showFragment(QuaternaryFragment())
+    private fun showMainScreen() {
+        showFragment(MainFragment())
     }
 
     private fun showHowToList() {

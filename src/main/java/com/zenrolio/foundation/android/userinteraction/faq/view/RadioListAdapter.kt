@@ -12,7 +12,7 @@ import com.zenrolio.foundation.android.userinteraction.faq.databinding.ItemFaqRa
 internal class RadioListAdapter(
     private val items: List<String>,
     private val onItemChecked: (Int) -> Unit,
-    private val onFeedbackButtonClicked: () -> Unit,
+    private val playClickFeedback: () -> Unit,
 ) : RecyclerView.Adapter<RadioListAdapter.ViewHolder>() {
 
     private var selectedPosition = RecyclerView.NO_POSITION
@@ -33,7 +33,7 @@ internal class RadioListAdapter(
         holder.binding.root.setOnClickListener {
             val clicked = holder.bindingAdapterPosition
             if (clicked == RecyclerView.NO_POSITION || clicked == selectedPosition) return@setOnClickListener
-            onFeedbackButtonClicked()
+            playClickFeedback()
             setSelectedPosition(clicked)
             onItemChecked(clicked)
         }

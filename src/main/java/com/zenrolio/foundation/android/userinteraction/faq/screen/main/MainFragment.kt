@@ -19,14 +19,14 @@ import feedback.FeedbackFragment
 import kotlinx.coroutines.flow.filterNot
 import resources.R
 import viewbinding.viewBindingFragment
-import viewmodel.FaqAction as Action
-import viewmodel.FaqViewModel as MainViewModel
+import viewmodel.FaqAction
+import viewmodel.FaqViewModel
 
 @Keep
 internal class MainFragment : ConfigurableFaqFragment(R.layout.fragment_faq_main) {
     private val binding: FragmentFaqMainBinding by viewBindingFragment(ReflectiveViewBinder(FragmentFaqMainBinding::class.java)::bind)
 
-    private val viewModel: MainViewModel by activityViewModels()
+    private val viewModel: FaqViewModel by activityViewModels()
     private val screenViewModel: SelectionViewModel by viewModels()
 
     private val screenConfigValue: MainScreenConfig by lazy(LazyThreadSafetyMode.NONE) {
@@ -70,7 +70,7 @@ internal class MainFragment : ConfigurableFaqFragment(R.layout.fragment_faq_main
                 binding.buttonContinue.isEnabled = position != ListView.INVALID_POSITION
                 screenViewModel.select(position)
             },
-            onFeedbackButtonClicked = ::triggerFeedback
+            playClickFeedback = ::triggerFeedback
         )
 
         binding.buttonContinue.setOnClickListener {
@@ -96,13 +96,13 @@ internal class MainFragment : ConfigurableFaqFragment(R.layout.fragment_faq_main
         // position maps straight to its action. This relies on a selection existing; the button is
         // enabled only after a valid position is checked.
         val action = when (actionItems[screenViewModel.selectionFlow.value]) {
-            is MainScreenAction.OpenHowTo -> Action.OpenHowTo
-            is MainScreenAction.OpenIssues -> Action.OpenIssues
-            is MainScreenAction.OpenFeatureRequest -> Action.OpenFeatureRequest
-            is MainScreenAction.OpenSubscriptionHowTo -> Action.OpenSubscriptionHowTo
-            is MainScreenAction.PromptRate -> Action.PromptRate
-            is MainScreenAction.PromptPurchase -> Action.PromptPurchase
-            is MainScreenAction.PromptFeedback -> Action.OpenFeedback(FeedbackFragment.CameFrom.OTHER)
+            is MainScreenAction.OpenHowTo -> FaqAction.OpenHowTo
+            is MainScreenAction.OpenIssues -> FaqAction.OpenIssues
+            is MainScreenAction.OpenFeatureRequest -> FaqAction.OpenFeatureRequest
+            is MainScreenAction.OpenSubscriptionHowTo -> FaqAction.OpenSubscriptionHowTo
+            is MainScreenAction.PromptRate -> FaqAction.PromptRate
+            is MainScreenAction.PromptPurchase -> FaqAction.PromptPurchase
+            is MainScreenAction.PromptFeedback -> FaqAction.OpenFeedback(FeedbackFragment.CameFrom.OTHER)
         }
 
         viewModel.onAction(action = action)
