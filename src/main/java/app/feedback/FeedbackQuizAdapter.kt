@@ -42,8 +42,8 @@ class FeedbackQuizAdapter(
 
         val binding : ItemFeedbackQuizBinding by viewBindingViewHolder { ViewHolderBinder(ItemFeedbackQuizBinding::class.java).bind(this) }
 
-        fun bind(position: Int) {
-            binding.optionButton.setText(view.context.getString(position))
+        fun bind(textResId: Int) {
+            binding.optionButton.setText(view.context.getString(textResId))
 
             itemView.setOnClickListener {
                 // Redraws the previous selection unchecked before marking the new one.
@@ -52,7 +52,7 @@ class FeedbackQuizAdapter(
                 selectedPosition = bindingAdapterPosition
                 notifyItemChanged(selectedPosition)
                 // The listener receives the string resource id.
-                clickListener(position)
+                clickListener(textResId)
             }
         }
     }

@@ -22,6 +22,6 @@ public final class ItemFeedbackQuizBinding implements ViewBinding {
     }
 
     public static ItemFeedbackQuizBinding bind(View rootView) {
-        return new ItemFeedbackQuizBinding((android.view.View) rootView);
+        return new ItemFeedbackQuizBinding(rootView);
     }
 }

@@ -52,7 +52,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
 
         fun start(activity: Activity, config: FeedbackConfig? = null) {
             // Without an explicit config, the application must implement FeedbackConfigProvider; a
-            // failing cast or lookup is routed to reportMissingProvider.
+            // failing cast or lookup is routed to failMissingImplementation.
             val nonNullConfig = runCatching {
                 config ?: (AndroidApplication.getInstance() as FeedbackConfigProvider).feedbackConfig
             }.getOrElse {
@@ -112,21 +112,21 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
             ?: error("Intent does not contain a parcelable value with the key: KEY_CONFIG.")
     }
 
-    private val tracker = SystemHaptics()
+    private val haptics = SystemHaptics()
 
     /**
      * Holds the string resource id of the selected option, and also serves as the key into
      * config.stages; -1 means nothing is selected yet and is the key of the question stage.
      */
-    private var stageIndex = -1
+    private var selectedOptionId = -1
     private var message = ""
 
     private val onStageSelected: (Int) -> Unit = {
         binding.feedbackSubmit.isEnabled = true
 
-        stageIndex = it
+        selectedOptionId = it
 
-        tracker.perform(Any::class.java)
+        haptics.perform(Any::class.java)
 
         if (config.stages[it] is IssueStage || it == R.string.feedback_issue_option) {
             IssueSettings.issueWasSelected = true
@@ -143,7 +143,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
                 text = getString(R.string.feedback_submit)
                 setOnClickListener {
                     InteractionEvents.post(FeedbackSubmitEvent)
-                    tracker.perform(Any::class.java)
+                    haptics.perform(Any::class.java)
                     submit()
                 }
             }
@@ -151,7 +151,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
             binding.feedbackSubmit.apply {
                 text = getString(R.string.feedback_proceed)
                 setOnClickListener {
-                    tracker.perform(Any::class.java)
+                    haptics.perform(Any::class.java)
                     proceed()
                 }
             }
@@ -222,7 +222,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
             InteractionEvents.post(FeedbackOpenEvent)
         }
 
-        if (config.isVibrationEnabled) tracker.enable()
+        if (config.isVibrationEnabled) haptics.enable()
 
         bindListeners()
         showInitialStage()
@@ -237,7 +237,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
     }
 
     private fun proceed() {
-        when (stageIndex) {
+        when (selectedOptionId) {
             R.string.feedback_purchase_option -> {
                 purchaseLauncher.launch(config.purchaseConfig)
             }
@@ -261,7 +261,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
                     logEvent(FeedbackEvents.stageOpenedWithRating(config.rating))
                 }
                 // getValue throws if config.stages has no entry for the selected option id.
-                val fragment = FeedbackFragment.newInstance(config.stages.getValue(stageIndex) as TitledStage)
+                val fragment = FeedbackFragment.newInstance(config.stages.getValue(selectedOptionId) as TitledStage)
                 showStage(fragment)
                 // Stays disabled until the new stage reports a selection or a non-blank message.
                 binding.feedbackSubmit.isEnabled = false
@@ -272,25 +272,25 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
     private fun bindListeners() {
         binding.apply {
             feedbackSubmit.setOnClickListener {
-                tracker.perform(Any::class.java)
+                haptics.perform(Any::class.java)
                 proceed()
             }
             feedbackBar.setNavigationOnClickListener {
-                tracker.perform(Any::class.java)
+                haptics.perform(Any::class.java)
                 onBackPressed()
             }
         }
     }
 
     private fun submit() {
-        if (stageIndex != -1) {
+        if (selectedOptionId != -1) {
             // The stage title is always logged in English
             val configuration = Configuration(resources.configuration)
             configuration.setLocale(Locale.ENGLISH)
             val configurationContext = createConfigurationContext(configuration)
             // Parsing as HTML strips any markup from the resource, so only plain text is logged.
             val stageName = HtmlCompat.fromHtml(
-                configurationContext.getString(stageIndex),
+                configurationContext.getString(selectedOptionId),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ).toString()
 
@@ -299,7 +299,7 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
 
         val diagnosticsReport = DiagnosticsReport(
             this,
-            stageIndex,
+            selectedOptionId,
             message,
             config.emailParams,
             config.rating
@@ -342,11 +342,11 @@ class FeedbackActivity : BaseActivity(R.layout.activity_feedback) {
     }
 
     // The initial stage is not put on the back stack
-    private fun showStage(fragment: FeedbackFragment, addToBackStack: Boolean = false) {
+    private fun showStage(fragment: FeedbackFragment, isInitialStage: Boolean = false) {
         supportFragmentManager
             .beginTransaction()
             .apply {
-                if (!addToBackStack) {
+                if (!isInitialStage) {
                     addToBackStack(null)
                 }
 

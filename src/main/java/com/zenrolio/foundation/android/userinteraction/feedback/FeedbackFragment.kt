@@ -52,11 +52,9 @@ public class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
     }
 
     private fun createInputBackground(): Drawable {
-        val strokeColor = ContextCompat.getColorStateList(requireContext(), R.color.feedback_stroke)
-            ?: throw IllegalStateException("Required value was null.")
+        val strokeColor = checkNotNull(ContextCompat.getColorStateList(requireContext(), R.color.feedback_stroke))
 
-        val backgroundColorStateList = ContextCompat.getColorStateList(requireContext(), R.color.feedback_background)
-            ?: throw IllegalStateException("Required value was null.")
+        val backgroundColorStateList = checkNotNull(ContextCompat.getColorStateList(requireContext(), R.color.feedback_background))
         val strokeWidth = requireContext().resources.getDimension(R.dimen.feedback_stroke_width)
 
         return MaterialShapeDrawable.createWithElevationOverlay(requireContext()).apply {
