@@ -9,7 +9,7 @@ fun createPolicy(ratingConfig: RatingConfig): RatingPolicy {
     val store = RatingPreferences(ratingConfig.persistenceScope)
     val settings = AndroidApplication.getInstance().getLaunchStats()
     return SimpleRatingPolicy(
-        alreadyRated = ratingConfig.showAlways,
+        showAlways = ratingConfig.showAlways,
         maxAttempts = ratingConfig.maxShowCount,
         initialDelay = ratingConfig.ratingThreshold,
         userChoice = store.userChoice,

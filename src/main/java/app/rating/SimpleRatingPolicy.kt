@@ -1,7 +1,7 @@
 package app.rating
 
 class SimpleRatingPolicy(
-    private val alreadyRated: Boolean,
+    private val showAlways: Boolean,
     private val maxAttempts: Int,
     private val initialDelay: Int,
     private val userChoice: RatingUserChoice,
@@ -16,7 +16,7 @@ class SimpleRatingPolicy(
         get() = when {
             // Checks run in order, so showAlways wins over opt-out and over any recorded user
             // choice.
-            alreadyRated -> {
+            showAlways -> {
                 RatingState(shouldShow = true, attempt = -1)
             }
 

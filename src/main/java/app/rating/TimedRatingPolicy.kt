@@ -35,10 +35,7 @@ class TimedRatingPolicy(ratingConfig: RatingConfig) : RatingPolicy {
 
     private val storeTimeMillis = store.storeTime.milliseconds
 
-    /**
-     * Despite its name this holds the total launch count.
-     */
-    private val showCount = settings.launchCount
+    private val launchCount = settings.launchCount
 
     private val installDate = Date(settings.installTime)
 
@@ -58,9 +55,7 @@ class TimedRatingPolicy(ratingConfig: RatingConfig) : RatingPolicy {
             // Ratings 1 to 4 only re-prompt after 30 more launches and 30 days since the last
             // show.
             if (rating in 1..4) {
-                val meetsThreshold = meetsThreshold(launchDelta = 30, daysDelta = 30)
-                val shouldShow = meetsThreshold
-                return RatingState(shouldShow = shouldShow, attempt = -1)
+                return RatingState(shouldShow = meetsThreshold(launchDelta = 30, daysDelta = 30), attempt = -1)
             }
             if (rating == 5) {
                 // A stay in the store under 15 seconds or over 3 minutes counts as unconfirmed, so
@@ -71,7 +66,7 @@ class TimedRatingPolicy(ratingConfig: RatingConfig) : RatingPolicy {
             }
             // First prompt: at least 5 launches, more than 2 days after install and never shown
             // before.
-            if (showCount >= 5 && hasElapsedDays(installDate, 2) && !screenDisplayed) {
+            if (launchCount >= 5 && hasElapsedDays(installDate, 2) && !screenDisplayed) {
                 return RatingState(shouldShow = true, attempt = -1)
             }
             // With no stored shown date this compares against now and is false.
@@ -103,6 +98,6 @@ class TimedRatingPolicy(ratingConfig: RatingConfig) : RatingPolicy {
     }
 
     private fun meetsThreshold(launchDelta: Int, daysDelta: Int): Boolean {
-        return showCount >= shownLaunchNumber + launchDelta && hasElapsedDays(shownDate, daysDelta)
+        return launchCount >= shownLaunchNumber + launchDelta && hasElapsedDays(shownDate, daysDelta)
     }
 }

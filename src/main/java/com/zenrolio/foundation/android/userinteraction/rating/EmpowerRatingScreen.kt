@@ -75,7 +75,7 @@ import kotlin.math.roundToInt
 
 private const val KEY_CONFIG = "KEY_CONFIG"
 private const val MENU = "menu"
-private const val SPECIAL_REQUEST_CODE = 3669
+private const val RATING_REQUEST_CODE = 3669
 
 class EmpowerRatingScreen : BaseActivity() {
     /**
@@ -123,7 +123,7 @@ class EmpowerRatingScreen : BaseActivity() {
         )
     }
     private var introAnimationJob: Job? = null
-    private val statusTracker = SystemHaptics()
+    private val haptics = SystemHaptics()
 
     private fun getDimmedViews(): List<View> =
         starViews + listOf(iconView, headerView, footerView, rateButton, cardView)
@@ -157,7 +157,7 @@ class EmpowerRatingScreen : BaseActivity() {
             else
                 R.layout.empower_rating
         )
-        if (config.isVibrationEnabled) statusTracker.enable()
+        if (config.isVibrationEnabled) haptics.enable()
 
         // The window itself paints nothing, so only the rounded contentView background is drawn
         // over the area whose taps dismiss.
@@ -190,7 +190,7 @@ class EmpowerRatingScreen : BaseActivity() {
 
         if (config.bottomSheetLayout) {
             ActivityCompat.requireViewById<MaterialToolbar>(this, R.id.toolbar).setNavigationOnClickListener {
-                statusTracker.perform(Any::class.java)
+                haptics.perform(Any::class.java)
                 dismiss()
             }
         }
@@ -199,10 +199,10 @@ class EmpowerRatingScreen : BaseActivity() {
         rating = if (config.fiveStarOnly) 5 else UnsetId.unsetValue.value
         rateButton.isEnabled = !(UnsetId(rating) isSame UnsetId.unsetValue.value)
         rateButton.setOnClickListener {
-            statusTracker.perform(Any::class.java)
+            haptics.perform(Any::class.java)
             // Ratings below minRatingToRedirectToStore lead to the feedback flow, and the rest go
-            // to the store. The stored rating is read as an argument before line 200 overwrites
-            // it, so openStore receives the previous value.
+            // to the store. The stored rating is read as an argument before the assignment below
+            // overwrites it, so openStore receives the previous value.
             if (rating < config.minRatingToRedirectToStore)
                 goToIssues(rating)
             else {
@@ -214,7 +214,7 @@ class EmpowerRatingScreen : BaseActivity() {
         if (!config.fiveStarOnly) {
             starViews.onEach { starView ->
                 starView.setOnClickListener {
-                    statusTracker.perform(Any::class.java)
+                    haptics.perform(Any::class.java)
                     // Index 0 to 4 maps to a rating of 1 to 5.
                     val newId = starViews.indexOf(starView) + 1
                     // Tapping the already selected star does not redraw, so the five-star pulse is
@@ -392,10 +392,10 @@ class EmpowerRatingScreen : BaseActivity() {
 
             val listener = object : AnimatorListenerAdapter() {
                 // Stays true unless the animation gets cancelled.
-                private var cancelled = true
+                private var endedNormally = true
 
                 override fun onAnimationCancel(animation: Animator) {
-                    cancelled = false
+                    endedNormally = false
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -404,7 +404,7 @@ class EmpowerRatingScreen : BaseActivity() {
                     // onAnimationCancel and onAnimationEnd. At that point the continuation is no
                     // longer active and must not be touched.
                     if (continuation.isActive) {
-                        if (cancelled) {
+                        if (endedNormally) {
                             continuation.resume(Unit)
                         } else {
                             continuation.cancel()
@@ -518,7 +518,7 @@ class EmpowerRatingScreen : BaseActivity() {
                 // A menu launch logs "menu" in place of the show count.
                 logEvent(
                     RatingEventFactory.empowerStoreOpenEvent(
-                        rating, if (MenuLaunched) MENU else ratingSettings.showCount
+                        rating, if (menuLaunched) MENU else ratingSettings.showCount
                             .toString(), storedRating
                     )
                 )
@@ -536,7 +536,7 @@ class EmpowerRatingScreen : BaseActivity() {
          * This is process-wide state, overwritten by every show() that passes the policy. It is
          * read later by the running screen when it logs the store event.
          */
-        private var MenuLaunched = false
+        private var menuLaunched = false
 
         fun show(
             activity: Activity,
@@ -544,7 +544,7 @@ class EmpowerRatingScreen : BaseActivity() {
             menuLaunch: Boolean = false,
         ): Boolean {
             // An explicit config wins. Otherwise the application must implement
-            // RatingConfigProvider, or throwNotImplemented is called.
+            // RatingConfigProvider, or failMissingImplementation is called.
             val configLocal = runCatching {
                 config ?: (AndroidApplication.getInstance() as RatingConfigProvider).ratingConfig
             }.getOrElse { failMissingImplementation(RatingConfigProvider::class.java) }
@@ -571,12 +571,12 @@ class EmpowerRatingScreen : BaseActivity() {
                         configLocal.persistenceScope
                     ).attempt = ratingPolicyStatus.attempt
                 }
-                MenuLaunched = menuLaunch
+                menuLaunched = menuLaunch
                 activity.startActivityForResult(
                     RatingContract.IntentFactory.createIntent(
                         activity,
                         configLocal
-                    ), SPECIAL_REQUEST_CODE
+                    ), RATING_REQUEST_CODE
                 )
                 // The bottom sheet runs its own slide-in, so the activity transition applies only
                 // to the full-screen layout.

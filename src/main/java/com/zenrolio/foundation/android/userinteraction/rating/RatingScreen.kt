@@ -11,6 +11,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -107,7 +108,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
         // On API 23 the config extra can be missing, and reading config would then fail its check.
         // This branch finishes before config is touched, and super.onCreate is still called first
         // because an activity must call it before finishing.
-        if (Build.VERSION.SDK_INT == 23 && !intent.hasExtra(KEY_CONFIG)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M && !intent.hasExtra(KEY_CONFIG)) {
             logError("RD-1251", IllegalStateException("No rating config in intent"))
             super.onCreate(savedInstanceState)
             finish()
@@ -115,7 +116,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
         }
 
         // Portrait is requested only when the config asks for it, and never on API 26.
-        if (Build.VERSION.SDK_INT != 26 && config.forcePortraitOrientation) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && config.forcePortraitOrientation) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         }
         // Night mode and theme are set before super.onCreate so the first inflation already uses
@@ -127,8 +128,8 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
         super.onCreate(savedInstanceState)
         feedbackPlayer.configure(config.isVibrationEnabled, config.isSoundEnabled)
 
-        // A color of 0 is fully transparent, so only the card paints over the previous screen.
-        window.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent window background, so only the card paints over the previous screen.
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         setupViews()
     }
@@ -195,7 +196,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
                 val cardHeight = binding.background.height.toFloat()
                 contentView.translationY = cardHeight
 
-                val listener = Listener(cardHeight, this@RatingScreen)
+                val listener = SlideInListener(cardHeight, this@RatingScreen)
                 val slideIn = SpringAnimations.animate(contentView, DynamicAnimation.TRANSLATION_Y)
                 slideIn.addUpdateListener(listener).animateToFinalPosition(0f)
             }
@@ -413,7 +414,6 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
             add(rating.toString())
         }
 
-        val application = application
         // This cast throws if the application does not implement FeedbackConfigProvider.
         val baseConfig = (application as FeedbackConfigProvider).feedbackConfig
 
@@ -441,11 +441,11 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
 
                 // The offset is 6% of the star's size, run through dpToPx. A 100 px star at
                 // density 2 moves 12 px. The Y offset is negative, so the star moves up.
-                val conffetiX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+                val shiftX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
                     binding.star5.width * 0.06f,
                     Resources.getSystem().displayMetrics
                 )
-                val conffetiY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+                val shiftY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
                     -binding.star5.height * 0.06f,
                     Resources.getSystem().displayMetrics
                 )
@@ -453,15 +453,15 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
                     binding.star5.apply {
                         scaleX = 1f + (0.5f * it.animatedFraction)
                         scaleY = 1f + (0.5f * it.animatedFraction)
-                        translationX = conffetiX * it.animatedFraction
-                        translationY = conffetiY * it.animatedFraction
+                        translationX = shiftX * it.animatedFraction
+                        translationY = shiftY * it.animatedFraction
                     }
 
                     binding.fireworks.apply {
                         scaleX = 1f + (0.5f * it.animatedFraction)
                         scaleY = 1f + (0.5f * it.animatedFraction)
-                        translationX = conffetiX * it.animatedFraction
-                        translationY = conffetiY * it.animatedFraction
+                        translationX = shiftX * it.animatedFraction
+                        translationY = shiftY * it.animatedFraction
                     }
                 }
             }
@@ -601,7 +601,7 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
         companion object IntentFactory {
             fun createIntent(context: Context, input: RatingConfig): Intent {
                 // Both screens receive the config under the same key.
-                val intent = if (input.oldScreen) {
+                return if (input.oldScreen) {
                     Intent(context, RatingScreen::class.java).apply {
                         putExtra(KEY_CONFIG, input)
                     }
@@ -610,14 +610,13 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
                         putExtra(KEY_CONFIG, input)
                     }
                 }
-                return intent
             }
         }
     }
 
-    private class Listener(
+    private class SlideInListener(
         private val cardHeight: Float,
-        private val cardViewsVisibilityApplier: RatingScreen
+        private val screen: RatingScreen
     ) : DynamicAnimation.OnAnimationUpdateListener {
         private var isCardViewsVisibleApplied = false
 
@@ -625,16 +624,16 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
             isCardViewsVisibleApplied = true
 
             val constraints = ConstraintSet()
-            constraints.clone(cardViewsVisibilityApplier.binding.root)
+            constraints.clone(screen.binding.root)
             constraints.setVisibility(R.id.rating_content, ConstraintSet.VISIBLE)
 
-            if (!cardViewsVisibilityApplier.config.fiveStarOnly) {
+            if (!screen.config.fiveStarOnly) {
                 TransitionManager.beginDelayedTransition(
-                    cardViewsVisibilityApplier.binding.root,
+                    screen.binding.root,
                     CardRevealTransition()
                 )
             }
-            constraints.applyTo(cardViewsVisibilityApplier.binding.root)
+            constraints.applyTo(screen.binding.root)
         }
 
         override fun onAnimationUpdate(
@@ -647,10 +646,10 @@ class RatingScreen : BaseActivity(R.layout.rating_screen) {
             // The flag is set only when the posted block runs, so a few updates may post before it
             // flips.
             if (value <= cardHeight * 0.9f && !isCardViewsVisibleApplied) {
-                cardViewsVisibilityApplier.binding.root.post { applyCardViewsVisibility() }
+                screen.binding.root.post { applyCardViewsVisibility() }
             }
 
-            (cardViewsVisibilityApplier.binding.background.background as? MaterialShapeDrawable)?.apply {
+            (screen.binding.background.background as? MaterialShapeDrawable)?.apply {
                 // Corner interpolation follows the slide: 0 while off-screen, 1 at rest. For
                 // example, 250 of 1000 gives 0.75.
                 interpolation = 1f - value / cardHeight
