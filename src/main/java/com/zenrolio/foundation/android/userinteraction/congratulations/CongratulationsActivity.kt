@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.ActivityCompat
 import androidx.core.view.isVisible
 import androidx.core.view.postDelayed
@@ -60,15 +61,11 @@ class CongratulationsActivity : BaseActivity(R.layout.activity_congratulations) 
             .setSpeed(2f, 5f)
 
     private fun applyNightMode() {
-        // Two is the night-mode-yes value and one night-mode-no in the AppCompat delegate
-        // constants.
-        val mode = if (config.isDarkTheme) {
-            2
+        delegate.localNightMode = if (config.isDarkTheme) {
+            AppCompatDelegate.MODE_NIGHT_YES
         } else {
-            1
+            AppCompatDelegate.MODE_NIGHT_NO
         }
-
-        delegate.localNightMode = mode
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

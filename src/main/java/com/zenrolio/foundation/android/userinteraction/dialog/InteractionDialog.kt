@@ -59,7 +59,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
         intent.getParcelableExtra<Parcelable>(key) as InteractionDialogConfig
     }
 
-    private val clickTracker = FeedbackPlayer()
+    private val clickFeedback = FeedbackPlayer()
     private var result = ButtonChoice.NONE
 
     private val confetti by lazy {
@@ -133,7 +133,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
         // A transparent window background lets the backdrop and the panel's rounded background
         // show through.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        clickTracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
+        clickFeedback.configure(config.isVibrationEnabled, config.isSoundEnabled)
         populateContent()
     }
 
@@ -279,7 +279,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
         // the backdrop is removed from the layout entirely and catches no taps.
         if (backdropView.visibility == View.VISIBLE) {
             backdropView.setOnClickListener {
-                clickTracker.play()
+                clickFeedback.play()
                 animateDismiss()
             }
         }
@@ -299,7 +299,7 @@ class InteractionDialog : BaseActivity(R.layout.interaction_dialog) {
         config.negativeButton?.let { secondaryButton.text = getString(it.textResId) }
 
         val buttonClickListener = View.OnClickListener { view ->
-            clickTracker.play()
+            clickFeedback.play()
             // The listener is shared by both buttons, so the view that was tapped determines the
             // result stored for finish.
             val choice = if (view == primaryButton) {
