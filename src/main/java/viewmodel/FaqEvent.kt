@@ -15,7 +15,7 @@ internal sealed class FaqEvent {
     object ShowRating : FaqEvent()
     object ShowPurchase : FaqEvent()
     object OpenWebHelpCenter : FaqEvent()
-    object RequestFeature : FaqEvent()
+    object FeatureRequestSent : FaqEvent()
     object SendEmail : FaqEvent()
     data class OpenCategory(val category: CameFrom) : FaqEvent()
     data class SendEmailWithCategory(val content: String, val category: CameFrom) : FaqEvent()

@@ -52,7 +52,7 @@ internal class FaqViewModel : ViewModel() {
             FaqAction.PromptPurchase -> FaqEvent.ShowPurchase
             FaqAction.OpenEmail -> FaqEvent.SendEmail
             FaqAction.Skip -> FaqEvent.OpenWebHelpCenter
-            FaqAction.Close -> FaqEvent.RequestFeature
+            FaqAction.Close -> FaqEvent.FeatureRequestSent
             is FaqAction.OpenFeedback -> FaqEvent.OpenCategory(action.cameFrom)
             is FaqAction.SendFeedback -> FaqEvent.SendEmailWithCategory(action.text, action.cameFrom)
         }

@@ -8,7 +8,7 @@ import com.zenrolio.foundation.android.userinteraction.faq.screen.config.builder
 internal abstract class FaqBaseFragment(@LayoutRes layoutId: Int) : HowToScreen(layoutId) {
 
     override val screenConfig by lazy {
-        // The cast throws if faqConfig.screens holds no IssuesScreenConfig.
+        // The cast throws if faqConfig.screenConfigs holds no IssuesScreenConfig.
         faqConfig.screenConfigs.find { it is IssuesScreenConfig } as IssuesScreenConfig
     }
     /**

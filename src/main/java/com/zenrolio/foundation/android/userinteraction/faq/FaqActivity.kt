@@ -199,7 +199,7 @@ class FaqActivity : BaseActivity(R.layout.activity_faq) {
 
             is FaqEvent.OpenWebHelpCenter -> openHelpCenter()
 
-            is FaqEvent.RequestFeature -> finishWithResult(fromFeatureRequest = true)
+            is FaqEvent.FeatureRequestSent -> finishWithResult(fromFeatureRequest = true)
 
             is FaqEvent.SendEmail -> sendFeedbackEmail()
         }

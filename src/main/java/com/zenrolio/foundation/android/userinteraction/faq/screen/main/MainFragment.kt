@@ -61,7 +61,7 @@ internal class MainFragment : ConfigurableFaqFragment(R.layout.fragment_faq_main
 
         val items = actionItems.map {
             // Titles may hold HTML markup; it is stripped to plain text for the list.
-            HtmlCompat.fromHtml(getString(it.actionId), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+            HtmlCompat.fromHtml(getString(it.titleResId), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
 
         recyclerView.adapter = RadioListAdapter(

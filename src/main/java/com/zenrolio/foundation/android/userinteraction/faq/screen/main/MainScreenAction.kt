@@ -1,45 +1,45 @@
 package com.zenrolio.foundation.android.userinteraction.faq.screen.main
 
 import android.os.Parcelable
-import androidx.annotation.IdRes
+import androidx.annotation.StringRes
 import kotlinx.parcelize.Parcelize
 
 internal sealed class MainScreenAction(
-    @IdRes open val actionId: Int
+    @StringRes open val titleResId: Int
 ) : Parcelable {
 
     @Parcelize
     class OpenFeatureRequest(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 
     @Parcelize
     class OpenIssues(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 
     @Parcelize
     class OpenHowTo(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 
     @Parcelize
     class OpenSubscriptionHowTo(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 
     @Parcelize
     class PromptFeedback(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 
     @Parcelize
     class PromptRate(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 
     @Parcelize
     class PromptPurchase(
-        @IdRes override val actionId: Int
-    ) : MainScreenAction(actionId)
+        @StringRes override val titleResId: Int
+    ) : MainScreenAction(titleResId)
 }

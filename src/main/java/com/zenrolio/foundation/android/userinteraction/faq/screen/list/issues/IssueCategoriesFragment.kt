@@ -38,7 +38,7 @@ internal class IssueCategoriesFragment : FaqBaseFragment(R.layout.fragment_how_t
 
     private fun showPopularCategories() {
         // Only categories flagged isPopular appear here; with none flagged, an empty list goes to
-        // populateCategories.
+        // addCategories.
         val categories = screenConfig.issues.filter { it.isPopular }
         addCategories(binding.root, binding.categoriesContainer, categories)
     }
