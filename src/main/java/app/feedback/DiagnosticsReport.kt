@@ -36,7 +36,7 @@ class DiagnosticsReport(
 
     private val appVersion = PackageUtils.getVersionName(context)
     private val versionCode = PackageUtils.getVersionCode(context)
-    private val appId = PackageUtils.getAppLabel(context)
+    private val appLabel = PackageUtils.getAppLabel(context)
     private val locale = Locale.getDefault()
     private val androidVersion = Build.VERSION.RELEASE
     private val deviceModel = Build.MODEL
@@ -50,7 +50,7 @@ class DiagnosticsReport(
     /**
      * Combines the app label and version name.
      */
-    fun getUniqueId(): String = "$appId-$appVersion"
+    fun getUniqueId(): String = "$appLabel-$appVersion"
 
     fun buildReport(): String {
         val categoriesSection = if (categories.isNullOrEmpty()) {

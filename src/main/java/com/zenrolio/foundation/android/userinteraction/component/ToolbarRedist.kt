@@ -22,8 +22,8 @@ class ToolbarRedist @JvmOverloads constructor(
     }
 
     private var shadowVisible = true
-    private var elevation = 0.toFloat()
-    private var shadowHeight = 0.toFloat()
+    private var elevation = 0f
+    private var shadowHeight = 0f
 
     init {
         shadowVisible = true
