@@ -46,13 +46,13 @@ internal class FaqViewModel : ViewModel() {
         val event = when (action) {
             FaqAction.OpenHowTo -> FaqEvent.OpenHowToList
             FaqAction.OpenIssues -> FaqEvent.OpenIssueList
-            FaqAction.OpenFeatureRequest -> FaqEvent.OpenPrimaryScreen
-            FaqAction.OpenSubscriptionHowTo -> FaqEvent.OpenSecondaryScreen
+            FaqAction.OpenFeatureRequest -> FaqEvent.OpenFeatureRequest
+            FaqAction.OpenSubscriptionHowTo -> FaqEvent.OpenSubscriptionHowTo
             FaqAction.PromptRate -> FaqEvent.ShowRating
             FaqAction.PromptPurchase -> FaqEvent.ShowPurchase
             FaqAction.OpenEmail -> FaqEvent.SendEmail
             FaqAction.Skip -> FaqEvent.OpenWebHelpCenter
-            FaqAction.Close -> FaqEvent.RequestFeature
+            FaqAction.Close -> FaqEvent.FeatureRequestSent
             is FaqAction.OpenFeedback -> FaqEvent.OpenCategory(action.cameFrom)
             is FaqAction.SendFeedback -> FaqEvent.SendEmailWithCategory(action.text, action.cameFrom)
         }

@@ -8,14 +8,13 @@ import com.zenrolio.foundation.android.userinteraction.faq.screen.config.builder
 internal abstract class FaqBaseFragment(@LayoutRes layoutId: Int) : HowToScreen(layoutId) {
 
     override val screenConfig by lazy {
-        // The cast throws if faqConfig.screens holds no IssuesScreenConfig.
+        // The cast throws if faqConfig.screenConfigs holds no IssuesScreenConfig.
         faqConfig.screenConfigs.find { it is IssuesScreenConfig } as IssuesScreenConfig
     }
     /**
      * The context is required when title is first read, so that must happen while attached.
      */
     override val title by lazy {
-        val context = requireContext()
-        lazy { context.getString(R.string.issues_title) }.value
+        requireContext().getString(R.string.issues_title)
     }
 }
