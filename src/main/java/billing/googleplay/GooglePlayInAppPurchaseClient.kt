@@ -11,18 +11,18 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.lifecycle.onResume2
-import com.android.billingclient.api.AcknowledgePurchaseParams as AcknowledgeParams
-import com.android.billingclient.api.ConsumeParams as ConsumeRequestParams
-import com.android.billingclient.api.QueryPurchaseHistoryParams as HistoryQueryParams
-import com.android.billingclient.api.QueryPurchasesParams as PurchasesQueryParams
-import com.android.billingclient.api.BillingClientStateListener as SetupListener
-import billing.results.ProductDetailsCallback as DetailsQueryCallback
-import billing.results.ProductDetailsResult as DetailsQueryResult
-import billing.results.PurchaseHistoryCallback as HistoryQueryCallback
-import billing.results.PurchaseHistoryResult as HistoryQueryResult
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.QueryPurchaseHistoryParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.BillingClientStateListener
+import billing.results.ProductDetailsCallback
+import billing.results.ProductDetailsResult
+import billing.results.PurchaseHistoryCallback
+import billing.results.PurchaseHistoryResult
 import billingsupport.ProductPricing
 import billing.results.PurchasesQueryCallback
-import billing.results.PurchasesResult as PurchasesQueryResult
+import billing.results.PurchasesResult
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingFlowParams
@@ -37,7 +37,7 @@ import com.zenrolio.foundation.android.debug.DebugMenu
 import com.zenrolio.foundation.applicationmanagement.market.Product
 import com.zenrolio.foundation.applicationmanagement.market.SubscriptionReporter
 import runtime.RuntimeEnvironment
-import billing.StoreProduct as InAppProduct
+import billing.StoreProduct
 import inapppurchase.ProductPrice
 import billing.PurchaseError
 import inapppurchase.PurchaseInfo
@@ -61,15 +61,15 @@ internal open class GooglePlayInAppPurchaseClient(
     private var productDetailsLoaded = false
     private var billingClient: BillingClient? = null
     private lateinit var inAppPurchaseClientListener: InAppPurchaseClientListener
-    private val products = arrayListOf<InAppProduct>()
-    private val productDetailsMap = LinkedHashMap<InAppProduct, ProductDetails>()
-    private val purchaseTokens = LinkedHashMap<InAppProduct, String>()
+    private val products = arrayListOf<StoreProduct>()
+    private val productDetailsMap = LinkedHashMap<StoreProduct, ProductDetails>()
+    private val purchaseTokens = LinkedHashMap<StoreProduct, String>()
     private val acknowledgedProducts = arrayListOf<String>()
     private var purchases: List<PurchaseInfo> = emptyList()
     private val subscriptionReporter = SubscriptionReporter(NamedSettings(PreferencesSource(), "subscriptionLogger"), RuntimeEnvironment.getInstance().getLogger())
     private val enabled = true
 
-    override fun initialize(productList: List<InAppProduct>, inAppPurchaseClientListener: InAppPurchaseClientListener) {
+    override fun initialize(productList: List<StoreProduct>, inAppPurchaseClientListener: InAppPurchaseClientListener) {
         if (billingClient != null) {
             return
         }
@@ -91,7 +91,7 @@ internal open class GooglePlayInAppPurchaseClient(
         }
     }
 
-    override fun purchase(activity: Activity, product: InAppProduct) {
+    override fun purchase(activity: Activity, product: StoreProduct) {
         if (!isReady) {
             inAppPurchaseClientListener.onError(PurchaseError.FailedToPurchase)
             return
@@ -122,7 +122,7 @@ internal open class GooglePlayInAppPurchaseClient(
     override val isReady: Boolean
         get() = requireBillingClient().isReady && productDetailsLoaded
 
-    override fun getPrice(product: InAppProduct): ProductPrice? {
+    override fun getPrice(product: StoreProduct): ProductPrice? {
         val details = productDetailsMap[product] ?: return null
 
         val localizedPrice = ProductPricing.localizedPrice(details, product) ?: return null
@@ -274,7 +274,7 @@ internal open class GooglePlayInAppPurchaseClient(
     private suspend fun connectBillingClient(): Boolean {
         return suspendCancellableCoroutine { continuation ->
             try {
-                requireBillingClient().startConnection(object : SetupListener {
+                requireBillingClient().startConnection(object : BillingClientStateListener {
                     override fun onBillingSetupFinished(billingResult: BillingResult) {
                         val responseCode = billingResult.responseCode
                         when (responseCode) {
@@ -304,13 +304,13 @@ internal open class GooglePlayInAppPurchaseClient(
         }
     }
 
-    private fun consumePurchase(product: InAppProduct) {
+    private fun consumePurchase(product: StoreProduct) {
         if (!isReady) {
             Handler(Looper.getMainLooper()).post(
                 NotReadyToast(
                     AndroidApplication.getInstance(),
                     "The purchase client is not ready",
-                    0
+                    Toast.LENGTH_SHORT
                 )
             )
 
@@ -324,14 +324,14 @@ internal open class GooglePlayInAppPurchaseClient(
                 NoPurchaseTokenToast(
                     AndroidApplication.getInstance(),
                     "No purchase token for the product",
-                    0
+                    Toast.LENGTH_SHORT
                 )
             )
 
             return
         }
 
-        val params = ConsumeRequestParams.newBuilder()
+        val params = ConsumeParams.newBuilder()
             .setPurchaseToken(purchaseToken)
             .build()
 
@@ -348,13 +348,13 @@ internal open class GooglePlayInAppPurchaseClient(
             } else {
                 val errorMessage = "Failed to consume the purchase, result = $billingResult"
                 Handler(Looper.getMainLooper()).post(
-                    ConsumeFailureToast(AndroidApplication.getInstance(), errorMessage, 0)
+                    ConsumeFailureToast(AndroidApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT)
                 )
             }
         }
     }
 
-    private fun showConsumeOption(product: InAppProduct) {
+    private fun showConsumeOption(product: StoreProduct) {
         DebugMenu.addText(DebugMenu.MenuCategory("Google in-app Purchase"), "Consume purchase", "Click to consume ${product.sku}") { _, _ ->
             consumePurchase(product)
         }
@@ -399,7 +399,7 @@ internal open class GooglePlayInAppPurchaseClient(
             return
         }
 
-        val acknowledgePurchaseParams = AcknowledgeParams.newBuilder()
+        val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken)
             .build()
 
@@ -415,9 +415,9 @@ internal open class GooglePlayInAppPurchaseClient(
     }
 
     private suspend fun queryPurchases(productType: String): List<Purchase>? {
-        val result = suspendCancellableCoroutine<PurchasesQueryResult> { continuation ->
+        val result = suspendCancellableCoroutine<PurchasesResult> { continuation ->
             requireBillingClient().queryPurchasesAsync(
-                PurchasesQueryParams.newBuilder()
+                QueryPurchasesParams.newBuilder()
                     .setProductType(productType)
                     .build(),
                 PurchasesQueryCallback(continuation)
@@ -441,7 +441,7 @@ internal open class GooglePlayInAppPurchaseClient(
         }
     }
 
-    private suspend fun queryProductDetails(products: List<InAppProduct>, productType: String): List<ProductDetails>? {
+    private suspend fun queryProductDetails(products: List<StoreProduct>, productType: String): List<ProductDetails>? {
         val productList = products.map { product ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(product.sku)
@@ -457,8 +457,8 @@ internal open class GooglePlayInAppPurchaseClient(
             .setProductList(productList)
             .build()
 
-        val result = suspendCancellableCoroutine<DetailsQueryResult> { continuation ->
-            requireBillingClient().queryProductDetailsAsync(params, DetailsQueryCallback(continuation))
+        val result = suspendCancellableCoroutine<ProductDetailsResult> { continuation ->
+            requireBillingClient().queryProductDetailsAsync(params, ProductDetailsCallback(continuation))
         }
 
         val billingResult = result.billingResult
@@ -483,14 +483,14 @@ internal open class GooglePlayInAppPurchaseClient(
             return application.getStringSet("IN_APP_PURCHASE_HISTORY_RECORDS", emptySet())
         }
 
-        val params = HistoryQueryParams.newBuilder()
+        val params = QueryPurchaseHistoryParams.newBuilder()
             .setProductType("inapp")
             .build()
 
-        val result = suspendCancellableCoroutine<HistoryQueryResult> { continuation ->
+        val result = suspendCancellableCoroutine<PurchaseHistoryResult> { continuation ->
             requireBillingClient().queryPurchaseHistoryAsync(
                 params,
-                HistoryQueryCallback(continuation)
+                PurchaseHistoryCallback(continuation)
             )
         }
 
@@ -564,7 +564,7 @@ internal open class GooglePlayInAppPurchaseClient(
         }
     }
 
-    private fun logPurchaseEvent(type: String, product: InAppProduct) {
+    private fun logPurchaseEvent(type: String, product: StoreProduct) {
         logWithParams(type) {
             val productDetails = productDetailsMap[product]
             if (productDetails != null) {
@@ -608,7 +608,7 @@ internal open class GooglePlayInAppPurchaseClient(
         return billingClient ?: error("Required value was null.")
     }
 
-    private fun findProductById(id: String): InAppProduct? {
+    private fun findProductById(id: String): StoreProduct? {
         return products.find { it.sku == id }
     }
 
