@@ -1,7 +1,7 @@
 package billingsupport
 
 import billing.StoreProduct
-import billing.results.getBillingPeriodDays
+import billing.results.getTrialPeriodDays
 import billing.results.getCurrencyCode
 import billing.results.getFormattedPrice
 import billing.results.getPriceAmountMicros
@@ -14,5 +14,5 @@ internal object ProductPricing {
 
     fun currencyCode(details: ProductDetails, product: StoreProduct): String? = details.getCurrencyCode(product)
 
-    fun trialPeriod(details: ProductDetails, product: StoreProduct): Int = details.getBillingPeriodDays(product)
+    fun trialPeriod(details: ProductDetails, product: StoreProduct): Int = details.getTrialPeriodDays(product)
 }

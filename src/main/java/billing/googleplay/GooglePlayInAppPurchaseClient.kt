@@ -462,7 +462,7 @@ internal open class GooglePlayInAppPurchaseClient(
         }
 
         val billingResult = result.billingResult
-        val productDetails = result.skuDetailsList
+        val productDetails = result.productDetailsList
         val responseCode = billingResult.responseCode
         return when (responseCode) {
             BillingResponseCode.OK -> {

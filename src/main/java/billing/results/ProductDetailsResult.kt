@@ -6,4 +6,4 @@ import com.android.billingclient.api.ProductDetails
 /**
  * The list type admits null even though ProductDetailsCallback always passes a non-null list.
  */
-internal data class ProductDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<ProductDetails>?)
+internal data class ProductDetailsResult(val billingResult: BillingResult, val productDetailsList: List<ProductDetails>?)

@@ -2,9 +2,9 @@ package billing.results
 
 import com.android.billingclient.api.ProductDetails
 import com.zenrolio.foundation.applicationmanagement.market.Product
-import billing.StoreProduct as Product2
+import billing.StoreProduct
 
-internal fun ProductDetails.getFormattedPrice(product: Product2): String? {
+internal fun ProductDetails.getFormattedPrice(product: StoreProduct): String? {
     if (productType == "inapp") {
         return oneTimePurchaseOfferDetails?.formattedPrice
     }
@@ -15,7 +15,7 @@ internal fun ProductDetails.getFormattedPrice(product: Product2): String? {
     return findPhase(product)?.formattedPrice
 }
 
-internal fun ProductDetails.getPriceAmountMicros(product: Product2): Long? {
+internal fun ProductDetails.getPriceAmountMicros(product: StoreProduct): Long? {
     if (productType == "inapp") {
         return oneTimePurchaseOfferDetails?.priceAmountMicros
     }
@@ -25,7 +25,7 @@ internal fun ProductDetails.getPriceAmountMicros(product: Product2): Long? {
     return findPhase(product)?.priceAmountMicros
 }
 
-internal fun ProductDetails.getCurrencyCode(product: Product2): String? {
+internal fun ProductDetails.getCurrencyCode(product: StoreProduct): String? {
     if (productType == "inapp") {
         return oneTimePurchaseOfferDetails?.priceCurrencyCode
     }
@@ -36,7 +36,7 @@ internal fun ProductDetails.getCurrencyCode(product: Product2): String? {
 }
 
 // Length in days of the first zero-priced phase of type 2, parsed from its ISO-8601 period.
-internal fun ProductDetails.getBillingPeriodDays(product: Product2): Int {
+internal fun ProductDetails.getTrialPeriodDays(product: StoreProduct): Int {
     if (productType == "inapp") {
         return 0
     }
