@@ -60,8 +60,8 @@ public class PurchaseManager private constructor(
                     connectionFailed = true
                 }
 
-                for (analyticsListener in statusUpdaters) {
-                    analyticsListener.onError(error)
+                for (statusUpdater in statusUpdaters) {
+                    statusUpdater.onError(error)
                 }
             }
 
@@ -86,20 +86,20 @@ public class PurchaseManager private constructor(
     }
 
     private fun notifyProductRestored(product: StoreProduct) {
-        for (analyticsListener in statusUpdaters) {
-            analyticsListener.onProductRestored(product)
+        for (statusUpdater in statusUpdaters) {
+            statusUpdater.onProductRestored(product)
         }
     }
 
     private fun notifyProductRevoked(product: Product) {
-        for (analyticsListener in statusUpdaters) {
-            analyticsListener.onProductRevoked(product)
+        for (statusUpdater in statusUpdaters) {
+            statusUpdater.onProductRevoked(product)
         }
     }
 
     private fun notifyPurchased(product: StoreProduct) {
-        for (analyticsListener in statusUpdaters) {
-            analyticsListener.onProductPurchased(product)
+        for (statusUpdater in statusUpdaters) {
+            statusUpdater.onProductPurchased(product)
         }
     }
 

@@ -59,7 +59,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
         "Intent does not contain a parcelable value with the key: KEY_CONFIG."
         }
     }
-    private val tracker = FeedbackPlayer()
+    private val feedbackPlayer = FeedbackPlayer()
     private var purchased = false
     /**
      * Set when the activity is constructed. The purchase click logs the time elapsed since then.
@@ -100,33 +100,33 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                 // A view holds a single touch delegate, so any delegate already on the parent is
                 // wrapped in a composite to keep it working next to the new one.
                 if (touchDelegate !is CompositeTouchDelegate) {
-                    val delegatesTouchEventsToChildren = CompositeTouchDelegate(view)
+                    val compositeDelegate = CompositeTouchDelegate(view)
                     if (touchDelegate != null) {
-                        delegatesTouchEventsToChildren.addDelegate(touchDelegate)
+                        compositeDelegate.addDelegate(touchDelegate)
                     }
-                    view.touchDelegate = delegatesTouchEventsToChildren
+                    view.touchDelegate = compositeDelegate
                 }
-                val childHitRect = AreaTouchDelegate(hitRect, closeButton)
-                (view.touchDelegate as CompositeTouchDelegate).addDelegate(childHitRect)
+                val closeButtonDelegate = AreaTouchDelegate(hitRect, closeButton)
+                (view.touchDelegate as CompositeTouchDelegate).addDelegate(closeButtonDelegate)
             }
         })
 
         binding.closeButton.setOnClickListener {
             logEvent(PurchaseAnalytics.closeEvent(config.placement))
-            tracker.play()
+            feedbackPlayer.play()
             onBackPressed()
         }
         binding.purchaseButton.setOnClickListener {
-            val subscriptionTime =
+            val timeRange =
                 TimeRangeFormatter.describeShortRange(Calendar.getInstance().timeInMillis - startTimeMillis)
             logEvent(
                 PurchaseAnalytics.purchaseClickEvent(
                     config.product.sku,
                     config.placement,
-                    subscriptionTime
+                    timeRange
                 )
             )
-            tracker.play()
+            feedbackPlayer.play()
             PurchaseManager.requireInstance().purchase(
                 this,
                 config.product
@@ -195,7 +195,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
         applyThemeMode()
         setTheme(config.theme)
         super.onCreate(savedInstanceState)
-        tracker.configure(config.isVibrationEnabled, config.isSoundEnabled)
+        feedbackPlayer.configure(config.isVibrationEnabled, config.isSoundEnabled)
         setupViews()
         PurchaseManager.requireInstance().addStatusUpdater(this, object : PurchaseStatusUpdater {
             override fun onProductPurchased(product: StoreProduct) {
@@ -203,10 +203,10 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                 completePurchase()
             }
 
-            override fun onError(result: PurchaseError) {
+            override fun onError(error: PurchaseError) {
                 // Only connection and query failures show the dialog; other errors leave the
                 // screen open. Dismissing the dialog closes the screen.
-                if (result == PurchaseError.FailedToConnect || result == PurchaseError.FailedToQuery) {
+                if (error == PurchaseError.FailedToConnect || error == PurchaseError.FailedToQuery) {
                     logEvent(PurchaseAnalytics.connectionErrorEvent(config.placement))
                     NoInternetDialog.show(
                         this@PurchaseActivity,
@@ -219,9 +219,9 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                 }
             }
 
-            override fun onProductsAvailable(skus: List<Any>) {
+            override fun onProductsAvailable(products: List<Any>) {
                 // If no loaded price matches the configured sku, the price text is cleared.
-                binding.priceText.text =  skus.filterIsInstance<ProductPrice>().firstOrNull { it.sku == config.product.sku }?.localizedPrice ?: ""
+                binding.priceText.text =  products.filterIsInstance<ProductPrice>().firstOrNull { it.sku == config.product.sku }?.localizedPrice ?: ""
                 logEvent(PurchaseAnalytics.pricesLoadedEvent(config.placement))
             }
 
