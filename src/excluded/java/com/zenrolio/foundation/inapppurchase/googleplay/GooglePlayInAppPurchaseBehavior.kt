@@ -42,7 +42,7 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
     private var setupJob: Job? = null
 
     public open val isReady: Boolean
-        get() = billingClient.c() && productsLoaded
+        get() = billingClient.isReady && productsLoaded
 
     private val purchasableProducts = mutableMapOf<InAppProduct, SkuDetails>()
     private val purchaseReceiver = PurchaseReceiver()
@@ -56,13 +56,13 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
 
     private object AcknowledgeListener : AcknowledgePurchaseResponseListener {
         override fun onAcknowledgePurchaseResponse(acknowledgeResult: BillingResult) {
-            if (acknowledgeResult.a() == 0) {
+            if (acknowledgeResult.responseCode == 0) {
                 return
             }
 
             PlatformSpecific.getInstance()
                 .logger
-                .log("Failed to acknowledge purchase, status code: ${acknowledgeResult.a()}")
+                .log("Failed to acknowledge purchase, status code: ${acknowledgeResult.responseCode}")
 
             PlatformSpecific.getInstance().logger.error(RuntimeException("Failed to acknowledge purchase"))
         }
@@ -74,18 +74,18 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
     ) : BillingClientStateListener {
 
         override fun onBillingSetupFinished(result: BillingResult) {
-            when (result.a()) {
+            when (result.responseCode) {
                 0 -> {}
                 else -> {
                     behavior.onBillingError()
                     PlatformSpecific.getInstance()
                         .logger
-                        .log("onBillingSetupFinished() got unknown resultCode:${result.a()}")
+                        .log("onBillingSetupFinished() got unknown resultCode:${result.responseCode}")
                 }
             }
 
             if (continuation.isActive) {
-                continuation.resume(result.a() == 0)
+                continuation.resume(result.responseCode == 0)
             }
         }
 
@@ -102,13 +102,13 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
 
         override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: MutableList<SkuDetails>?) {
             var products: List<SkuDetails>? = null
-            if (result.a() == 0) {
+            if (result.responseCode == 0) {
                 products = skuDetailsList.orEmpty()
             } else {
                 behavior.onBillingError()
                 PlatformSpecific.getInstance()
                     .logger
-                    .log("Failed to query SKU details, resultCode: ${result.a()}")
+                    .log("Failed to query SKU details, resultCode: ${result.responseCode}")
             }
 
             if (continuation.isActive) {
@@ -117,36 +117,36 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
         }
     }
 
-    private fun processPurchaseResult(result: BillingResult, purchase: List<Purchase>?) {
-        when (result.a()) {
+    private fun processPurchaseResult(result: BillingResult, purchases: List<Purchase>?) {
+        when (result.responseCode) {
             0 -> {
-                if (purchase == null) {
+                if (purchases == null) {
                     return
                 }
 
-                for (p in purchase) {
-                    if (p.b() == 1) {
-                        if (!p.f()) {
+                for (purchase in purchases) {
+                    if (purchase.purchaseState == 1) {
+                        if (!purchase.isAcknowledged) {
                             if (acknowledgeEnabled) {
-                                val params = AcknowledgePurchaseParams.b()
-                                    .b(p.c())
-                                    .a()
+                                val params = AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.purchaseToken)
+                                    .build()
                                 billingClient.acknowledgePurchase(params, AcknowledgeListener)
                             }
                         }
 
-                        findProduct(p.e())?.let(::grantProduct)
+                        findProduct(purchase.sku)?.let(::grantProduct)
                     }
                 }
             }
 
             7 -> {
-                if (purchase == null) {
+                if (purchases == null) {
                     return
                 }
 
-                for (p in purchase) {
-                    val product = findProduct(p.e())
+                for (purchase in purchases) {
+                    val product = findProduct(purchase.sku)
                     if (product != null) {
                         onProductAlreadyOwned(product)
                     }
@@ -158,7 +158,7 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
             else -> {
                 PlatformSpecific.getInstance()
                     .logger
-                    .log("onPurchasesUpdated() got unknown resultCode: ${result.a()}")
+                    .log("onPurchasesUpdated() got unknown resultCode: ${result.responseCode}")
 
                 setError(InAppPurchaseError.PurchaseResponseError)
             }
@@ -167,9 +167,9 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
 
     private fun setProductsLoaded(skuDetails: Set<SkuDetails>) {
         purchasableProducts.clear()
-        skuDetails.forEach { result ->
-            findProduct(result.c())?.let { product ->
-                purchasableProducts[product] = result
+        skuDetails.forEach { skuDetail ->
+            findProduct(skuDetail.sku)?.let { product ->
+                purchasableProducts[product] = skuDetail
             }
         }
 
@@ -223,7 +223,7 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
     }
 
     private suspend fun processPurchases(skuDetails: Set<SkuDetails>, purchases: Set<Purchase>) {
-        val purchaseSkus = purchases.filter { it.b() == 1 }.map { it.e() }.toSet()
+        val purchaseSkus = purchases.filter { it.purchaseState == 1 }.map { it.sku }.toSet()
 
         withContext(Dispatchers.Default) {
             for (product in products) {
@@ -239,7 +239,7 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
 
             val productList = skuDetails.map { skuDetail ->
                 InAppProductDetails(
-                    skuDetail.c(),
+                    skuDetail.sku,
                     skuDetail.a(),
                     skuDetail.b(),
                 )
@@ -264,10 +264,10 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
                 "subs"
             }
 
-            val params = SkuDetailsParams.c()
+            val params = SkuDetailsParams.newBuilder()
                 .setSkusList(skuDetailsNames)
                 .setType(typeString)
-                .a()
+                .build()
             billingClient.querySkuDetailsAsync(params, SkuDetailsListener(continuation, this, type))
         }
     }
@@ -279,14 +279,14 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
             "subs"
         }
 
-        val result = billingClient.f(productType)
-        val purchases = if (result.c() == 0) {
-            result.b().orEmpty()
+        val result = billingClient.queryPurchases(productType)
+        val purchases = if (result.responseCode == 0) {
+            result.purchasesList.orEmpty()
         } else {
             onBillingError()
             PlatformSpecific.getInstance()
                 .logger
-                .log("Failed to query purchases, resultCode: ${result.c()}")
+                .log("Failed to query purchases, resultCode: ${result.responseCode}")
 
             null
         }
@@ -318,9 +318,9 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
 
         com.zenrolio.foundation.android.ApplicationState.getInstance().onPurchaseFlowStarting()
 
-        val params = BillingFlowParams.e()
+        val params = BillingFlowParams.newBuilder()
             .setSkuDetails(value)
-            .a()
+            .build()
         billingClient.launchBillingFlow(activity!!, params)
     }
 
@@ -340,11 +340,11 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
 
             billingClient = BillingClient
                 .newBuilder(it)
-                .b()
+                .enablePendingPurchases()
                 .setListener { result, purchases ->
                     processPurchaseResult(result, purchases)
                 }
-                .a()
+                .build()
         }
 
         checkNotNull(lifecycleOwner).lifecycle.addObserver(
@@ -362,7 +362,7 @@ public abstract class GooglePlayInAppPurchaseBehavior public constructor(product
                     activity = null
                     setupJob?.cancel()
                     setupJob = null
-                    billingClient.b()
+                    billingClient.endConnection()
                     owner.lifecycle.removeObserver(this)
                     this@GooglePlayInAppPurchaseBehavior.detach()
                 }

@@ -235,8 +235,7 @@ public final class PurchaseFlowConfig implements Parcelable {
 		public final PurchaseFlowConfig createFromParcel(@NotNull Parcel in) {
 			// The arguments are read in the same order writeToParcel wrote them; the class loader
 			// lets the product parcelable be read back.
-			PurchaseFlowConfig config = new PurchaseFlowConfig((Class) in.readSerializable(), (InAppProduct) in.readParcelable(PurchaseFlowConfig.class.getClassLoader()), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readInt() != 0);
-			return config;
+			return new PurchaseFlowConfig((Class) in.readSerializable(), (InAppProduct) in.readParcelable(PurchaseFlowConfig.class.getClassLoader()), in.readString(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt(), in.readInt() != 0);
 		}
 
 		@Override
