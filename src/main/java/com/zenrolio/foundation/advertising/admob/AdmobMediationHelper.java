@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import v4.MediatedAdRequest;
+import com.zenrolio.foundation.advertising.mediation.MediatedAdRequest;
 
 /**
  * Shares one bid coordinator, execution context and pause flag with every mediated helper created

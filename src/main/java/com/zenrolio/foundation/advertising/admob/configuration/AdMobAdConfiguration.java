@@ -10,8 +10,8 @@ import com.zenrolio.foundation.android.AndroidApplication;
 import com.google.android.gms.ads.AdSize;
 
 import geometry.AdSize2;
-import n4.AdConfiguration;
-import y3.DisplayUtils;
+import com.zenrolio.foundation.advertising.settings.AdConfiguration;
+import com.zenrolio.foundation.android.utils.DisplayUtils;
 
 public class AdMobAdConfiguration extends AdConfiguration {
     private final BannerAdUnitInfo adUnitInfo;

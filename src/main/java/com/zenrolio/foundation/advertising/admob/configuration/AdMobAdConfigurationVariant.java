@@ -14,7 +14,7 @@ import com.zenrolio.foundation.android.AndroidApplication;
 import com.google.android.gms.ads.AdSize;
 
 import geometry.AdSize2;
-import y3.DisplayUtils;
+import com.zenrolio.foundation.android.utils.DisplayUtils;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.zenrolio.foundation.advertising.IAdExecutionContext;
 import com.zenrolio.foundation.advertising.mediation.IAdProviderStatusListener;
 import com.google.android.gms.ads.AdSize;
 
-import v4.MediatedAdRequest;
+import com.zenrolio.foundation.advertising.mediation.MediatedAdRequest;
 
 /**
  * Gives mediated adapters access to execution context, ad size, pause state, request tracking and

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import callbacks.ActionCallback;
 import app.util.ErrorReporter;
 import geometry.AdSize2;
-import n6.AdSizeConverter;
+import geometry.AdSizeConverter;
 import runtime.RuntimeEnvironment;
 import utils.StringUtils;
 import request.AdRequest2;

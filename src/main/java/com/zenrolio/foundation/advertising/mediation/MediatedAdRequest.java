@@ -1,4 +1,4 @@
-package v4;
+package com.zenrolio.foundation.advertising.mediation;
 
 /**
  * A request a mediated network made for an ad unit.

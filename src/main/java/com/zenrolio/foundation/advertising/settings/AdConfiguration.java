@@ -1,6 +1,4 @@
-package n4;
-
-import com.zenrolio.foundation.advertising.settings.IAdConfiguration;
+package com.zenrolio.foundation.advertising.settings;
 
 /**
  * Base of a screen's ad configuration; the ad logger stays off unless a configuration turns it on.

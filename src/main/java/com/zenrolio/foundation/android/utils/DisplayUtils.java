@@ -1,4 +1,4 @@
-package y3;
+package com.zenrolio.foundation.android.utils;
 
 import android.content.res.Resources;
 

@@ -1,8 +1,6 @@
-package n6;
+package geometry;
 
 import android.content.Context;
-
-import geometry.AdSize2;
 
 /**
  * Turns an ad size in dp into the device's pixels.

@@ -1,7 +1,7 @@
-package unnamed
+package storage
 
 import com.google.protobuf.ByteString
-import unnamed.ByteStringStoreOuterClass.ByteStringStore
+import storage.ByteStringStoreOuterClass.ByteStringStore
 
 /**
  * Wraps a ByteStringStore.Builder so callers set the value and build through this type;
