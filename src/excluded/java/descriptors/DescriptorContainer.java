@@ -1,6 +1,6 @@
 package descriptors;
 
-import kotlin.reflect.jvm.internal.impl.protobuf.o_2;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
 
 import metadata.NameResolver;
 import metadata.TypeTable;
@@ -14,5 +14,5 @@ public interface DescriptorContainer extends DeclarationElement, MemberElement {
     NameResolver getNameResolver();
     TypeTable getTypeTable();
     NamedElement getSource();
-    o_2 getExtensionRegistry();
+    ExtensionRegistryLite getExtensionRegistry();
 }

@@ -7,6 +7,7 @@ import android.os.Debug;
 import android.os.Process;
 import android.webkit.WebView;
 
+import androidx.core.os.UserManagerCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -165,7 +166,7 @@ public abstract class ApplicationDelegateBase extends ApplicationBase {
 
         // Web debugging needs both debug mode and a subclass opt-in.
         if (Platform.getInstance().isDebugMode() && isWebDebuggingEnabled()) {
-            if (androidx.core.os.d_2.a(this)) {
+            if (UserManagerCompat.isUserUnlocked(this)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }

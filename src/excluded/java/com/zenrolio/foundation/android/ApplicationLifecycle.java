@@ -22,7 +22,7 @@ public class ApplicationLifecycle {
 	
 	ApplicationLifecycle() {
 		lifecycleRegistry = ProcessLifecycleOwner.get().getLifecycle();
-		lifecycleRegistry.a(new DefaultLifecycleObserver() {
+		lifecycleRegistry.addObserver(new DefaultLifecycleObserver() {
 			@Override
 			public void onCreate(LifecycleOwner owner) {
 				// nop
@@ -66,7 +66,7 @@ public class ApplicationLifecycle {
 
 	public void addObserver(final LifecycleObserver observer) {
 		// From a background thread the observer is attached later, not before this returns.
-		runOnMainThread(() -> lifecycleRegistry.a(observer));
+		runOnMainThread(() -> lifecycleRegistry.addObserver(observer));
 	}
 
 	public boolean isResumed() {
