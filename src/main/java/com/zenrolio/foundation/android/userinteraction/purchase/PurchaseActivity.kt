@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -38,7 +39,6 @@ import purchase.PurchaseCompletedEvent
 import purchase.PurchaseConfigProvider
 import screen.AspectRatio
 import store.purchase.PurchaseManager
-import touch.AreaTouchDelegate
 import touch.CompositeTouchDelegate
 import ui.window.windowSizeOf
 import userinteraction.InteractionEvents
@@ -106,7 +106,7 @@ class PurchaseActivity : BaseActivity(R.layout.activity_purchase) {
                     }
                     view.touchDelegate = delegatesTouchEventsToChildren
                 }
-                val childHitRect = AreaTouchDelegate(hitRect, closeButton)
+                val childHitRect = TouchDelegate(hitRect, closeButton)
                 (view.touchDelegate as CompositeTouchDelegate).addDelegate(childHitRect)
             }
         })
