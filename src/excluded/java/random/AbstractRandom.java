@@ -32,9 +32,9 @@ public abstract class AbstractRandom extends RandomBase {
     }
 
     @Override
-    public int nextInt(int i) {
-        // java.util.Random throws IllegalArgumentException unless i is positive.
-        return getRandom().nextInt(i);
+    public int nextInt(int bound) {
+        // java.util.Random throws IllegalArgumentException unless bound is positive.
+        return getRandom().nextInt(bound);
     }
 
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import app.lifecycle.onDestroyOnce
-import app.lifecycle.onStart2
+import app.lifecycle.onStart
 import com.zenrolio.foundation.android.AndroidApplication
 import com.zenrolio.foundation.android.IntentFilter as ExternalIntentFilter
 import com.zenrolio.foundation.android.UnwantedStartActivityDetector as ExternalIntentPolicy
@@ -59,7 +59,7 @@ class GoogleConsentManager(
 
     init {
         // A form that was loaded after the timeout is shown on the next start
-        lifecycle.onStart2 {
+        lifecycle.onStart {
             // The stored form is cleared after showing, so a late form is shown only once.
             form?.let {
                 showForm(it, "after", null)

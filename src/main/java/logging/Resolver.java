@@ -8,9 +8,9 @@ import app.events.EventParameter;
 public interface Resolver {
     void cancel(EventParameter<?> eventParameter);
 
-    EventParameter<String> resolveString(String graphModel, String invoked_method);
+    EventParameter<String> resolveString(String name, String value);
 
-    EventParameter<Integer> resolveInt(String totalBlocks, int blocks);
+    EventParameter<Integer> resolveInt(String name, int value);
 
-    EventParameter<Float> resolveFloat(String broadcastTime, float max);
+    EventParameter<Float> resolveFloat(String name, float value);
 }

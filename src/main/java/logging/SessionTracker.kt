@@ -24,7 +24,7 @@ object SessionTracker {
 
         sessionStarted = true
 
-        val versionCode = AndroidApplication.getInstance().versionName
+        val versionName = AndroidApplication.getInstance().versionName
 
         AndroidApplication.getInstance().registerActivityLifecycleCallbacks(
             object : ActivityCallbacks() {
@@ -38,19 +38,19 @@ object SessionTracker {
                             false,
                         )
 
-                        val prevSessionVersionCode = preferences.getString(
+                        val prevSessionVersionName = preferences.getString(
                             "version_code",
                         )
 
                         // A session still marked active for the same version means the app did not stop cleanly.
-                        if (prevSessionActive && versionCode == prevSessionVersionCode) {
+                        if (prevSessionActive && versionName == prevSessionVersionName) {
                             RuntimeEnvironment.getInstance().getLogger().logEvent(NamedEvent("CrashDetected"))
                         }
 
                         // Marks the session active and records the version so the next start can
                         // compare against it.
                         preferences.setBoolean("session_active", true)
-                        preferences.setString("version_code", versionCode)
+                        preferences.setString("version_code", versionName)
                     }
 
                     // Added after the empty check so the crash check runs only at the session

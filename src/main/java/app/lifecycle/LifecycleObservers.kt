@@ -100,7 +100,7 @@ internal fun Lifecycle.onDestroyOnce(onDestroy: (LifecycleOwner) -> Unit) =
 internal fun Lifecycle.onEvent(onEvent: (LifecycleOwner, Lifecycle.Event) -> Unit): LifecycleObserver =
     LifecycleEventObserver { source, event -> onEvent(source, event) }.also { addObserver(it) }
 
-internal fun Lifecycle.onResume2(onResume: (LifecycleOwner) -> Unit) =
+internal fun Lifecycle.onResume(onResume: (LifecycleOwner) -> Unit) =
     addEventObserver(onResume = onResume)
 
 /**
@@ -110,5 +110,5 @@ internal fun Lifecycle.onResume2(onResume: (LifecycleOwner) -> Unit) =
 internal fun Lifecycle.onResumeOnce(onResume: (LifecycleOwner) -> Unit) =
     addOneShotObserver(onResume = onResume)
 
-internal fun Lifecycle.onStart2(onStart: (LifecycleOwner) -> Unit) =
+internal fun Lifecycle.onStart(onStart: (LifecycleOwner) -> Unit) =
     addEventObserver(onStart = onStart)

@@ -107,12 +107,12 @@ public class IdleAsyncTaskQueue implements TaskQueue {
             }
 
             Exception error = task.getError();
-            String str = "Tasks execution time limit. Time for execution of the \""+task.getName() + "\" task is more then " + MAX_TIME_TASK_EXECUTION + " millis (invoked: " + invoked + ", canceled: " + canceled + ")";
+            String message = "Tasks execution time limit. Time for execution of the \""+task.getName() + "\" task is more then " + MAX_TIME_TASK_EXECUTION + " millis (invoked: " + invoked + ", canceled: " + canceled + ")";
             // Logs at error level when the task has already failed, otherwise at debug level.
             if (error != null) {
-                logger.e(IdleAsyncTaskQueue.class.getSimpleName() + ". " + str, error);
+                logger.e(IdleAsyncTaskQueue.class.getSimpleName() + ". " + message, error);
             } else {
-                logger.d(IdleAsyncTaskQueue.class.getSimpleName() + ". " + str);
+                logger.d(IdleAsyncTaskQueue.class.getSimpleName() + ". " + message);
             }
             timer.cancel();
 

@@ -6,5 +6,5 @@ import functional.Callback;
  * Returns the task's handle; the queue expects the callback once the task finishes.
  */
 public interface TaskExecutor {
-    TaskResult execute(Task task, Callback<TaskResult> callback, String str);
+    TaskResult execute(Task task, Callback<TaskResult> callback, String name);
 }

@@ -16,17 +16,17 @@ import runtime.RuntimeEnvironment;
 
 public class ErrorReporter {
 
-    public static void logError(String str, Exception exc) {
+    public static void logError(String message, Exception exception) {
         // The device description is appended so every reported error carries the device it came
         // from.
-        RuntimeEnvironment.getInstance().getLogger().logError(str + " on " + RuntimeEnvironment.getInstance().getDeviceName(), exc);
+        RuntimeEnvironment.getInstance().getLogger().logError(message + " on " + RuntimeEnvironment.getInstance().getDeviceName(), exception);
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             // Flag 0 asks for no extra package data; only existence matters, and an absent package
             // gives false.
-            context.getPackageManager().getPackageInfo(str, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -36,7 +36,7 @@ public class ErrorReporter {
     @SuppressLint("MissingPermission")
     public static boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) AndroidApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean z = false;
+        boolean connected = false;
         if (connectivityManager != null) {
             // From API 29 the connection is judged by the active network's capabilities instead of
             // NetworkInfo.
@@ -45,7 +45,7 @@ public class ErrorReporter {
                 try {
                     // Any failure from the system service counts as not connected.
                     networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
                 if (networkCapabilities != null) {
                     // Only cellular, Wi-Fi and Ethernet transports count; any other active
@@ -64,15 +64,15 @@ public class ErrorReporter {
                 NetworkInfo networkInfo = null;
                 try {
                     networkInfo = connectivityManager.getActiveNetworkInfo();
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    z = true;
+                    connected = true;
                 }
-                return z;
+                return connected;
             }
         }
-        return z;
+        return connected;
     }
 
     public static double getAvailableStorageMb(File file) {

@@ -16,19 +16,19 @@ public class IntentActivityUtils {
             // through.
             UnwantedStartActivityDetector.getInstance().markAllowed(intent);
             context.startActivity(intent);
-        } catch (Throwable th) {
-            LoggerFactory.getLogger("IntentActivityUtils").e("Failed to start intent", th);
-            RuntimeEnvironment.getInstance().getLogger().logError("Failed to start intent", th);
+        } catch (Throwable throwable) {
+            LoggerFactory.getLogger("IntentActivityUtils").e("Failed to start intent", throwable);
+            RuntimeEnvironment.getInstance().getLogger().logError("Failed to start intent", throwable);
         }
     }
 
-    public static void startIntentForResult(Activity activity, Intent intent, int i) {
+    public static void startIntentForResult(Activity activity, Intent intent, int requestCode) {
         try {
             UnwantedStartActivityDetector.getInstance().markAllowed(intent);
-            activity.startActivityForResult(intent, i);
-        } catch (Throwable th) {
-            LoggerFactory.getLogger("IntentActivityUtils").e("Failed to start intent", th);
-            RuntimeEnvironment.getInstance().getLogger().logError("Failed to start intent", th);
+            activity.startActivityForResult(intent, requestCode);
+        } catch (Throwable throwable) {
+            LoggerFactory.getLogger("IntentActivityUtils").e("Failed to start intent", throwable);
+            RuntimeEnvironment.getInstance().getLogger().logError("Failed to start intent", throwable);
         }
     }
 }

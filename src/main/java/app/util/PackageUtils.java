@@ -22,12 +22,12 @@ public class PackageUtils {
      * Returns "" when there is no label resource or it cannot be read; it never returns null.
      */
     public static String getAppLabel(Context context) {
-        ApplicationInfo applicationInfoSafe = getApplicationInfoSafe(context);
-        if (applicationInfoSafe != null) {
-            int i = applicationInfoSafe.labelRes;
-            if (i > 0) {
+        ApplicationInfo applicationInfo = getApplicationInfoSafe(context);
+        if (applicationInfo != null) {
+            int labelRes = applicationInfo.labelRes;
+            if (labelRes > 0) {
                 try {
-                    return context.getString(i);
+                    return context.getString(labelRes);
                 } catch (Throwable unused) {
                     return "";
                 }
@@ -37,14 +37,14 @@ public class PackageUtils {
     }
 
     public static String getEnglishAppLabel(Context context) {
-        ApplicationInfo applicationInfoSafe = getApplicationInfoSafe(context);
-        if (applicationInfoSafe != null) {
-            if (applicationInfoSafe.labelRes != 0) {
+        ApplicationInfo applicationInfo = getApplicationInfoSafe(context);
+        if (applicationInfo != null) {
+            if (applicationInfo.labelRes != 0) {
                 // Copies the current configuration and forces the "en" locale so the label
                 // resolves in English regardless of the device language.
                 Configuration configuration = new Configuration(context.getResources().getConfiguration());
                 configuration.setLocale(new Locale("en"));
-                return context.createConfigurationContext(configuration).getResources().getString(applicationInfoSafe.labelRes);
+                return context.createConfigurationContext(configuration).getResources().getString(applicationInfo.labelRes);
             }
         }
         return "";
@@ -62,24 +62,24 @@ public class PackageUtils {
      * Never returns null; an unknown installer or any lookup failure gives "".
      */
     public static String getInstallerPackageName(Context context) {
-        String str = null;
+        String installerPackageName = null;
         try {
             // From API 30 the install source info is used for the installer name.
             if (Build.VERSION.SDK_INT >= 30) {
-                str = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
+                installerPackageName = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInstallingPackageName();
             } else {
-                str = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             }
         } catch (Exception unused) {
         }
-        if (str == null) {
-            str = "";
+        if (installerPackageName == null) {
+            installerPackageName = "";
         }
-        return str;
+        return installerPackageName;
     }
 
-    public static boolean isPackageInstalled(Context context, String str) {
-        return getApplicationInfoOrNull(context, str) != null;
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return getApplicationInfoOrNull(context, packageName) != null;
     }
 
     public static String getPackageName(Context context) {
@@ -98,9 +98,9 @@ public class PackageUtils {
      * A missing package yields an empty PackageInfo, so getPackageName and getVersionName give
      * null and getVersionCode gives 0 instead of throwing.
      */
-    public static PackageInfo getPackageInfo(Context context, int i) {
+    public static PackageInfo getPackageInfo(Context context, int flags) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), i);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
         } catch (PackageManager.NameNotFoundException unused) {
             return new PackageInfo();
         }

@@ -5,28 +5,28 @@ public class StackTraceUtils {
      * Prefix match, so a package name matches every class under it; returns -1 when nothing
      * matches.
      */
-    public static int indexOfClass(StackTraceElement[] stackTraceElementArr, String str) {
-        for (int i = 0; i < stackTraceElementArr.length; i++) {
-            if (stackTraceElementArr[i].getClassName().startsWith(str)) {
+    public static int indexOfClass(StackTraceElement[] stackTrace, String className) {
+        for (int i = 0; i < stackTrace.length; i++) {
+            if (stackTrace[i].getClassName().startsWith(className)) {
                 return i;
             }
         }
         return -1;
     }
 
-    public static boolean containsClass(StackTraceElement[] stackTraceElementArr, String str) {
-        return indexOfClass(stackTraceElementArr, str) >= 0;
+    public static boolean containsClass(StackTraceElement[] stackTrace, String className) {
+        return indexOfClass(stackTrace, className) >= 0;
     }
 
     /**
      * Checks the whole cause chain recursively, not just the outer throwable.
      */
-    public static boolean containsStackTraceClass(Throwable th, String str) {
-        if (containsClass(th.getStackTrace(), str)) {
+    public static boolean containsStackTraceClass(Throwable throwable, String className) {
+        if (containsClass(throwable.getStackTrace(), className)) {
             return true;
         }
-        Throwable cause = th.getCause();
-        if (cause != null && containsStackTraceClass(cause, str)) {
+        Throwable cause = throwable.getCause();
+        if (cause != null && containsStackTraceClass(cause, className)) {
             return true;
         }
         return false;
@@ -35,9 +35,9 @@ public class StackTraceUtils {
     /**
      * Both class and method must match exactly, ignoring case.
      */
-    public static boolean containsMethod(StackTraceElement[] stackTraceElementArr, String str, String str2) {
-        for (StackTraceElement stackTraceElement : stackTraceElementArr) {
-            if (stackTraceElement.getMethodName().equalsIgnoreCase(str2) && stackTraceElement.getClassName().equalsIgnoreCase(str)) {
+    public static boolean containsMethod(StackTraceElement[] stackTrace, String className, String methodName) {
+        for (StackTraceElement stackTraceElement : stackTrace) {
+            if (stackTraceElement.getMethodName().equalsIgnoreCase(methodName) && stackTraceElement.getClassName().equalsIgnoreCase(className)) {
                 return true;
             }
         }

@@ -10,7 +10,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.lifecycle.onResume2
+import app.lifecycle.onResume
 import com.android.billingclient.api.AcknowledgePurchaseParams as AcknowledgeParams
 import com.android.billingclient.api.ConsumeParams as ConsumeRequestParams
 import com.android.billingclient.api.QueryPurchaseHistoryParams as HistoryQueryParams
@@ -82,7 +82,7 @@ internal open class GooglePlayInAppPurchaseClient(
             .build()
         registerNetworkCallback()
 
-        ProcessLifecycleOwner.get().lifecycle.onResume2 {
+        ProcessLifecycleOwner.get().lifecycle.onResume {
             startSetupPurchaseJob()
         }
 

@@ -9,7 +9,7 @@ import store.purchase.PurchaseManager
 
 /**
  * Every activity extending this class gets a localized base context and routes results to the
- * purchase manager. All activity starts are checked by ActivityStartController.
+ * purchase manager. All activity starts are checked by UnwantedStartActivityDetector.
  */
 public abstract class BaseActivity : AppCompatActivity {
     public constructor() : super()
@@ -32,7 +32,7 @@ public abstract class BaseActivity : AppCompatActivity {
     }
 
     override fun startActivities(intents: Array<out Intent>) {
-        // When the controller refuses, the start is dropped without notice. No exception is thrown
+        // When the detector refuses, the start is dropped without notice. No exception is thrown
         // and no result callback follows.
         if (UnwantedStartActivityDetector.getInstance().canStartAll(intents)) {
             super.startActivities(intents)
