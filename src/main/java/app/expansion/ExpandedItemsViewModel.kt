@@ -12,7 +12,7 @@ class ExpandedItemsViewModel(private val savedStateHandle: SavedStateHandle) : V
      */
     private val expandedIdsState = MutableStateFlow<Set<Int>>(
         savedStateHandle.get<List<Int>>(KEY_EXPANDED_ITEM_IDS)
-            .orEmpty    ()
+            .orEmpty()
             .toMutableSet()
     )
 

@@ -1,5 +1,6 @@
 package app.platform;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
@@ -85,8 +86,7 @@ public class AndroidPlatform extends RuntimeEnvironment {
 	public boolean isDebuggable() {
 		// Computed on the first call and cached after that.
 		if (debuggable == null) {
-			// 2 is ApplicationInfo.FLAG_DEBUGGABLE
-			debuggable = (AndroidApplication.getInstance().getApplicationInfo().flags & 2) != 0;
+			debuggable = (AndroidApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		}
 		return debuggable;
 	}

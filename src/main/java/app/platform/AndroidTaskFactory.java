@@ -32,8 +32,7 @@ public class AndroidTaskFactory implements TaskExecutor {
 
 	@Override
 	public TaskResult execute(Task task, Callback<TaskResult> complete, String name) {
-		TaskResult result = createTask(task, complete, name);
-		return result;
+		return createTask(task, complete, name);
 	}
 
 	private static class BackgroundTask

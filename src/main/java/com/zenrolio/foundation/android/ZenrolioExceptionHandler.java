@@ -36,8 +36,7 @@ public class ZenrolioExceptionHandler implements ExceptionHandler {
             description = throwable.getMessage();
         }
         else description = rootThrowable.getMessage();
-        String trimClasspath = ZenrolioExceptionHandler.class.getName();
-        String fileName = trimClasspath + ".java";
+        String fileName = ZenrolioExceptionHandler.class.getName() + ".java";
         if (description == null) description = "";
         else description = description.replaceAll("@[0-9a-fA-F]+", "").replaceAll("\\d+", "X");
         // Runs after the digit pass, so the braces hold X runs by now; their whole content is

@@ -211,8 +211,7 @@ class DebugMenuFragment : PreferenceFragmentCompat() {
         private fun onSessionCounterIncremented(activity: Activity, pref: Preference) {
             val manager = AndroidApplication.getInstance().adManager as? SessionManager
             manager?.incrementSessionCount()
-            val manager1 = AndroidApplication.getInstance().adManager as? SessionManager
-            pref.setSummary("Current session count: " + manager1?.getSessionCount());
+            pref.setSummary("Current session count: " + manager?.getSessionCount())
         }
 
         private fun addStartupPreferences() {
